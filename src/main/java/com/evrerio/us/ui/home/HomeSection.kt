@@ -1,0 +1,223 @@
+package com.evrerio.us.ui.home
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+
+import com.evrerio.us.core.R
+import com.evrerio.us.ui.components.WeekSeparator
+import com.evrerio.us.ui.components.bars.SectionHeader
+import com.evrerio.us.ui.components.cards.contest.ContestCard
+import com.evrerio.us.ui.components.customs.DoNotShowAgain
+import com.evrerio.us.ui.components.customs.WannaBubble
+import com.evrerio.us.ui.components.utils.getVM
+import com.evrerio.us.ui.contest.EmptyState
+import com.evrerio.us.ui.home.extensions.trackFirebaseEvent
+import com.evrerio.us.ui.profile.Profile
+import com.evrerio.us.ui.wanna_club.util.WannaClubBanner
+import com.evrerio.us.viewModels.InAppPopupViewModel
+import com.evrerio.us.viewModels.ParlayChampionshipHomeViewModel
+import com.evrerio.us.viewModels.UserProfileViewModel
+import com.evrerio.us.viewModels.contest.ContestProfileViewModel
+import com.evrerio.us.viewModels.home.HomeActivityViewModel
+import com.evrerio.us.viewModels.wanna_club.SubscriptionsViewModel
+
+import kotlinx.coroutines.delay
+
+@Composable
+fun ParlayChampionshipSection(model: HomeActivityViewModel = HomeActivityViewModel()) {
+    val vm = getVM(ParlayChampionshipHomeViewModel::class.java)
+    val vmProfile = getVM(UserProfileViewModel::class.java)
+    val prefs = vm.prefs
+    // The contest-profile ViewModel takes its userID from the session user, and only when prefs
+    // and sessionUser are both non-null.
+    prefs?.sessionUser?.let { sessionUser ->
+        val contestProfileVM = getVM(ContestProfileViewModel::class.java)
+        contestProfileVM.userID = sessionUser.id
+    }
+
+    Column(
+        modifier = Modifier.fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        SectionHeader(
+            title = stringResource(R.string.wanna_parlay),
+            subtitle = stringResource(R.string.choose_a_contest_and_create_your_parlay)
+        )
+
+        Spacer(modifier = Modifier.height(16.dp))
+
+        TopHomeIcons()
+
+        Spacer(modifier = Modifier.height(8.dp))
+        Spacer(modifier = Modifier.height(2.dp))
+
+        Column(
+            modifier = Modifier.fillMaxSize(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            FilteredItems()
+        }
+    }
+
+    // Keyed on vm, so this runs once per ViewModel instance and is not rerun on recomposition. A
+    // missing userID sends 0 to getUserBalance.
+    LaunchedEffect(vm) {
+        vmProfile.getUserBalance(vm.prefs?.userID ?: 0)
+        // Waits one second before the home-lobby popup slug is set. The slug is set only when the
+        // initial popup load has not run and tab 0 is still selected once the wait ends.
+        delay(1000)
+        if (!InAppPopupViewModel.initialLoad && model.selectedTab == 0)
+            InAppPopupViewModel.slug = "general__home_lobby__enter"
+    }
+
+    // The filter sheet is composed only while showFiltersDialog is true, and the flag is cleared
+    // on dismiss.
+    if (vm.showFiltersDialog) ShowFilterDialog()
+}
+
+@Composable
+@OptIn(ExperimentalMaterial3Api::class)
+fun ShowFilterDialog() {
+    val vm = getVM(ParlayChampionshipHomeViewModel::class.java)
+    val sheetState = rememberModalBottomSheetState(
+        skipPartiallyExpanded = true,
+        confirmValueChange = { _ -> false } // Rejects every sheet state change
+    )
+    val modalShape = RoundedCornerShape(8.dp)
+    ModalBottomSheet(
+        onDismissRequest = { vm.showFiltersDialog = false },
+        sheetState = sheetState,
+        shape = modalShape,
+        dragHandle = {},
+        content = {}
+    )
+}
+
+@Composable
+@OptIn(ExperimentalMaterialApi::class)
+fun FilteredItems() {
+    val vm = getVM(ParlayChampionshipHomeViewModel::class.java)
+    val subscriptionsVm = getVM(SubscriptionsViewModel::class.java)
+
+    // The pull-refresh state is created once and kept on the ViewModel, so later compositions
+    // reuse the stored instance. Its refreshing flag is the value read from isRefreshing at that
+    // first composition.
+    if (!vm.pullRefreshStateInitialized())
+        vm.pullRefreshState = rememberPullRefreshState(
+            refreshing = vm.isRefreshing,
+            onRefresh = {
+                trackFirebaseEvent(subscriptionsVm, "contestlobby_refreshed", null)
+                vm.applyFilters(false)
+            }
+        )
+    if (vm.showEmptyState) {
+        EmptyState(
+            message = stringResource(R.string.nothing_to_see_upper),
+            subTitle = stringResource(R.string.try_another_filter)
+        )
+    } else {
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .pullRefresh(vm.pullRefreshState),
+            contentAlignment = Alignment.TopStart
+        ) {
+            LazyColumn(modifier = Modifier.fillMaxSize(), state = vm.lazyListState) {
+                item {
+                    // The banner shows only with an active session, at least one loaded contest,
+                    // and no subscription. A null prefs counts as no session.
+                    WannaClubBanner((vm.prefs?.isSessionActive() == true) && vm.itemsLoaded > 0 && !subscriptionsVm.isUserSubscribed())
+                }
+                item {
+                    WannaBubble(
+                        message = stringResource(R.string.select_contest_list),
+                        showBubble = vm.bubbleHome,
+                        content = {
+                            DoNotShowAgain { checked ->
+                                vm.bubbleHome = false
+                                // Dismissing always hides the bubble for this session. It is saved
+                                // as hidden under "HOME_SELECT_BUBBLE" only when the box is
+                                // checked.
+                                if (checked) vm.prefs?.setHideBalloon("HOME_SELECT_BUBBLE")
+                            }
+                        },
+                        isTop = true
+                    )
+                }
+
+                // The row count comes from itemsLoaded, not from the size of parlayContest.
+                // parlayContest must therefore hold at least itemsLoaded entries, or the index
+                // lookup fails.
+                items(vm.itemsLoaded) { index ->
+                    val parlayContest = vm.parlayContest[index]
+                    // A week separator goes above a card only when that contest is flagged
+                    // showHeader.
+                    if (parlayContest.showHeader) WeekSeparator(parlayContest.settledDateWeek)
+                    ContestCard(parlayContest, vm.prefs?.userID ?: 0)
+                }
+            }
+        }
+    }
+    // The true key means the filters are applied once when FilteredItems enters composition, not
+    // on every recomposition.
+    LaunchedEffect(true) {
+        vm.delay {
+            vm.applyFilters(true)
+        }
+    }
+}
+
+@Composable
+fun MoneyBoardSection() {
+    Column(
+        modifier = Modifier.fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        SectionHeader(
+            title = stringResource(R.string.parlay_championship),
+            subtitle = stringResource(R.string.choose_a_contest_and_create_your_parlay)
+        )
+        LazyColumn {
+            // The board always renders exactly 20 MoneyBoardRow items, with no data behind the
+            // count.
+            items(20) {
+                MoneyBoardRow()
+            }
+        }
+    }
+}
+
+@Composable
+fun ProfileSection(model: HomeActivityViewModel = HomeActivityViewModel()) {
+    Column(
+        modifier = Modifier.fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // Profile is composed only when a userID exists. Without one the column stays empty.
+        model.prefs?.userID?.let {
+            Profile(model, it.toString())
+        }
+    }
+}

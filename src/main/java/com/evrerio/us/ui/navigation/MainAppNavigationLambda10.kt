@@ -1,0 +1,16 @@
+package com.evrerio.us.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+import com.evrerio.us.ui.wallet.DepositWithdraw
+
+/**
+ * Shows DepositWithdraw with its default argument; the next destination passes true.
+ */
+@Composable
+private fun MainAppNavigationLambda10(
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry,
+) = DepositWithdraw()

@@ -1,0 +1,16 @@
+package com.evrerio.us.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+import com.evrerio.us.ui.wallet.DepositWithdraw
+
+/**
+ * Same screen as the plain deposit route, but with the flag set to true.
+ */
+@Composable
+private fun MainAppNavigationLambda11(
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry,
+) = DepositWithdraw(true)

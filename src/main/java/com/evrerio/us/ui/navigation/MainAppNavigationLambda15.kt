@@ -1,0 +1,16 @@
+package com.evrerio.us.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+import com.evrerio.us.ui.support.Support
+
+/**
+ * Destination body for the support screen; the animation scope and entry are not read.
+ */
+@Composable
+private fun MainAppNavigationLambda15(
+    scope: AnimatedContentScope,
+    it: NavBackStackEntry,
+) = Support()

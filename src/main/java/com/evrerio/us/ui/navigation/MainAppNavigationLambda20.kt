@@ -1,0 +1,16 @@
+package com.evrerio.us.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+import com.evrerio.us.ui.settings.ChangeEmail
+
+/**
+ * Destination body for changing email; it takes no route arguments.
+ */
+@Composable
+private fun MainAppNavigationLambda20(
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry,
+) = ChangeEmail()

@@ -1,0 +1,16 @@
+package com.evrerio.us.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+import com.evrerio.us.ui.components.search.GlobalSearchLayout
+
+/**
+ * Destination body for global search; the entry and animation scope are unused.
+ */
+@Composable
+private fun MainAppNavigationLambda22(
+    scope: AnimatedContentScope,
+    it: NavBackStackEntry,
+) = GlobalSearchLayout()

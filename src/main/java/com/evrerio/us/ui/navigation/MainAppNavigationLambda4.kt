@@ -1,0 +1,16 @@
+package com.evrerio.us.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+import com.evrerio.us.ui.referrals.InviteFriends
+
+/**
+ * Destination body for inviting friends; it reads no arguments from the back stack entry.
+ */
+@Composable
+private fun MainAppNavigationLambda4(
+    scope: AnimatedContentScope,
+    it: NavBackStackEntry,
+) = InviteFriends()

@@ -1,0 +1,17 @@
+package com.evrerio.us.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+import com.evrerio.us.ui.referrals.ReferralDetailsScreen
+
+/**
+ * Destination body for referral details; no route argument is passed, so the screen must load its
+ * own data.
+ */
+@Composable
+private fun MainAppNavigationLambda5(
+    scope: AnimatedContentScope,
+    it: NavBackStackEntry,
+) = ReferralDetailsScreen()

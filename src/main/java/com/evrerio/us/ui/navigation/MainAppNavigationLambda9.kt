@@ -1,0 +1,16 @@
+package com.evrerio.us.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+import com.evrerio.us.ui.wallet.Wallet
+
+/**
+ * Destination body for the wallet; it reads no arguments from the back stack entry.
+ */
+@Composable
+private fun MainAppNavigationLambda9(
+    scope: AnimatedContentScope,
+    backStackEntry: NavBackStackEntry,
+) = Wallet()

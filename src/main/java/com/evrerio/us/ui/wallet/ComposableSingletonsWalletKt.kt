@@ -1,0 +1,12 @@
+package com.evrerio.us.ui.wallet
+
+import androidx.compose.runtime.Composable
+import com.evrerio.us.ui.wallet.elements.transaction_history.TransactionHistory
+
+/**
+ * Holds the transaction history content as a fixed composable value, so it can be shared instead
+ * of rebuilt on each use.
+ */
+internal val lambda1: @Composable () -> Unit = {
+    TransactionHistory()
+}

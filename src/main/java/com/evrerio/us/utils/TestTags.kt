@@ -1,0 +1,16 @@
+package com.evrerio.us.utils
+
+const val HEADER_TITLE = "header_title"
+const val LOGIN_BUTTON = "login_button"
+const val CREATE_ACCOUNT_BUTTON = "create_account_button"
+const val ALREADY_HAVE_ACCOUNT = "already_have_account"
+const val WALLET_GOLDEN_BUTTON = "wallet_continue"
+const val PAYMENT_METHOD_ = "payment_method_"
+const val GENDER_BUTTON = "gender_button_"
+const val BURGER_BUTTON = "burger_button"
+const val SIDE_MENU_WALLET = "side_menu_wallet"
+const val LOGGED_TOP_BAR = "logged_top_bar"
+const val USERNAME_TEXT_FIELD = "username_test_field"
+const val PASSWORD_TEXT_FIELD = "password_test_field"
+const val SIGN_IN_TOP_BUTTON = "SignInButton"
+const val SIGN_IN_CONFIRM = "SIGN_IN_CONFIRM"

@@ -1,0 +1,112 @@
+package com.evrerio.us.viewModels
+
+import com.google.gson.annotations.SerializedName
+import com.evrerio.us.core.activity.WannaAbstractViewModel
+import com.evrerio.us.core.context.result
+import com.evrerio.us.core.network.ApiClient
+import com.evrerio.us.core.preferences.PrefsWrapper
+import com.evrerio.us.core.utils.routes.Route
+import com.evrerio.us.models.UserSignInBody
+import com.evrerio.us.models.response.NetworkErrorResponse
+import com.evrerio.us.response.UserResponse
+import com.evrerio.us.utils.AdjustTrack
+import com.evrerio.us.utils.autoupdate.PERMISSIONS_EXTERNAL_STORAGE
+import com.evrerio.us.viewModels.home.HomeActivityViewModel
+import com.evrerio.us.viewModels.home.startup
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+
+class LoginViewModel @Inject constructor(
+    api: ApiClient? = null,
+    prefs: PrefsWrapper? = null,
+    eventBus: EventBus? = null
+) : WannaAbstractViewModel(api, prefs, eventBus) {
+
+    private fun getUserSignInBody(username: String, password: String) = context.let {
+        // With no stored FCM token, or no prefs, the device token is sent as an empty string.
+        val token = prefs?.getFcmRegistrationToken() ?: ""
+        UserSignInBody(
+            username = username,
+            password = password,
+            lang = "en-US",
+            deviceToken = token,
+            deviceType = "Android",
+            buildNumber = "29264-2910"
+        )
+    }
+
+    fun doLogIn(
+        username: String,
+        password: String,
+        onError: ((NetworkErrorResponse) -> Unit)? = null
+    ) {
+        val homeModel = context?.getViewModel(HomeActivityViewModel::class.java)
+        val user = getUserSignInBody(username, password)
+        context?.hideKeyboard()
+
+        // The login runs in its own scope with a SupervisorJob, not tied to the view model, so it
+        // keeps going after the screen is cleared.
+        CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
+            // When offline, doWhenOnline yields null after marking the home model as offline with
+            // "login" as the place, and the launch stops there without calling the server.
+            val result = doWhenOnline {
+                homeModel?.internetConnection = false
+                homeModel?.placeInternet = "login"
+            } ?: return@launch
+
+            // On failure, onError runs only when an error body was parsed; a null error is
+            // dropped, so the caller gets no callback.
+            result.signInUser(user)?.result<UserResponse>(lifecycleOwner = this@LoginViewModel, success =  { userObj ->
+                if (prefs?.getFirstLogin() != true) {
+                    // The first-login event is sent once, while the stored flag is not true; a
+                    // null prefs sends it on every login.
+                    prefs?.setFirstLogin()
+                    AdjustTrack.trackEvent("26qycc")
+                }
+                AdjustTrack.trackEvent("teh45i")
+                val homeVM = context?.getViewModel(HomeActivityViewModel::class.java)
+                hideKeyboard()
+                prefs?.setSessionUser(userObj.user)
+                prefs?.setAccessToken(userObj.user.token)
+                homeVM?.user = userObj.user
+                homeVM?.logged = true
+                context?.getViewModel(DepositViewModel::class.java)?.resetPaymentSettings()
+                homeVM?.getAmplifyData()
+                homeVM?.startup()
+                val vm = homeVM
+                delay(750) {
+                    // The deposit match prompt is shown later, after the home screen is up
+                    delay(1800) {
+                        // The deposit match flag is set only for an explicit true; a null
+                        // eligibility or a missing home view model leaves it unset.
+                        if (userObj.user.isDepositMatchEligible == true && vm != null) {
+                            vm.showDepositMatch = true
+                        }
+                    }
+                    // Navigation waits 750 ms, and the deposit prompt waits a further 1800 ms,
+                    // 2550 ms after success.
+                    navigate(Route.HOME)
+                    context?.requestPermissionsLauncher?.launch(
+                        PERMISSIONS_EXTERNAL_STORAGE
+                    )
+                }
+            }, error =  { error -> if (error != null) onError?.invoke(error) })
+        }
+    }
+
+    data class ErrorDetail(
+        val detail: String? = null
+    )
+
+    data class FieldErrors(
+        @SerializedName("non_field_errors")
+        val nonFieldErrors: List<String>,
+        val errors: List<ErrorDetail>? = null,
+        val exception: String? = null,
+        val status: Int? = null
+    )
+}

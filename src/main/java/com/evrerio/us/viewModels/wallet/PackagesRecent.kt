@@ -1,0 +1,80 @@
+package com.evrerio.us.viewModels.wallet
+
+import android.os.Bundle
+
+import com.evrerio.us.core.context.result
+import com.evrerio.us.models.RecentDeposit
+import com.evrerio.us.models.response.InitTranQuickBody
+import com.evrerio.us.ui.home.extensions.trackFirebaseEvent
+import com.evrerio.us.viewModels.DepositViewModel
+import com.evrerio.us.viewModels.PackagesViewModel
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+fun DepositViewModel.checkRecentPackages() {
+    // The value -1 means no recent deposit is selected. Any other index must point at a
+    // RecentDeposit, or the cast throws.
+    if (selectedRecent != -1) {
+        (recentPaymentMethods[selectedRecent] as RecentDeposit).let { deposit ->
+            selected = paymentMethods.find { method -> method.id == deposit.paymentMethodId }?.id ?: 0
+            initQuickPurchasesTicket {
+                val packagesVM = context?.getViewModel(PackagesViewModel::class.java)
+                // The purchase is attempted 15000 ms after the quick transaction succeeds, not at
+                // once.
+                delay(15000) {
+                    packagesVM?.buyPackage(
+                        {
+                            trackFirebaseEvent(this, "purchase_tickets_success", Bundle().apply {
+                                putInt(
+                                    "package_id", packagesVM.ticketInfo.id ?: 0
+                                )
+                                putString(
+                                    "item_name",
+                                    packagesVM.ticketInfo.name?.lowercase() ?: ""
+                                )
+                                putDouble(
+                                    "price", packagesVM.ticketInfo.price?.toDouble() ?: 0.0
+                                )
+                            })
+
+                            packagesVM.packagePurchaseVisible = false
+                        },
+                        { message ->
+                            packagesVM.packagePurchaseVisible = false
+                            println("error on buy package $message")
+                        }
+                    )
+                    // This runs right after buyPackage is called, whatever the outcome, and is not
+                    // inside its callbacks.
+                    packagesVM?.quick = false
+                }
+            }
+        }
+    }
+}
+
+fun DepositViewModel.initQuickPurchasesTicket(action: () -> Unit) {
+    val packageProtocol =
+        context?.getViewModel(PackagesViewModel::class.java)
+            ?.ticketInfo?.price?.toDouble()
+
+    // A new scope is made on each call, so this launch is not tied to any lifecycle and is never
+    // cancelled here.
+    CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
+        doWhenOnline()?.initTransactionQuick(
+            InitTranQuickBody(
+                request = "deposit",
+                packageAmount = packageProtocol ?: 0.0,
+                pmId = (recentPaymentMethods[selectedRecent] as RecentDeposit).paymentMethodId ?: 0,
+                paymentAccountMethodId = (recentPaymentMethods[selectedRecent] as RecentDeposit).paymentAccountMethodId ?: ""
+            )
+        )?.result(this@initQuickPurchasesTicket, {
+            action()
+        }, {
+            println("error init tran $it")
+        })
+    }
+}
