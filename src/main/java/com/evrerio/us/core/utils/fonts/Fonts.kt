@@ -1,0 +1,21 @@
+package com.evrerio.us.core.utils.fonts
+
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import com.evrerio.us.core.R
+
+val montserrat = FontFamily(
+    Font(R.font.montserrat_regular, FontWeight.Normal),
+    Font(R.font.montserrat_medium, FontWeight.Medium),
+    Font(R.font.montserrat_semibold, FontWeight.SemiBold),
+    Font(R.font.montserrat_extrabold, FontWeight.ExtraBold)
+)
+
+val montserratExtraBold = FontFamily(Font(R.font.montserrat_extrabold, FontWeight.ExtraBold))
+
+val monserrat_semi_bold = FontFamily(Font(R.font.montserrat_semibold, FontWeight.SemiBold))
+
+val barlow_Condensed_Bold = FontFamily(Font(R.font.barlow_condensed_bold, FontWeight.Bold))
+
+val sofia_pro_bold = FontFamily(Font(R.font.sofia_pro_bold, FontWeight.Bold))
