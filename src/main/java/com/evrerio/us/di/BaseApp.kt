@@ -1,10 +1,11 @@
 package com.evrerio.us.di
 
+import android.app.Application
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class BaseApp : Hilt_BaseApp() {
 
     override fun onCreate() {

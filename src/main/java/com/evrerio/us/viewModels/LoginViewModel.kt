@@ -1,6 +1,7 @@
 package com.evrerio.us.viewModels
 
 import com.google.gson.annotations.SerializedName
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.evrerio.us.core.activity.WannaAbstractViewModel
 import com.evrerio.us.core.context.result
 import com.evrerio.us.core.network.ApiClient
@@ -20,11 +21,14 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
+@HiltViewModel
 class LoginViewModel @Inject constructor(
-    api: ApiClient? = null,
+    api: ApiClient?,
     prefs: PrefsWrapper? = null,
     eventBus: EventBus? = null
 ) : WannaAbstractViewModel(api, prefs, eventBus) {
+
+    constructor() : this(null)
 
     private fun getUserSignInBody(username: String, password: String) = context.let {
         // With no stored FCM token, or no prefs, the device token is sent as an empty string.
@@ -58,9 +62,9 @@ class LoginViewModel @Inject constructor(
                 homeModel?.placeInternet = "login"
             } ?: return@launch
 
-            // On failure, onError runs only when an error body was parsed; a null error is
-            // dropped, so the caller gets no callback.
-            result.signInUser(user)?.result<UserResponse>(lifecycleOwner = this@LoginViewModel, success =  { userObj ->
+            // On failure, onError gets the server's error body, or one made from the status when
+            // the body can't be read.
+            result.signInUser(user)?.result(viewModel = this@LoginViewModel, onSuccess = { userObj ->
                 if (prefs?.getFirstLogin() != true) {
                     // The first-login event is sent once, while the stored flag is not true; a
                     // null prefs sends it on every login.
@@ -70,7 +74,7 @@ class LoginViewModel @Inject constructor(
                 AdjustTrack.trackEvent("teh45i")
                 val homeVM = context?.getViewModel(HomeActivityViewModel::class.java)
                 hideKeyboard()
-                prefs?.setSessionUser(userObj.user)
+                prefs?.sessionUser = userObj.user
                 prefs?.setAccessToken(userObj.user.token)
                 homeVM?.user = userObj.user
                 homeVM?.logged = true
@@ -94,7 +98,7 @@ class LoginViewModel @Inject constructor(
                         PERMISSIONS_EXTERNAL_STORAGE
                     )
                 }
-            }, error =  { error -> if (error != null) onError?.invoke(error) })
+            }, onError = { error -> onError?.invoke(error) })
         }
     }
 

@@ -2,7 +2,7 @@ package com.evrerio.us.core.network
 
 import com.ihsanbal.logging.Level
 import com.ihsanbal.logging.LoggingInterceptor
-import com.evrerio.us.core.BuildConfig
+import com.evrerio.us.BuildConfig
 import com.evrerio.us.core.preferences.PrefsWrapper
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
@@ -40,7 +40,7 @@ class NetworkConfig {
 
             // Body-level logging is added only in debug builds, so request and response bodies are
             // not logged in release.
-            if (BuildConfig.debug) {
+            if (BuildConfig.DEBUG) {
                 builder.addInterceptor(
                     LoggingInterceptor.Builder()
                         .setLevel(Level.BODY)
@@ -59,9 +59,9 @@ class NetworkConfig {
             factory: GsonConverterFactory
         ): Retrofit {
             // Retrofit requires the base URL to end with "/" so that relative endpoint paths
-            // resolve under v2.
+            // resolve under v2. The system property api.url points the app at another server.
             return Retrofit.Builder()
-                .baseUrl("https://api.sportsapp.example/api/v2/")
+                .baseUrl(System.getProperty("api.url", "https://api.sportsapp.example/api/v2/"))
                 .addConverterFactory(factory)
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
