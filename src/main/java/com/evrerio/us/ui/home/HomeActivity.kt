@@ -42,8 +42,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
-@AndroidEntryPoint
-class HomeActivity() : NavigatorComponentActivity() {
+@AndroidEntryPoint(NavigatorComponentActivity::class)
+class HomeActivity() : Hilt_HomeActivity() {
 
     companion object {
         private const val NOTIFICATION_REQUEST_CODE = 12
@@ -89,17 +89,17 @@ class HomeActivity() : NavigatorComponentActivity() {
 
         // This runs first because viewModel and locationVM are lateinit and are used by the
         // content and the callbacks below.
-        initViewModel(this)
+        initViewModel()
         overrideTransitions()
-        enableFeatures(this)
+        enableFeatures()
 
         installSplashScreen()
-        initFirebase(this)
-        createNotificationChannel(this)
-        askNotificationPermission(this)
+        initFirebase()
+        createNotificationChannel()
+        askNotificationPermission()
 
         setContent {
-            HomeNavigation(viewModel = viewModel)
+            HomeNavigation(model = viewModel)
         }
 
         val rootView = findViewById<View>(android.R.id.content) as ViewGroup
@@ -140,7 +140,7 @@ class HomeActivity() : NavigatorComponentActivity() {
         // Browser-launched intents end here; no notification handling and no super.onNewIntent
         // call happen for them.
         if (newIntent.extras?.keySet()?.contains("com.android.browser.application_id") == true) {
-            handleBrowserApplicationId(this, parlayIntent)
+            handleBrowserApplicationId(parlayIntent)
             return
         }
         val rawNotifData = newIntent.extras?.getString("notif_data")
@@ -151,12 +151,12 @@ class HomeActivity() : NavigatorComponentActivity() {
         // must already be set by onCreate.
         activityView.postDelayed({
             if (rawNotifData != null) {
-                handleNotification(this, rawNotifData)
+                handleNotification(rawNotifData)
             } else {
                 // Without a "notif_data" string, all the intent's extras are turned into a JSON
                 // object and handled as the notification payload.
                 val notificationData = JSONObject(newIntent.extras.toMap()).toString()
-                handleNotification(this, notificationData)
+                handleNotification(notificationData)
             }
 
             // super.onNewIntent runs only after the delay, and the extras are then replaced with
@@ -169,17 +169,17 @@ class HomeActivity() : NavigatorComponentActivity() {
 
     override fun onPostResume() {
         super.onPostResume()
-        handleOnPostResume(this)
+        handleOnPostResume()
     }
 
     override fun popBack() {
         this.runOnUiThread {
             // The back-transition flag is set before the pop and cleared only after
             // viewModel.delay, so the pop uses the reverse transition.
-            viewModel.setBackTransition(true)
+            viewModel.backTransition = true
             viewModel.homeNavigatorController.popBackStack()
             viewModel.delay {
-                viewModel.setBackTransition(false)
+                viewModel.backTransition = false
             }
         }
     }
@@ -221,10 +221,10 @@ class HomeActivity() : NavigatorComponentActivity() {
 
     override fun onResume() {
         super.onResume()
-        handleOnResume(this)
+        handleOnResume()
         locationVM.getLastLocation()
         // Returning to this activity resets the flag before location checks resume.
-        locationVM.placeParlayActivity = false
+        locationVM.isPlaceParlayActivity = false
         locationVM.resumeLocationCheck()
     }
 
@@ -242,12 +242,12 @@ class HomeActivity() : NavigatorComponentActivity() {
         getViewModel(ChatViewModel::class.java).cancelSubscriptions()
         // "pill_aux" is cleared on both stop and destroy, so a stored pill does not outlive the
         // activity leaving the foreground.
-        deletePrefsString(this, "pill_aux")
+        deletePrefsString("pill_aux")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        deletePrefsString(this, "pill_aux")
+        deletePrefsString("pill_aux")
         unregisterReceiver(wannaReceiver)
     }
 
@@ -261,8 +261,8 @@ class HomeActivity() : NavigatorComponentActivity() {
         Handler(mainLooper).postDelayed({
             getViewModel(ContestProfileViewModel::class.java).apply {
                 currentPill = setPillEvent.pill
-                handlePillSelection(this, currentPill)
-                handlePillsDataLoad(this)
+                handlePillSelection(currentPill)
+                handlePillsDataLoad()
             }
         }, 500)
     }

@@ -1,7 +1,7 @@
 package com.evrerio.us.viewModels.home
 
-/** Runs after a log-in: the home screen starts from the new session. */
+/** Runs after a log-in: reads the new session and checks that this version is still supported. */
 fun HomeActivityViewModel.startup() {
     initViewModel()
-    selectedTab = 0
+    checkCurrentVersion { }
 }
