@@ -17,12 +17,20 @@ data class UserRecord(
     var isDepositMatchEligible: Boolean = false,
     @SerializedName("account_verified") var accountVerified: String = "unverified",
     /** The session token of the last login; null until the user logs in. */
-    var token: String? = null
+    var token: String? = null,
+    // home: the part of the balance that can be withdrawn (null: all of it) and entry tickets
+    var withdrawable: Double? = null,
+    var entryTickets: Int = 0
 )
 
 /** Mirror of seed.json. A new area adds its list here and in [Store]. */
 data class Seed(
-    val users: List<UserRecord> = emptyList()
+    val users: List<UserRecord> = emptyList(),
+    // home
+    val contests: List<ContestRecord> = emptyList(),
+    val notifications: List<NotificationRecord> = emptyList(),
+    val popups: List<PopupRecord> = emptyList(),
+    val locationRules: LocationRules = LocationRules()
 )
 
 /**
@@ -31,6 +39,16 @@ data class Seed(
  */
 class Store {
     val users = mutableListOf<UserRecord>()
+
+    // home
+    val contests = mutableListOf<ContestRecord>()
+    val notifications = mutableListOf<NotificationRecord>()
+    val popups = mutableListOf<PopupRecord>()
+    /** Popups already shown, as (popup id, user id). */
+    val popupViews = mutableSetOf<Pair<Int, Int>>()
+    var locationRules = LocationRules()
+    /** The last location each user ("user:<id>") and device ("device:<id>") sent for a check. */
+    val lastLocations = mutableMapOf<String, LocationBody>()
 
     /** The user whose username or email is [login], ignoring case. */
     fun findUser(login: String): UserRecord? = synchronized(this) {
@@ -54,6 +72,10 @@ class Store {
 
     fun load(seed: Seed) = synchronized(this) {
         users += seed.users
+        contests += seed.contests
+        notifications += seed.notifications
+        popups += seed.popups
+        locationRules = seed.locationRules
     }
 
     companion object {

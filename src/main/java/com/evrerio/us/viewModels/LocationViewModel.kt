@@ -38,6 +38,7 @@ import com.evrerio.us.viewModels.home.HomeActivityViewModel
 
 import java.util.Locale
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
@@ -49,11 +50,14 @@ import org.greenrobot.eventbus.EventBus
 
 import timber.log.Timber
 
+@HiltViewModel
 class LocationViewModel @Inject constructor(
-    api: ApiClient? = null,
+    api: ApiClient?,
     prefs: PrefsWrapper? = null,
     eventBus: EventBus? = null,
 ) : WannaAbstractViewModel(api, prefs, eventBus) {
+
+    constructor() : this(null)
 
     private val LOCATION_PERMISSIONS = arrayOf(
         android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -303,7 +307,7 @@ class LocationViewModel @Inject constructor(
 
                 if (location != null) {
                     val viewModelCPA = getVM(CreateParlayViewModel::class.java)
-                    viewModelHA?.setInternetConnection(isOnline(ctx))
+                    viewModelHA?.internetConnection = ctx.isOnline()
 
                     val geoCoderA = Geocoder(ctx, Locale.getDefault())
 
@@ -365,11 +369,11 @@ class LocationViewModel @Inject constructor(
                         val response = it.checkLocationPrecise(locationData)
 
                         response?.result(this@LocationViewModel,
-                            success = {
+                            onSuccess = {
                                 onLocationChecked?.invoke(address)
                                 onLocationChecked = null
                             },
-                            error = {
+                            onError = {
                                 onErrorLocation(it)
                             })
                     }
@@ -413,12 +417,12 @@ class LocationViewModel @Inject constructor(
                     val response = it.checkGeolocation()
 
                     response?.result(
-                        activity = this@LocationViewModel,
-                        success = {
+                        viewModel = this@LocationViewModel,
+                        onSuccess = {
                             doOnSuccess()
                             showLocationNotAllowedDialog = false
                         },
-                        error = {
+                        onError = {
                             it?.message?.let { message -> doOnError(message) }
                             checkLocationMessage = it?.message ?: ""
                             showLocationNotAllowedDialog = true

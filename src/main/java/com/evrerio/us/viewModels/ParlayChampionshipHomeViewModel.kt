@@ -13,6 +13,7 @@ import com.evrerio.us.core.network.ApiClient
 import com.evrerio.us.core.preferences.PrefsWrapper
 import com.evrerio.us.models.response.ParlayContest
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,11 +21,14 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
+@HiltViewModel
 class ParlayChampionshipHomeViewModel @Inject constructor(
-    api: ApiClient? = null,
+    api: ApiClient?,
     prefs: PrefsWrapper? = null,
     eventBus: EventBus? = null
 ) : WannaAbstractViewModel(api, prefs, eventBus) {
+
+    constructor() : this(null)
 
     lateinit var pullRefreshState: PullRefreshState
 
@@ -52,7 +56,7 @@ class ParlayChampionshipHomeViewModel @Inject constructor(
         // Bumped on every reload, so anything keyed on this value restarts even when the same
         // filters are applied again.
         filterAppliedKey++
-        setLoading(true)
+        loading = true
         // Index 0 of the entry fee picker means all fees, so no fee filter is sent.
         val fee = when (entryFeeItem) {
             1 -> {
@@ -96,7 +100,7 @@ class ParlayChampionshipHomeViewModel @Inject constructor(
             // When offline the block runs and the request is skipped, recording that the home
             // screen lost its connection.
             val client = doWhenOnline {
-                setLoading(false)
+                loading = false
                 val viewModel = context?.getViewModel(HomeActivityViewModel::class.java)
                 viewModel?.placeInternet = "home"
                 viewModel?.internetConnection = false
@@ -116,7 +120,7 @@ class ParlayChampionshipHomeViewModel @Inject constructor(
                     }
 
                     // Show a header on the first settled contest of each week
-                    if (item.isSettled()) {
+                    if (item.isSettled) {
                         if (datePrev != item.settledDateWeek) {
                             datePrev = item.settledDateWeek
                             item.showHeader = true
@@ -129,12 +133,12 @@ class ParlayChampionshipHomeViewModel @Inject constructor(
                 itemsLoaded = parlayContest.size
                 // An empty result shows the empty state, the same as a failed request does.
                 showEmptyState = parlayContest.size == 0
-                setLoading(false)
+                loading = false
 
                 context?.getViewModel(HomeActivityViewModel::class.java)?.internetConnection = true
             },
                 {
-                    setLoading(false)
+                    loading = false
                     showEmptyState = true
                 })
         }

@@ -11,6 +11,7 @@ import com.evrerio.us.core.network.ApiClient
 import com.evrerio.us.core.preferences.PrefsWrapper
 import com.evrerio.us.models.response.ParlayContest
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,11 +19,14 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
+@HiltViewModel
 class PastWinnersViewModel @Inject constructor(
-    api: ApiClient? = null,
+    api: ApiClient?,
     prefs: PrefsWrapper? = null,
     eventBus: EventBus? = null
 ) : WannaAbstractViewModel(api, prefs, eventBus) {
+
+    constructor() : this(null)
 
     var showEmptyState: Boolean by mutableStateOf(false)
     val parlayContest = mutableListOf<ParlayContest>()
@@ -35,7 +39,7 @@ class PastWinnersViewModel @Inject constructor(
      * The launchedEffect flag is never read, so every call clears the list and reloads.
      */
     fun getPastWinners(launchedEffect: Boolean) {
-        setLoading(true)
+        loading = true
         val job = SupervisorJob()
         val scope = CoroutineScope(Dispatchers.Main + job)
 
@@ -47,7 +51,7 @@ class PastWinnersViewModel @Inject constructor(
         scope.launch {
             // Offline, the request is skipped and the home screen is told its connection dropped.
             val client = doWhenOnline {
-                setLoading(false)
+                loading = false
                 val viewModel = context?.getViewModel(HomeActivityViewModel::class.java)
                 viewModel?.placeInternet = "home"
                 viewModel?.internetConnection = false
@@ -67,7 +71,7 @@ class PastWinnersViewModel @Inject constructor(
                     }
 
                     // Show a header on the first settled contest of each week
-                    if (item.isSettled()) {
+                    if (item.isSettled) {
                         if (datePrev != item.settledDateWeek) {
                             datePrev = item.settledDateWeek
                             item.showHeader = true
@@ -80,12 +84,12 @@ class PastWinnersViewModel @Inject constructor(
                 itemsLoaded = parlayContest.size
                 // The empty state appears for an empty result and also when the request fails.
                 showEmptyState = parlayContest.size == 0
-                setLoading(false)
+                loading = false
 
                 context?.getViewModel(HomeActivityViewModel::class.java)?.internetConnection = true
             },
                 {
-                    setLoading(false)
+                    loading = false
                     showEmptyState = true
                 })
         }

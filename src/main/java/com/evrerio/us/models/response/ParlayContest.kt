@@ -10,5 +10,7 @@ data class ParlayContest(
     val settledDateWeek: String = "",
     val numComments: Int? = null,
     val customText: String? = null,
-    val allow_same_event_parlays: Boolean = false
+    val allow_same_event_parlays: Boolean = false,
+    val prize: String? = null,
+    val winner: String? = null
 )

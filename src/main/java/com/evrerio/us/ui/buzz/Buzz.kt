@@ -80,8 +80,8 @@ fun BuzzSection() {
     ) {
 
         SectionHeader(
-            leftText = stringResource(com.evrerio.us.core.R.string.buzz).uppercase(),
-            rightText = stringResource(com.evrerio.us.core.R.string.news_from_wanna)
+            title = stringResource(com.evrerio.us.core.R.string.buzz).uppercase(),
+            subtitle = stringResource(com.evrerio.us.core.R.string.news_from_wanna)
         )
 
         AndroidViewBinding(

@@ -77,11 +77,11 @@ fun HomeBody(paddingValues: PaddingValues, viewModel: HomeActivityViewModel = Ho
     Box(modifier = Modifier.fillMaxSize().padding(paddingValues).background(grayHomeBackground),
         contentAlignment = Alignment.BottomCenter) {
         HorizontalPager(state = viewModel.pagerState, modifier = Modifier.fillMaxSize()) {
-            // Offline, every page except the profile one draws NoConnection, and then still draws
-            // its own section below; the profile page never shows the offline view.
+            // Offline, every page except the profile one draws NoConnection instead of its own
+            // section; the profile page never shows the offline view.
             if (!viewModel.internetConnection && viewModel.sectionsList[it].second != R.drawable.home_profile_selected) {
                 NoConnection()
-            }
+            } else
             // Pages are picked by the selected-icon drawable in sectionsList, not by index, so
             // reordering sectionsList reorders the pages; any drawable not listed here falls
             // through to ProfileSection.

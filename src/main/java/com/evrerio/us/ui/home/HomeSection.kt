@@ -50,7 +50,7 @@ fun ParlayChampionshipSection(model: HomeActivityViewModel = HomeActivityViewMod
     // and sessionUser are both non-null.
     prefs?.sessionUser?.let { sessionUser ->
         val contestProfileVM = getVM(ContestProfileViewModel::class.java)
-        contestProfileVM.userID = sessionUser.id
+        contestProfileVM.setUserID(sessionUser.id)
     }
 
     Column(
@@ -119,14 +119,12 @@ fun FilteredItems() {
     val vm = getVM(ParlayChampionshipHomeViewModel::class.java)
     val subscriptionsVm = getVM(SubscriptionsViewModel::class.java)
 
-    // The pull-refresh state is created once and kept on the ViewModel, so later compositions
-    // reuse the stored instance. Its refreshing flag is the value read from isRefreshing at that
-    // first composition.
-    if (!vm.pullRefreshStateInitialized())
-        vm.pullRefreshState = rememberPullRefreshState(
+    // The pull-refresh state is kept on the ViewModel; each composition hands it the current
+    // isRefreshing and refresh action.
+    vm.pullRefreshState = rememberPullRefreshState(
             refreshing = vm.isRefreshing,
             onRefresh = {
-                trackFirebaseEvent(subscriptionsVm, "contestlobby_refreshed", null)
+                subscriptionsVm.trackFirebaseEvent("contestlobby_refreshed", null)
                 vm.applyFilters(false)
             }
         )

@@ -197,7 +197,7 @@ fun Wallet() {
     // the composition.
     LaunchedEffect(key1 = transactionViewModel) {
         locationViewModel.showLocationNotAllowedDialog = false
-        InAppPopupViewModel.setSlug("wallet__enter")
+        InAppPopupViewModel.slug = "wallet__enter"
     }
 
     // Runs on first composition as well as whenever getTransaction changes, so the deposit_success

@@ -6,6 +6,7 @@ import androidx.compose.material3.DrawerValue
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableDoubleStateOf
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.navigation.NavHostController
@@ -14,6 +15,7 @@ import com.evrerio.us.core.activity.WannaAbstractViewModel
 import com.evrerio.us.core.network.ApiClient
 import com.evrerio.us.core.preferences.PrefsWrapper
 import com.evrerio.us.models.User
+import com.evrerio.us.models.response.Notification
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -77,4 +79,9 @@ class HomeActivityViewModel @Inject constructor(
     }
 
     var amplifyConfiguration: String? = null
+
+    // home: the notifications tab, filled by getNotifications
+    val notifications = mutableStateListOf<Notification>()
+
+    var notificationsLoaded by mutableStateOf(false)
 }

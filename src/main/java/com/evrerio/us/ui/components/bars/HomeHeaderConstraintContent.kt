@@ -1,22 +1,17 @@
 package com.evrerio.us.ui.components.bars
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.SideEffect
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.node.Ref
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.CompositionSource
-import androidx.constraintlayout.compose.ConstraintLayoutScope
-import androidx.constraintlayout.compose.ConstraintSet
+import androidx.constraintlayout.compose.ConstraintLayout
 
 import com.evrerio.us.R
 import com.evrerio.us.core.context.navigate
@@ -24,6 +19,7 @@ import com.evrerio.us.core.utils.routes.Route
 import com.evrerio.us.ui.components.chat.compose_chat.SupportChatViewModel
 import com.evrerio.us.ui.components.chat.compose_chat.UpdateViewModel
 import com.evrerio.us.ui.components.utils.clickableOnce
+import com.evrerio.us.ui.components.utils.getVM
 import com.evrerio.us.ui.home.extensions.trackFirebaseEvent
 import com.evrerio.us.viewModels.DepositViewModel
 import com.evrerio.us.viewModels.getRecentPaymentMethods
@@ -31,38 +27,22 @@ import com.evrerio.us.viewModels.UserProfileViewModel
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
 import com.evrerio.us.viewModels.home.registerUserActivity
 
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
+/** Home header: the menu button that opens the drawer, with a badge while an update is required. */
 @Composable
-fun HomeHeaderConstraintContent(
-    contentTracker: MutableState<Unit?>,
-    compositionSource: Ref<CompositionSource>,
-    constraintLayoutScope: ConstraintLayoutScope,
-    channel: Channel<ConstraintSet>,
-    start: MutableState<ConstraintSet?>,
-    end: MutableState<ConstraintSet?>,
-    viewModel: HomeActivityViewModel,
-    vmDeposit: DepositViewModel,
-    vmSupportChat: SupportChatViewModel,
-    vmUser: UserProfileViewModel,
-    vmUpdate: UpdateViewModel,
-) {
-    // Writing this state on every composition marks the content as recomposed, which the layout
-    // reads to know the constraints must be remeasured.
-    contentTracker.value = Unit
+fun HomeHeader(viewModel: HomeActivityViewModel) {
+    val vmDeposit: DepositViewModel = getVM()
+    val vmSupportChat: SupportChatViewModel = getVM()
+    val vmUser: UserProfileViewModel = getVM()
+    val vmUpdate: UpdateViewModel = getVM()
 
-    // Only the first composition claims the source as Content; a value already set by another
-    // source is left unchanged.
-    if (compositionSource.value == CompositionSource.Unknown) {
-        compositionSource.value = CompositionSource.Content
-    }
-
-    // Clears refs from the previous composition before createRefs, so each recomposition hands out
-    // refs in the same order and the layout stays stable.
-    constraintLayoutScope.reset()
-    with(constraintLayoutScope) {
-        val (burgerButton, updateBadge) = constraintLayoutScope.createRefs()
+    ConstraintLayout(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = 16.dp, top = 12.dp, end = 16.dp)
+    ) {
+        val (burgerButton, updateBadge) = createRefs()
 
         Image(
             painter = painterResource(id = R.drawable.menu_black),
@@ -72,17 +52,17 @@ fun HomeHeaderConstraintContent(
                 .clickableOnce {
                     // A null prefs gives null here, not false, so it falls through to the drawer
                     // branch rather than the signup popup.
-                    if (viewModel.prefs?.isSessionActive == false) {
+                    if (viewModel.prefs?.isSessionActive() == false) {
                         viewModel.context?.navigate(Route.SIGNUP_POPUP)
                     } else {
-                        trackFirebaseEvent(viewModel, "header_sidemenu_tapped", null)
-                        registerUserActivity(viewModel)
+                        viewModel.trackFirebaseEvent("header_sidemenu_tapped", null)
+                        viewModel.registerUserActivity()
                         viewModel.coroutineScope.launch {
                             val drawerState = viewModel.drawerState
                             if (drawerState.isClosed) {
                                 drawerState.open()
                                 // Refresh the side menu data once the drawer has been opened
-                                getRecentPaymentMethods(vmDeposit, false, false)
+                                vmDeposit.getRecentPaymentMethods(false, false)
                                 vmSupportChat.getSupportTicket(false)
                                 // With no prefs the balance is requested for user ID 0.
                                 vmUser.getUserBalance(viewModel.prefs?.userID ?: 0)
@@ -100,7 +80,7 @@ fun HomeHeaderConstraintContent(
         )
 
         // The badge needs an active session; null prefs hides it.
-        if (vmUpdate.requiresUpdate && vmUpdate.prefs?.isSessionActive == true) {
+        if (vmUpdate.requiresUpdate && vmUpdate.prefs?.isSessionActive() == true) {
             Image(
                 painter = painterResource(id = R.drawable.update_badge),
                 "update_badge",
@@ -118,18 +98,4 @@ fun HomeHeaderConstraintContent(
             )
         }
     }
-
-    // The side effect is rebuilt only when the scope or channel instance changes, so ordinary
-    // recompositions reuse the same callback instead of allocating a new one.
-    val initConstraints = remember(constraintLayoutScope, channel) {
-        constraintLayoutSideEffect(
-            constraintLayoutScope,
-            start,
-            end,
-            channel,
-        )
-    }
-    // Runs after every successful composition, so constraints are pushed once the refs above have
-    // been created in this pass.
-    SideEffect(initConstraints)
 }

@@ -91,9 +91,9 @@ fun Logged(
         Spacer(modifier = Modifier.height(10.dp))
 
         DrawerItem(
-            icon = painterResource(id = LegacyR.drawable.wallet),
-            text = stringResource(id = CoreR.string.txt_wallet),
-            itemTag = "side_menu_wallet",
+            painter = painterResource(id = LegacyR.drawable.wallet),
+            itemText = stringResource(id = CoreR.string.txt_wallet),
+            testTagValue = "side_menu_wallet",
             onClick = {
                 model.trackFirebaseEvent("sidemenu_wallet_tapped", null)
                 context.navigate(Route.WALLET.route)
@@ -101,8 +101,8 @@ fun Logged(
         )
 
         DrawerItem(
-            icon = painterResource(id = R.drawable.ticket_white),
-            text = stringResource(id = LegacyR.string.entry_tickets),
+            painter = painterResource(id = R.drawable.ticket_white),
+            itemText = stringResource(id = LegacyR.string.entry_tickets),
             onClick = {
                 model.trackFirebaseEvent("sidemenu_entrytickets_tapped", null)
                 context.navigate(Route.FREE_PLAY.route)
@@ -112,8 +112,8 @@ fun Logged(
         // The positional 20 is passed to DrawerItem between text and onClick; only this item
         // passes it.
         DrawerItem(
-            icon = painterResource(id = R.drawable.referrals_side_menu),
-            text = stringResource(id = LegacyR.string.earn_cash),
+            painter = painterResource(id = R.drawable.referrals_side_menu),
+            itemText = stringResource(id = LegacyR.string.earn_cash),
             20,
             onClick = {
                 model.trackFirebaseEvent("sidemenu_invite_friends_tapped", null)
@@ -122,8 +122,8 @@ fun Logged(
         )
 
         DrawerItem(
-            icon = painterResource(id = R.drawable.how_to_play),
-            text = stringResource(id = CoreR.string.how_to_play),
+            painter = painterResource(id = R.drawable.how_to_play),
+            itemText = stringResource(id = CoreR.string.how_to_play),
             onClick = {
                 model.trackFirebaseEvent("sidemenu_tutorial_tapped", null)
                 context.navigate(Route.HOW_TO_PLAY.route)
@@ -133,24 +133,24 @@ fun Logged(
         // Rules, privacy policy and terms open in an external handler through LocalUriHandler
         // rather than through an in-app route, so the back stack is left unchanged.
         DrawerItem(
-            icon = painterResource(id = LegacyR.drawable.question_mark),
-            text = stringResource(id = CoreR.string.txt_rules),
+            painter = painterResource(id = LegacyR.drawable.question_mark),
+            itemText = stringResource(id = CoreR.string.txt_rules),
             onClick = {
                 model.trackFirebaseEvent("sidemenu_rules_tapped", null)
                 uriHandler.openUri("https://betting-app.example/terms/#rules")
         })
 
         DrawerItem(
-            icon = painterResource(id = R.drawable.support_agent),
-            text = stringResource(id = CoreR.string.txt_support),
+            painter = painterResource(id = R.drawable.support_agent),
+            itemText = stringResource(id = CoreR.string.txt_support),
             onClick = {
                 model.trackFirebaseEvent("sidemenu_support_tapped", null)
                 context.navigate(Route.SUPPORT_CHAT.route)
             })
 
         DrawerItem(
-            icon = painterResource(id = R.drawable.settings),
-            text = stringResource(id = CoreR.string.action_settings),
+            painter = painterResource(id = R.drawable.settings),
+            itemText = stringResource(id = CoreR.string.action_settings),
             onClick = {
                 model.trackFirebaseEvent("sidemenu_settings_tapped", null)
                 context.navigate(Route.SETTINGS.route)

@@ -155,9 +155,8 @@ fun NoConnection() {
                     // below see it set. Every path that clears it runs only after a delay.
                     homeActivityVM.loading = true
 
-                    trackFirebaseEvent(
-                        viewModel = homeActivityVM,
-                        eventName = "invitefriends_header_rules",
+                    homeActivityVM.trackFirebaseEvent(
+                        "invitefriends_header_rules",
                         null,
                     )
                     println("-=- click try again ${homeActivityVM.placeInternet}")
@@ -233,15 +232,15 @@ fun NoConnection() {
                             // contest stored in forPopupsContestId. Each opens it on a different
                             // tab.
                             contestProfileVM.initViewModel(
-                                contestId = contestProfileVM.forPopupsContestId,
-                                pill = ContestProfileScreenPills.WANNABEES_STILL_ALIVE
+                                idContest = contestProfileVM.forPopupsContestId,
+                                initialPill = ContestProfileScreenPills.WANNABEES_STILL_ALIVE
                             )
                         }
 
                         "chatContest" -> {
                             contestProfileVM.initViewModel(
-                                contestId = contestProfileVM.forPopupsContestId,
-                                pill = ContestProfileScreenPills.CHAT
+                                idContest = contestProfileVM.forPopupsContestId,
+                                initialPill = ContestProfileScreenPills.CHAT
                             )
                         }
 
@@ -254,19 +253,19 @@ fun NoConnection() {
                         }
 
                         "notification" -> {
-                            getNotifications(vM = homeActivityVM)
+                            homeActivityVM.getNotifications()
                         }
 
                         "leader" -> {
                             contestProfileVM.initViewModel(
-                                contestId = contestProfileVM.forPopupsContestId,
-                                pill = ContestProfileScreenPills.LEADERBOARD_ALL
+                                idContest = contestProfileVM.forPopupsContestId,
+                                initialPill = ContestProfileScreenPills.LEADERBOARD_ALL
                             )
                         }
 
                         "home" -> {
                             // Filters are reapplied without refreshing data.
-                            parlayChampionshipVM.applyFilters(refreshData = false)
+                            parlayChampionshipVM.applyFilters(launchedEffect = false)
                         }
 
                         "user" -> {
@@ -283,8 +282,8 @@ fun NoConnection() {
                                 onSuccess = {
                                     homeActivityVM.internetConnection = true
                                 },
-                                onFail = { },
-                                refreshData = false,
+                                onError = { },
+                                isPull = false,
                             )
                         }
 
@@ -293,19 +292,15 @@ fun NoConnection() {
                         }
 
                         "parlayEvents" -> {
-                            getParlayRequirements(vM = placeParlayVM)
+                            placeParlayVM.getParlayRequirements()
                         }
 
                         "makeParlay" -> {
                             // The screen moves to pick selection only after the contest check
                             // succeeds. If the check fails, the user stays on this screen.
-                            checkContestAvailability(
-                                viewModel = contestProfileVM,
-                                contestId = contestProfileVM.forPopupsContestId,
-                                onContestCheckSuccess = {
-                                    contestProfileVM.moveToPickSelection()
-                                },
-                            )
+                            contestProfileVM.checkContestAvailability(contestProfileVM.forPopupsContestId) {
+                                contestProfileVM.moveToPickSelection()
+                            }
                         }
 
                         "createParlay" -> {
@@ -317,7 +312,7 @@ fun NoConnection() {
                         }
 
                         "tokenize" -> {
-                            getTokenPayment(vM = depositVM)
+                            depositVM.getTokenPayment()
                         }
 
                         "withdrawContinue" -> {
