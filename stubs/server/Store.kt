@@ -20,9 +20,71 @@ data class UserRecord(
     var token: String? = null
 )
 
+/** A contest; JSON names as the app's ParlayContest. [isClosed]: takes no more parlays. */
+data class ContestRecord(
+    val id: Int = 0,
+    val name: String = "",
+    val entryFee: String = "",
+    var isSettled: Boolean = false,
+    var isClosed: Boolean = false,
+    val showHeader: Boolean = false,
+    val settledDateWeek: String = "",
+    var numComments: Int = 0,
+    val customText: String? = null,
+    val allow_same_event_parlays: Boolean = false
+)
+
+/** The outcome of a settled entry (the app's PrizeResult). */
+data class PrizeRecord(
+    val prizeType: String? = null,
+    val prize: PrizeDetail? = null
+)
+
+data class PrizeDetail(
+    val item: String? = null,
+    val sportsBookPay: Double? = null
+)
+
+/** One pick of an entry. [status]: "pending", "won" or "lost". */
+data class PickRecord(
+    val id: Int = 0,
+    val event: String = "",
+    val market: String = "",
+    val selection: String = "",
+    val odds: String = "",
+    val points: String = "",
+    var status: String = "pending"
+)
+
+/**
+ * One entry (a user's parlay) of a contest. [points] is text, empty while it has none; [status]
+ * is "alive" or "busted".
+ */
+data class EntryRecord(
+    val id: Int = 0,
+    val contest_parlay: Int = 0,
+    val user_id: Int = 0,
+    var points: String = "",
+    var status: String = "alive",
+    var isDNQ: Boolean = false,
+    var results: PrizeRecord? = null,
+    var num_comments: Int = 0,
+    val picks: List<PickRecord> = emptyList()
+)
+
+/** A user's reaction to an entry: [kind] 1 like, 2 dislike. */
+data class ReactionRecord(
+    val user_id: Int = 0,
+    val entry_id: Int = 0,
+    val kind: Int = 1
+)
+
 /** Mirror of seed.json. A new area adds its list here and in [Store]. */
 data class Seed(
-    val users: List<UserRecord> = emptyList()
+    val users: List<UserRecord> = emptyList(),
+    val contests: List<ContestRecord> = emptyList(),
+    val entries: List<EntryRecord> = emptyList(),
+    val reactions: List<ReactionRecord> = emptyList()
 )
 
 /**
@@ -31,6 +93,9 @@ data class Seed(
  */
 class Store {
     val users = mutableListOf<UserRecord>()
+    val contests = mutableListOf<ContestRecord>()
+    val entries = mutableListOf<EntryRecord>()
+    val reactions = mutableListOf<ReactionRecord>()
 
     /** The user whose username or email is [login], ignoring case. */
     fun findUser(login: String): UserRecord? = synchronized(this) {
@@ -54,6 +119,9 @@ class Store {
 
     fun load(seed: Seed) = synchronized(this) {
         users += seed.users
+        contests += seed.contests
+        entries += seed.entries
+        reactions += seed.reactions
     }
 
     companion object {

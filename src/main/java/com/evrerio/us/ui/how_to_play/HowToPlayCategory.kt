@@ -58,7 +58,7 @@ fun HowToPlayScreen() {
     val howToVM:HowToPlayViewModel = getVM(HowToPlayViewModel::class.java)
 
     Scaffold(topBar = {
-                    CenterBar(stringResource(com.evrerio.us.core.R.string.how_to_play), false, false, backClick = {
+                    CenterBar(stringResource(com.evrerio.us.core.R.string.how_to_play), false, false, actionBack = {
                         howToVM.categoriesLoaded = 0
                         howToVM.categories = listOf()
                         howToVM.context?.popBack()

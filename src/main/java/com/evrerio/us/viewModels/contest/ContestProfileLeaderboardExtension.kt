@@ -23,7 +23,7 @@ internal fun ContestProfileViewModel.loadLeaderboards() {
                         internetConnection = false
                     }
                 }
-            )?.getLeaderboard(parlayContest.id)?.result(this, action = { body ->
+            )?.getLeaderboard(parlayContest.id)?.result(this, onSuccess = { body ->
                 leaderboardAllLastResponse = body
                 handleWannabeesResponse(body)
             })

@@ -12,19 +12,19 @@ internal fun ContestProfileViewModel.loadNext() {
     // An empty cursor means no further page; loadNext never requests one then.
     if (next.isNotEmpty()) {
         CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
-            doWhenOnline()?.getStillAliveNextPage(next)?.result(this@loadNext, action = { body ->
+            doWhenOnline()?.getStillAliveNextPage(next)?.result(this@loadNext, onSuccess = { body ->
                 next = body.next ?: ""
                 body.data.entries?.apply {
                     entries.addAll(this)
-                    // The running count drives the 100-entry paging threshold below.
+                    // The running count drives the 100-entry paging cap below.
                     itemsEntriesCount += size
                 }
 
-                // Outside the "my entries" pills, keep paging only once at least 100 entries are loaded
+                // Outside the "my entries" pills, paging stops once 100 entries are loaded
                 if (!(currentPill == ContestProfileScreenPills.WANNABEES_MY_ENTRIES || currentPill == ContestProfileScreenPills.LEADERBOARD_MY_ENTRIES)) {
-                    // Overrides the cursor set above: with 90 entries loaded, next becomes empty
-                    // and paging stops.
-                    next = if (itemsEntriesCount >= 100) body.next ?: "" else ""
+                    // Overrides the cursor set above: with 100 or more entries loaded, next
+                    // becomes empty and paging stops.
+                    next = if (itemsEntriesCount >= 100) "" else body.next ?: ""
                 }
             })
         }
@@ -45,7 +45,7 @@ internal fun ContestProfileViewModel.checkContestAvailability(
             }
         )?.checkContestAvailability(id)?.result(
             this@checkContestAvailability,
-            action = { action?.invoke() }, { body ->
+            onSuccess = { action?.invoke() }, onError = { body ->
             loading = false
             body?.let {
                 errorData = it.data

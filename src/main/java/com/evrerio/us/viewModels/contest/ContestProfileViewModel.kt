@@ -28,10 +28,12 @@ import com.evrerio.us.ui.home.PlaceParlayActivity
 import com.evrerio.us.viewModels.PickSelectionViewModel
 import com.evrerio.us.viewModels.place_parlay.PlaceParlayViewModel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import org.greenrobot.eventbus.EventBus
 
+@HiltViewModel
 class ContestProfileViewModel @Inject constructor(
     api: ApiClient?,
     prefs: PrefsWrapper?,
@@ -136,7 +138,7 @@ class ContestProfileViewModel @Inject constructor(
     private fun setLoadMyEntries() {
         // Only the signed-in user's own profile gets the "my entries" label and loadMyEntries =
         // true; with null prefs every user is treated as another user.
-        if (prefs != null && userId == prefs!!.getUserID()) {
+        if (prefs != null && userId == prefs!!.userID) {
             // With no context nothing changes, and loadMyEntries keeps its previous value.
             context?.getString(R.string.my_entries)?.let {
                 // The last pill in each group is the entries pill, so both groups must keep it in
@@ -200,8 +202,8 @@ class ContestProfileViewModel @Inject constructor(
         context?.getViewModel(PlaceParlayViewModel::class.java)?.apply {
             // Selections are reset through the companion function, which does not depend on
             // whether the PlaceParlayViewModel instance is found.
-            PlaceParlayViewModel.setSelections(ParlayPicksItemsSelected())
-            setMatchList(null)
+            PlaceParlayViewModel.selections = ParlayPicksItemsSelected()
+            matchList = null
         }
     }
 
@@ -221,7 +223,7 @@ class ContestProfileViewModel @Inject constructor(
         bubbleBustedVisible = 1
         // The current pill id is stored only when the viewed user is the signed-in one, so another
         // user's profile does not overwrite the saved pill.
-        if (userId == prefs?.getUserID()) {
+        if (userId == prefs?.userID) {
             prefs?.pillAux = currentPill.id.toString()
         }
     }

@@ -144,12 +144,17 @@ fun ContestProfileViewModel.handlePillsDataLoad() {
                 handlePillsDataLoad()
             }
         }
-        // Unlike handlePillSelection, these notification pills set no tab and start no load here.
         ContestProfileScreenPills.FROM_NOTIFICATION_WANNABEES_BUSTED -> {
-            // nothing here
+            tab = 1
+            wannabePillSelected = 1
+            alive = false
+            loadBustedEntries()
         }
         ContestProfileScreenPills.FROM_NOTIFICATION_WANNABEES_MY_ENTRIES -> {
-            // nothing here
+            tab = 1
+            wannabePillSelected = 3
+            alive = false
+            loadUserEntries()
         }
         ContestProfileScreenPills.FROM_NOTIFICATION_LEADERBOARD_ALL -> {
             tab = 0
@@ -193,7 +198,7 @@ fun ContestProfileViewModel.loadContestParlay(
         // With no connection the home view model is told which place lost the connection, and
         // nothing is requested.
         val apiClient: ApiClient? = doWhenOnline(
-            onNoInternetConnection = {
+            doWhenOffWifi = {
                 homeVm?.placeInternet = "leader"
                 homeVm?.internetConnection = false
             }
@@ -201,9 +206,8 @@ fun ContestProfileViewModel.loadContestParlay(
         if (apiClient != null) {
             val response: Response<ContestParlayResponse>? = apiClient.getContestParlay(id)
             if (response != null) {
-                result(
-                    response = response,
-                    target = this@loadContestParlay,
+                response.result(
+                    this@loadContestParlay,
                     onSuccess = { onSuccess ->
                         onSuccess.data?.let { contest ->
                             homeVm?.internetConnection = true

@@ -62,7 +62,7 @@ class ReactionsViewHolder {
             val pr = mainViewModel.doWhenOnline() ?: return@load
             pr.setReaction(body)?.let { response ->
                 response.result(
-                    mainViewModel = mainViewModel, onSuccess = {
+                    viewModel = mainViewModel, onSuccess = {
                     if (isLike) {
                         // The flag is toggled but the count always rises, so callers should only
                         // call this when the entry is not already liked.
@@ -103,7 +103,7 @@ class ReactionsViewHolder {
             val pr = mainViewModel.doWhenOnline() ?: return@load
             pr.removeReaction(body)?.let { response ->
                 response.result(
-                    mainViewModel = mainViewModel,
+                    viewModel = mainViewModel,
                     onSuccess = {
                         if (isLike) {
                             // State is updated only after the server confirms, with no rollback

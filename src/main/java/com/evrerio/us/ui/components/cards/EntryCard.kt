@@ -41,19 +41,19 @@ import com.evrerio.us.core.context.getViewModel
 import com.evrerio.us.core.context.navigate
 import com.evrerio.us.core.utils.toDecimalFormatDollar
 import com.evrerio.us.core.utils.toPoints
-import com.evrerio.us.core.utils.fonts.getMontserrat
-import com.evrerio.us.core.utils.fonts.getMontserratExtraBold
+import com.evrerio.us.core.utils.fonts.montserrat
+import com.evrerio.us.core.utils.fonts.montserratExtraBold
 import com.evrerio.us.core.utils.routes.Route
 import com.evrerio.us.models.ContestEntry
 import com.evrerio.us.ui.components.utils.clickableOnce
 import com.evrerio.us.ui.components.utils.getVM
 import com.evrerio.us.ui.home.extensions.trackFirebaseEvent
-import com.evrerio.us.ui.resources.getGray55
-import com.evrerio.us.ui.resources.getGray88
-import com.evrerio.us.ui.resources.getGrayBC
-import com.evrerio.us.ui.resources.getWhite
-import com.evrerio.us.ui.resources.getWhiteF1
-import com.evrerio.us.ui.resources.getWeight_600
+import com.evrerio.us.ui.resources.gray55
+import com.evrerio.us.ui.resources.gray88
+import com.evrerio.us.ui.resources.grayBC
+import com.evrerio.us.ui.resources.white
+import com.evrerio.us.ui.resources.whiteF1
+import com.evrerio.us.ui.resources.weight_600
 import com.evrerio.us.viewModels.contest.ContestProfileViewModel
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
 import com.evrerio.us.viewModels.viewholders.ReactionsViewHolder
@@ -76,7 +76,7 @@ fun EntryCard(
     // first layout and are handed down so the share action can work from the card's on-screen
     // area.
     val mainRect = remember { mutableStateOf<Rect?>(null) }
-    val vm = getViewModel(context,ContestProfileViewModel::class.java)
+    val vm = context.getViewModel(ContestProfileViewModel::class.java)
     // The shared reaction holder is bound to the contest profile view model on every composition,
     // before any like or dislike tap can use it.
     likeObject.mainViewModel = vm
@@ -92,7 +92,7 @@ fun EntryCard(
         modifier = modifier,
         shape = RoundedCornerShape(size = 10.dp),
         colors = CardDefaults.cardColors(
-            containerColor = getWhite()
+            containerColor = white
         ),
         elevation = CardDefaults.cardElevation(
             defaultElevation = 5.dp
@@ -109,7 +109,7 @@ fun ParlayInfo(entry: ContestEntry = ContestEntry()) {
         modifier = Modifier
             .fillMaxWidth()
             .height(25.dp)
-            .background(color = getWhiteF1())
+            .background(color = whiteF1)
             .padding(horizontal = 16.dp, vertical = 0.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
@@ -124,7 +124,7 @@ fun ParlayInfo(entry: ContestEntry = ContestEntry()) {
             modifier = Modifier.width(width = 1.dp)
                 .padding(vertical = 3.dp)
                 .fillMaxHeight(),
-            color = getGrayBC()
+            color = grayBC
         )
         PicksInfo(Modifier
             .weight(1f, true), entry.num_picks.toString())
@@ -145,10 +145,10 @@ fun PointsInfo(modifier: Modifier, points: String = "") {
         Text(
             text = stringResource(id = R.string.points_),
             style = TextStyle(
-                color = getGray88(),
+                color = gray88,
                 fontSize = 10.8.sp,
                 fontWeight = FontWeight.W600,
-                fontFamily = getMontserrat(),
+                fontFamily = montserrat,
             ),
         )
         Spacer(modifier = Modifier.width(4.dp))
@@ -163,9 +163,9 @@ fun PointsInfo(modifier: Modifier, points: String = "") {
                     start = 0.dp, top = 1.7.dp, end = 0.dp, bottom = 0.dp
                 ),
                 style = TextStyle(
-                    color = getGray55(),
+                    color = gray55,
                     fontSize = 14.sp,
-                    fontFamily = getMontserratExtraBold(),
+                    fontFamily = montserratExtraBold,
                 ),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
@@ -192,10 +192,10 @@ fun PicksInfo(modifier: Modifier, picks: String) {
         Text(
             text = stringResource(id = R.string.picks_),
             style = TextStyle(
-                color = getGray88(),
+                color = gray88,
                 fontSize = 10.8.sp,
-                fontWeight = getWeight_600(),
-                fontFamily = getMontserrat(),
+                fontWeight = weight_600,
+                fontFamily = montserrat,
             ),
         )
         Spacer(modifier = Modifier.width(4.dp))
@@ -210,9 +210,9 @@ fun PicksInfo(modifier: Modifier, picks: String) {
                     start = 0.dp, top = 2.dp, end = 0.dp, bottom = 0.dp
                 ),
                 style = TextStyle(
-                    color = getGray88(),
+                    color = gray88,
                     fontSize = 14.sp,
-                    fontFamily = getMontserratExtraBold(),
+                    fontFamily = montserratExtraBold,
                 ),
             )
             Spacer(
@@ -249,9 +249,9 @@ fun EntryCardBottomBar(
         val dislikeIcon =
             if (likeObject.dislike) com.evrerio.us.R.drawable.bar_poop_selected else com.evrerio.us.R.drawable.bar_poop_unselected
         val likeColor =
-            if (likeObject.like) getGray55() else getGrayBC()
+            if (likeObject.like) gray55 else grayBC
         val dislikeColor =
-            if (likeObject.dislike) getGray55() else getGrayBC()
+            if (likeObject.dislike) gray55 else grayBC
         EntryBottomBarItem(
             modifier = Modifier.weight(1f, true),
             iconRes = likeIcon,
@@ -288,7 +288,7 @@ fun EntryCardBottomBar(
         EntryBottomBarItem(
             modifier = Modifier.weight(1f, true),
             iconRes = com.evrerio.us.R.drawable.bar_share,
-            color = getGrayBC(),
+            color = grayBC,
             showCount = false,
             count = 0,
             onClick = {
@@ -300,13 +300,13 @@ fun EntryCardBottomBar(
         EntryBottomBarItem(
             modifier = Modifier.weight(1f, true),
             iconRes = if (entry.num_comments == 0) com.evrerio.us.R.drawable.bar_comment_bullet else com.evrerio.us.R.drawable.bar_comment_simple,
-            color = getGrayBC(),
+            color = grayBC,
             showCount = entry.num_comments != 0,
             count = entry.num_comments,
             onClick = {
                 vmHome.trackFirebaseEvent("contestentry_chat_tapped", Bundle().apply { putInt("entry_id", entry.id ?: 0) })
-                navigate(context,
-                    Route.PARLAY_DETAILS_ENTRY_CHAT.withParameter(listOf(entry.id.toString(), 0.toString()))
+                context.navigate(
+                    Route.PARLAY_DETAILS_ENTRY_CHAT.withParameter(listOf((entry.id ?: 0).toString(), 0.toString()))
                 )
             }
         )
@@ -357,8 +357,8 @@ fun EntryBottomBarItem(
                 style = TextStyle(
                     color = color,
                     fontSize = 14.sp,
-                    fontWeight = getWeight_600(),
-                    fontFamily = getMontserrat(),
+                    fontWeight = weight_600,
+                    fontFamily = montserrat,
                     letterSpacing = 0.6.sp,
                 ),
             )
@@ -398,10 +398,10 @@ fun ParlayCardInfoText(entry: ContestEntry = ContestEntry()) {
         Text(
             text = text,
             style = TextStyle(
-                color = getGrayBC(),
+                color = grayBC,
                 fontSize = 10.sp,
                 fontWeight = FontWeight.W600,
-                fontFamily = getMontserrat(),
+                fontFamily = montserrat,
                 letterSpacing = 0.8.sp),
         )
     }

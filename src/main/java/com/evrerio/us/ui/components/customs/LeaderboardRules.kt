@@ -69,8 +69,7 @@ fun LeaderboardRules() {
             CollapsibleHeaderLeaderboard()
             // Content here appears and disappears with the expanded flag toggled by the header;
             // the header itself always stays visible.
-            AnimatedVisibility(visible = vm.leaderboardRulesExpanded) {
-            }
+            AnimatedVisibility(visible = vm.leaderboardRulesExpanded, content = leaderboardRulesLambda1)
         }
     }
 }

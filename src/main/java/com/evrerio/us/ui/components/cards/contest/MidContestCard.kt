@@ -19,10 +19,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.text.HtmlCompat
-import com.evrerio.us.core.utils.fonts.getMontserrat
+import com.evrerio.us.core.utils.fonts.montserrat
 import com.evrerio.us.models.response.ParlayContest
-import com.evrerio.us.ui.resources.getHeaderGradient
-import com.evrerio.us.ui.resources.getWhite
+import com.evrerio.us.ui.resources.headerGradient
+import com.evrerio.us.ui.resources.white
 import com.evrerio.us.utils.toAnnotatedString
 
 /**
@@ -36,7 +36,7 @@ fun MidCard(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(brush = getHeaderGradient())
+            .background(brush = headerGradient)
             .height(32.dp)
             .padding(start = 8.dp, end = 8.dp, top = 4.dp, bottom = 4.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
@@ -51,8 +51,8 @@ fun MidCard(
                 fontSize = if (contest.name.length > 40) 11.sp else 12.sp,
                 fontWeight = FontWeight(800),
                 textAlign = TextAlign.Start,
-                fontFamily = getMontserrat(),
-                color = getWhite(),
+                fontFamily = montserrat,
+                color = white,
             ),
         )
 
@@ -82,8 +82,8 @@ fun MidCard(
                     style = TextStyle(
                         fontSize = 12.sp,
                         textAlign = TextAlign.Right,
-                        fontFamily = getMontserrat(),
-                        color = getWhite(),
+                        fontFamily = montserrat,
+                        color = white,
                     ),
                 )
             }
