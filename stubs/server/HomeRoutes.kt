@@ -2,20 +2,6 @@
 // winners, notifications, wallet figures, in-app popups, location check).
 package server
 
-/** A contest as the lobby lists it (the app's ParlayContest). entryFee "0.00" is a free contest. */
-data class ContestRecord(
-    val id: Int = 0,
-    val name: String = "",
-    val entryFee: String = "0.00",
-    val isSettled: Boolean = false,
-    val settledDateWeek: String = "",
-    val numComments: Int = 0,
-    val customText: String? = null,
-    val allow_same_event_parlays: Boolean = false,
-    val prize: String? = null,
-    val winner: String? = null
-)
-
 /** A notification of one user (user_id); the ids are text, as in the push payload. */
 data class NotificationRecord(
     val id: Int = 0,

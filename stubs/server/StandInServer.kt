@@ -21,6 +21,7 @@ class StandInServer(val store: Store = Store.fromSeed()) {
         // Each area registers its routes here, one line per file.
         router.userRoutes(store)
         router.homeRoutes(store)
+        router.contestRoutes(store)
     }
 
     /** Starts listening on 127.0.0.1:[port]; 0 picks a free port. */
