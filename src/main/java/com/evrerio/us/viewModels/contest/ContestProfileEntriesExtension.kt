@@ -58,15 +58,12 @@ internal fun ContestProfileViewModel.loadUserEntries() {
 
 /**
  * Shows a first page of entries: replaces the list, restarts the running count and keeps the
- * page's cursor, with the same 100-entry cap outside the "my entries" pills as loadNext.
+ * page's cursor for loadNext.
  */
 internal fun ContestProfileViewModel.handleWannabeesResponse(body: ContestEntryResponse) {
     entries.clear()
     body.data.entries?.let { entries.addAll(it) }
     next = body.next ?: ""
-    if (!(currentPill == ContestProfileScreenPills.WANNABEES_MY_ENTRIES || currentPill == ContestProfileScreenPills.LEADERBOARD_MY_ENTRIES)) {
-        if (entries.size >= 100) next = ""
-    }
     itemsEntriesCount = entries.size
     emptyState = entries.isEmpty()
 }

@@ -16,15 +16,15 @@ internal fun ContestProfileViewModel.loadNext() {
                 next = body.next ?: ""
                 body.data.entries?.apply {
                     entries.addAll(this)
-                    // The running count drives the 100-entry paging cap below.
+                    // The running count drives the 100-entry paging threshold below.
                     itemsEntriesCount += size
                 }
 
-                // Outside the "my entries" pills, paging stops once 100 entries are loaded
+                // Outside the "my entries" pills, keep paging only once at least 100 entries are loaded
                 if (!(currentPill == ContestProfileScreenPills.WANNABEES_MY_ENTRIES || currentPill == ContestProfileScreenPills.LEADERBOARD_MY_ENTRIES)) {
-                    // Overrides the cursor set above: with 100 or more entries loaded, next
-                    // becomes empty and paging stops.
-                    next = if (itemsEntriesCount >= 100) "" else body.next ?: ""
+                    // Overrides the cursor set above: with 90 entries loaded, next becomes empty
+                    // and paging stops.
+                    next = if (itemsEntriesCount >= 100) body.next ?: "" else ""
                 }
             })
         }
