@@ -22,7 +22,17 @@ data class UserRecord(
 
 /** Mirror of seed.json. A new area adds its list here and in [Store]. */
 data class Seed(
-    val users: List<UserRecord> = emptyList()
+    val users: List<UserRecord> = emptyList(),
+    // parlay builder (records in ParlayRoutes.kt)
+    val leagues: List<LeagueRecord> = emptyList(),
+    val events: List<EventRecord> = emptyList(),
+    val marketCategories: List<MarketCategoryRecord> = emptyList(),
+    val markets: List<MarketRecord> = emptyList(),
+    val parlaySetups: List<ParlaySetupRecord> = emptyList(),
+    val entries: List<EntryRecord> = emptyList(),
+    val entryPayments: List<EntryPaymentRecord> = emptyList(),
+    val recentPaymentMethods: List<RecentPaymentMethodRecord> = emptyList(),
+    val entryTickets: List<EntryTicketRecord> = emptyList()
 )
 
 /**
@@ -31,6 +41,18 @@ data class Seed(
  */
 class Store {
     val users = mutableListOf<UserRecord>()
+
+    // parlay builder
+    val leagues = mutableListOf<LeagueRecord>()
+    val events = mutableListOf<EventRecord>()
+    val marketCategories = mutableListOf<MarketCategoryRecord>()
+    val markets = mutableListOf<MarketRecord>()
+    val parlaySetups = mutableListOf<ParlaySetupRecord>()
+    /** Parlays entered in contests: each belongs to a contest and a user. */
+    val entries = mutableListOf<EntryRecord>()
+    val entryPayments = mutableListOf<EntryPaymentRecord>()
+    val recentPaymentMethods = mutableListOf<RecentPaymentMethodRecord>()
+    val entryTickets = mutableListOf<EntryTicketRecord>()
 
     /** The user whose username or email is [login], ignoring case. */
     fun findUser(login: String): UserRecord? = synchronized(this) {
@@ -54,6 +76,15 @@ class Store {
 
     fun load(seed: Seed) = synchronized(this) {
         users += seed.users
+        leagues += seed.leagues
+        events += seed.events
+        marketCategories += seed.marketCategories
+        markets += seed.markets
+        parlaySetups += seed.parlaySetups
+        entries += seed.entries
+        entryPayments += seed.entryPayments
+        recentPaymentMethods += seed.recentPaymentMethods
+        entryTickets += seed.entryTickets
     }
 
     companion object {

@@ -18,6 +18,7 @@ import com.evrerio.us.viewModels.contest.ContestProfileViewModel
 import com.evrerio.us.viewModels.contest.checkContestAvailability
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
 import com.evrerio.us.viewModels.place_parlay.PlaceParlayViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,6 +26,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
+@HiltViewModel
 class CreateParlayViewModel @Inject constructor(
     api: ApiClient?,
     prefs: PrefsWrapper?,
@@ -81,7 +83,7 @@ class CreateParlayViewModel @Inject constructor(
         showErrorDialog = false
         // The steps run in order: location upload, in-app contest popup, contest availability
         // check, then the API call; each runs inside the previous callback.
-        locationVm?.requestLocationPermission(upload = true) {
+        locationVm?.requestLocationPermission(skipEndpoint = false) {
 
             AdjustTrack.trackEvent("wlzi6j")
 
@@ -109,6 +111,7 @@ class CreateParlayViewModel @Inject constructor(
         showFYIDialog = false
         showErrorDialog = false
         dialogErrorMessage = ""
+        errorData = ErrorData()
         val parlayVM = this.context?.getViewModel(ContestProfileViewModel::class.java)
         val homeVM = this.context?.getViewModel(HomeActivityViewModel::class.java)
         val body = getParlayBody()
@@ -118,7 +121,7 @@ class CreateParlayViewModel @Inject constructor(
             // When offline the callback records that createParlay was interrupted, so the home
             // view model knows which action to retry; the coroutine then ends without calling the
             // API.
-            val mApi = doWhenOnline(btnAction = {
+            val mApi = doWhenOnline(doWhenOffWifi = {
                 homeVM?.internetConnection = false
                 homeVM?.placeInternet = "createParlay"
             }) ?: return@launch
@@ -245,15 +248,15 @@ class CreateParlayViewModel @Inject constructor(
             }
         }
         return CreateParlayBody(
-            contestId = parlayVM?.parlayContest?.id ?: 0,
-            eventIDS = eIdArray,
-            freePlay = if (freeParlayChecked) "on" else "off",
-            wannatrans = if (depositVM == null || depositVM.selectedRecent == -1) {
+            contest_parlay = parlayVM?.parlayContest?.id ?: 0,
+            selections = eIdArray,
+            use_entry_tickets = if (freeParlayChecked) "on" else "off",
+            attachedDeposit = if (depositVM == null || depositVM.selectedRecent == -1) {
                 null
             } else {
                 depositVM.trans
             },
-            locationMessage = locationVm?.lastGeoLocation
+            geo = locationVm?.lastGeoLocation
         )
     }
 

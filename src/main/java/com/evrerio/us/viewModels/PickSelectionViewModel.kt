@@ -19,6 +19,7 @@ import com.evrerio.us.ui.home.ReloadEventsEvent
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
 import com.evrerio.us.viewModels.place_parlay.PlaceParlayViewModel
 import com.evrerio.us.viewModels.viewholders.PickCardItemViewHolder
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -29,11 +30,14 @@ import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 
+@HiltViewModel
 class PickSelectionViewModel @Inject constructor(
-    api: ApiClient? = null,
+    api: ApiClient?,
     prefs: PrefsWrapper? = null,
     eventBus: EventBus? = null
 ) : WannaAbstractViewModel(api, prefs, eventBus) {
+
+    constructor() : this(null)
 
     var match: Match = Match()
     var categories:MutableList<Category> = mutableListOf()
@@ -57,7 +61,7 @@ class PickSelectionViewModel @Inject constructor(
         val parlayViewModel = context?.getViewModel(PlaceParlayViewModel::class.java)
         headerReload = false
         parlayViewModel?.showStartedEventDialog = false
-        context?.getObjectExtra<Match?>("event")?.let { match ->
+        (context?.getObjectExtra("event") as? Match)?.let { match ->
             if (this.match.id != match.id) {
                 this.eventMarkets.clear()
                 this.match = match
@@ -126,7 +130,8 @@ class PickSelectionViewModel @Inject constructor(
         val job = SupervisorJob()
         val scope = CoroutineScope(Dispatchers.Main + job)
         scope.launch {
-            val path = "https://api.betting-app.example/api/v2/${category.path}"
+            // Relative to the API base, like every other call.
+            val path = category.path
             doWhenOnline()?.expandCategory(path)?.let {
                 it.result(this@PickSelectionViewModel, {
                     // An empty response leaves markets null, so the next tap requests them again.

@@ -18,7 +18,7 @@ fun DepositViewModel.getRecentPaymentMethods(isQuick: Boolean, packages: Boolean
         val client = doWhenOnline() ?: return@launch
         val response = client.getRecentMethods()
         if (response==null) return@launch
-        response.result(viewModel = this@getRecentPaymentMethods, {
+        response.result(this@getRecentPaymentMethods, onSuccess = {
             // Replaces rather than appends, so calling again never duplicates entries.
             if (recentPaymentMethods.isNotEmpty()) {
                 recentPaymentMethods.clear()
@@ -45,7 +45,7 @@ fun DepositViewModel.getRecentPaymentMethods(isQuick: Boolean, packages: Boolean
                 selectedRecent = recentPaymentMethods.lastIndex
             }
         },
-            error = {
+            onError = {
                 println("response recent error $it")
             })
     }

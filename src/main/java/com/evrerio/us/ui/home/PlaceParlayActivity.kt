@@ -25,8 +25,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
-class PlaceParlayActivity : BaseComponentActivity() {
+@AndroidEntryPoint(BaseComponentActivity::class)
+class PlaceParlayActivity : Hilt_PlaceParlayActivity() {
     lateinit var locationVM: LocationViewModel
     private lateinit var placeParlayVM: PlaceParlayViewModel
     private val wannaReceiver = WannaReceiver()
@@ -54,7 +54,7 @@ class PlaceParlayActivity : BaseComponentActivity() {
         placeParlayVM = getViewModel(PlaceParlayViewModel::class.java)
         locationVM = getViewModel(LocationViewModel::class.java)
         placeParlayVM.resumeReload = false
-        leaderboardData?.let { placeParlayVM.leaderboardItems = it }
+        leaderboardData?.let { placeParlayVM.setLeaderboardItems(it) }
         placeParlayVM.parlayContest = parlayContest
         // Registers at most once, since EventBus rejects a second registration of the same
         // subscriber.
@@ -98,7 +98,7 @@ class PlaceParlayActivity : BaseComponentActivity() {
             }
         }
         locationVM.getLastLocation()
-        locationVM.placeParlayActivity = true
+        locationVM.isPlaceParlayActivity = true
         locationVM.resumeLocationCheck()
     }
 
@@ -106,7 +106,8 @@ class PlaceParlayActivity : BaseComponentActivity() {
         super.onDestroy()
         viewModelStore.clear()
         unregisterReceiver(wannaReceiver)
-        locationVM.placeParlayActivity = false
+        placeParlayVM.eventBus?.unregister(this)
+        locationVM.isPlaceParlayActivity = false
         locationVM.stopLocationTracking()
     }
 

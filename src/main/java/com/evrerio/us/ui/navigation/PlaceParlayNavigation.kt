@@ -14,6 +14,9 @@ import com.evrerio.us.ui.components.utils.getVM
 import com.evrerio.us.ui.in_app_popup.GetPopups
 import com.evrerio.us.ui.in_app_popup.PopupMessage
 import com.evrerio.us.ui.location.EnableLocationServices
+import com.evrerio.us.ui.parlay.ParlayCheckout
+import com.evrerio.us.ui.parlay.PickSelection
+import com.evrerio.us.ui.parlay.PlaceParlay
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
 import com.evrerio.us.viewModels.place_parlay.PlaceParlayViewModel
 
@@ -34,19 +37,14 @@ fun PlaceParlayNavigation() {
             Route.PLACE_PARLAY.route,
             enterTransition = { if (vm.backTransition) enterPop() else enterPush() }
         ) {
-            PlaceParlayView(
-                modifier = Modifier,
-                innerPadding = PaddingValues(0.dp),
-                homeViewModel = getVM(),
-                viewModel = getVM()
-            )
+            PlaceParlay()
 
         }
         composable(
             Route.PICK_SELECTION.route,
             enterTransition = { enterPush() }
         ) {
-            PlaceParlaySelectionScreen(placeParlayViewModel = getVM(), homeActivityViewModel = getVM())
+            PickSelection()
 
         }
 
@@ -54,7 +52,7 @@ fun PlaceParlayNavigation() {
             Route.PARLAY_CHECKOUT.route,
             enterTransition = { enterPush() }
         ) {
-            ParlayCheckoutScreen(placeParlayVM = getVM())
+            ParlayCheckout()
 
         }
 

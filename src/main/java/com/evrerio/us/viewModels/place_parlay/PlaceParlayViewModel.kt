@@ -38,6 +38,7 @@ import com.evrerio.us.viewModels.InAppPopupViewModel
 import com.evrerio.us.viewModels.PickSelectionViewModel
 import com.evrerio.us.viewModels.UserProfileViewModel
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import java.util.Locale
 
@@ -54,11 +55,14 @@ import org.greenrobot.eventbus.EventBus
 private const val parlayContestData = "parlayContestData"
 private const val leaderboardData = "leaderboardData"
 
+@HiltViewModel
 class PlaceParlayViewModel @Inject constructor(
-    wannaApiClient: ApiClient? = null,
+    wannaApiClient: ApiClient?,
     wannaPrefs: PrefsWrapper? = null,
     eventBus: EventBus? = null
 ) : WannaAbstractViewModel(wannaApiClient, wannaPrefs, eventBus) {
+
+    constructor() : this(null)
 
     var clickedSport: SportPill? = null
     lateinit var scaffoldState: BottomSheetScaffoldState
@@ -140,7 +144,7 @@ class PlaceParlayViewModel @Inject constructor(
     }
 
     fun loadContestInAppPopup(slug: String, action: (() -> Unit)? = null) {
-        if (prefs?.isSessionActive == true) {
+        if (prefs?.isSessionActive() == true) {
             context?.let { c ->
                 InAppPopupViewModel.loadSpecificPopup(
                     slug,
@@ -181,7 +185,7 @@ class PlaceParlayViewModel @Inject constructor(
         if (nextPageUrl.isNotEmpty()) {
             load(true) {
                 this@PlaceParlayViewModel.doWhenOnline()?.getNextPageParlayEvents(nextPageUrl)
-                    ?.result(this, success = { response ->
+                    ?.result(this, onSuccess = { response ->
                         when (leagueSelected.id == -1 && leagueSelected.name == "") {
                             // The same no-filter test is repeated when the response arrives, so a
                             // league chosen while the request was in flight sends the cursor to
@@ -252,11 +256,11 @@ class PlaceParlayViewModel @Inject constructor(
                 "college"
             )
         ) {
-            getConferenceFilters(this)
+            getConferenceFilters()
         } else if (listFilterType == "football" && leagueSelected.name == "All Football")
-            getAllFootball(this, listFilterType)
+            getAllFootball(listFilterType)
         else
-            getLeagueFilters(this)
+            getLeagueFilters()
     }
 
     override fun reset() {
@@ -344,7 +348,7 @@ class PlaceParlayViewModel @Inject constructor(
                 // resumed once the connection returns.
                 homeModel?.internetConnection = false
                 homeModel?.placeInternet = "goingCheckout"
-            })?.checkParlayPicks(checkParlayBody)?.result(this@PlaceParlayViewModel, success = {
+            })?.checkParlayPicks(checkParlayBody)?.result(this@PlaceParlayViewModel, onSuccess = {
 
                 showErrorDialog = false
                 errorDialogText = ""
@@ -384,7 +388,7 @@ class PlaceParlayViewModel @Inject constructor(
                 loading = false
                 homeModel?.internetConnection = true
 
-            }, error = { errorResponse ->
+            }, onError = { errorResponse ->
 
                 val errorText = errorResponse?.message.toString()
                 if (errorText.lowercase(Locale.ROOT).contains("started")) {
@@ -418,9 +422,9 @@ class PlaceParlayViewModel @Inject constructor(
             myModel?.viewHolders?.filter { it.selectedStroke }
         val checkParlayPickBodies = mutableListOf<CheckParlayPickBody>()
 
-        // Holder picks are read only when the selected list is null or empty, so this loop has
-        // nothing to iterate; any non-empty selection is built from the shared selections instead.
-        if (selectedItems.isNullOrEmpty()) {
+        // The picks are read from the selected holders, as createParlay reads them; without
+        // holders the shared selections are used.
+        if (!selectedItems.isNullOrEmpty()) {
             selectedItems?.forEach {
                 it.eventMarket.bet_options.forEach {
                     if (it.selectedOption) {

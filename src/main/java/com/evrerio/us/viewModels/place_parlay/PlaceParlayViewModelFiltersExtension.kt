@@ -18,9 +18,8 @@ fun PlaceParlayViewModel.getPills() {
         doWhenOnline()?.getFiltersPills(
             parlayContest.id.toString()
         )?.result(
-            return_type = SportsPillResponse::class,
-            viewModel = this@getPills,
-            success = {
+            this@getPills,
+            onSuccess = {
                 it.data?.forEach { pill ->
                     pill?.let { i ->
                         sports.add(i)
@@ -30,7 +29,7 @@ fun PlaceParlayViewModel.getPills() {
                 hideFilterBar = sportsCount == 1 &&
                         sports[0].only_one_filter != null
             },
-            er = {
+            onError = {
                 sportsCount = sports.size
             }
         )
@@ -56,9 +55,8 @@ fun PlaceParlayViewModel.getCategorizedLeagues(slug: String) {
             doWhenOnline()?.getCategorizedFiltersLeagues(
                 parlayContest.id.toString(), slug
             )?.result(
-                return_type = SportCategoryResponse::class,
-                viewModel = this@getCategorizedLeagues,
-                success = {
+                this@getCategorizedLeagues,
+                onSuccess = {
                     it.data?.let { data ->
                         sportCategoryData = data
                         // The dialog flag is set inside delay rather than straight after storing
@@ -69,7 +67,7 @@ fun PlaceParlayViewModel.getCategorizedLeagues(slug: String) {
                         }
                     }
                 },
-                er = {
+                onError = {
 
                 }
             )
@@ -89,9 +87,8 @@ fun PlaceParlayViewModel.getUncategorizedLeagues(slug: String) {
         doWhenOnline()?.getUncategorizedFiltersLeagues(
             parlayContest.id.toString(), slug
         )?.result(
-            return_type = LeagueResponse::class,
-            viewModel = this@getUncategorizedLeagues,
-            success = {
+            this@getUncategorizedLeagues,
+            onSuccess = {
                 var wasAdded = false
                 it.data.forEach { l ->
                     val contains = leaguesLoaded.any {
@@ -125,7 +122,7 @@ fun PlaceParlayViewModel.getUncategorizedLeagues(slug: String) {
                 }
 
             },
-            er = {}
+            onError = {}
         )
     }
 }
@@ -135,13 +132,12 @@ fun PlaceParlayViewModel.getLeagueFilters() {
         doWhenOnline()?.getLeagueEvents(
             parlayContest.id, leagueSelected.id
         )?.result(
-            return_type = RequirementsResponse::class,
-            viewModel = this@getLeagueFilters,
-            success = {
+            this@getLeagueFilters,
+            onSuccess = {
                 filteredNextPage = it.next ?: ""
                 handleMatchResponse(it.data?.events)
             },
-            er = { Timber.e(it?.message()) }
+            onError = { Timber.e(it?.message()) }
         )
     }
 }
@@ -152,13 +148,12 @@ fun PlaceParlayViewModel.getConferenceFilters() {
         doWhenOnline()?.getSportConference(
             parlayContest.id, leagueSelected.id.toString()
         )?.result(
-            return_type = RequirementsResponse::class,
-            viewModel = this@getConferenceFilters,
-            success = {
+            this@getConferenceFilters,
+            onSuccess = {
                 filteredNextPage = it.next ?: ""
                 handleMatchResponse(it.data?.events)
             },
-            er = { Timber.e(it?.message()) }
+            onError = { Timber.e(it?.message()) }
         )
     }
 }
@@ -171,13 +166,12 @@ fun PlaceParlayViewModel.getLeagueCategory(filterType: String?) {
             doWhenOnline()?.getLeagueCategory(
                 parlayContest.id, it
             )?.result(
-                return_type = RequirementsResponse::class,
-                viewModel = this@getLeagueCategory,
-                success = {
+                this@getLeagueCategory,
+                onSuccess = {
                     filteredNextPage = it.next ?: ""
                     handleMatchResponse(it.data?.events)
                 },
-                er = { Timber.e(it?.message()) }
+                onError = { Timber.e(it?.message()) }
             )
         }
     }
@@ -196,13 +190,12 @@ fun PlaceParlayViewModel.getAllFootball(filterType: String?) {
             doWhenOnline()?.getAllSportLeague(
                 parlayContest.id, reqs.last()
             )?.result(
-                return_type = RequirementsResponse::class,
-                viewModel = this@getAllFootball,
-                success = {
+                this@getAllFootball,
+                onSuccess = {
                     filteredNextPage = it.next ?: ""
                     handleMatchResponse(it.data?.events)
                 },
-                er = { Timber.e(it?.message()) }
+                onError = { Timber.e(it?.message()) }
             )
         }
     }
@@ -219,13 +212,12 @@ fun PlaceParlayViewModel.getAllCollege(filterType: String?) {
             doWhenOnline()?.getSportLeague(
                 parlayContest.id, reqs.first(), reqs.last()
             )?.result(
-                return_type = RequirementsResponse::class,
-                viewModel = this@getAllCollege,
-                success = {
+                this@getAllCollege,
+                onSuccess = {
                     filteredNextPage = it.next ?: ""
                     handleMatchResponse(it.data?.events)
                 },
-                er = { Timber.e(it?.message()) }
+                onError = { Timber.e(it?.message()) }
             )
         }
     }

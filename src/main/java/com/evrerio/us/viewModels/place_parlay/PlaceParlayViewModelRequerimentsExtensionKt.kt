@@ -16,11 +16,11 @@ fun PlaceParlayViewModel.getParlayRequirements() {
     // Read before the request so the earlier scroll position can be reached again after reloading.
     val previousFirstVisibleItem = lazyListState.value.firstVisibleItemIndex
     CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
-        val apiClientLocal = doWhenOnline(do_this = {
+        val apiClientLocal = doWhenOnline(doWhenOffWifi = {
             model?.placeInternet = "parlayEvents"
             model?.internetConnection = false
         }) ?: return@launch
-        apiClientLocal.getRequirements(parlayContest.id)?.result(this@getParlayRequirements, success = {
+        apiClientLocal.getRequirements(parlayContest.id)?.result(this@getParlayRequirements, onSuccess = {
             it.data?.requirements?.let { requirements -> getRules(requirements) }
             it.data?.events?.forEach { event ->
                 addMatchToList(event)
@@ -35,7 +35,7 @@ fun PlaceParlayViewModel.getParlayRequirements() {
             itemsCount = filteredItems.size
             if (previousFirstVisibleItem > itemsCount) {
                 // If the saved index is past the loaded items, more pages are fetched toward it.
-                loadNextPage(firstLoad = true, previousFirstVisibleItem)
+                loadNextPage(scroll = true, scrollTo = previousFirstVisibleItem)
             }
             model?.internetConnection = true
             loading = false

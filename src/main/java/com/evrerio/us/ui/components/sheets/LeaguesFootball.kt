@@ -116,8 +116,8 @@ fun AllItem(item: AllFilter) {
                 if (item.id == "conference" || item.id == "college")
                     vm.getLeagueCategory(item.id)
                 else if(item.name == "All College")
-                    vm.getAllCollege(id = item.id)
-                else vm.getAllFootball(id = item.id)
+                    vm.getAllCollege(filterType = item.id)
+                else vm.getAllFootball(filterType = item.id)
             },
 
         horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.Start),

@@ -112,7 +112,7 @@ fun InsufficientCard(model: DepositViewModel = DepositViewModel()) {
             // A nonzero ticketInfo id marks a ticket-package flow, which logs its own continue
             // event through packagesVM. Otherwise the create-parlay event is logged through the
             // deposit model. Both carry the same contest id and fee.
-            if (packagesVM.ticketInfo.id != 0) {
+            if ((packagesVM.ticketInfo.id ?: 0) != 0) {
                 packagesVM.trackFirebaseEvent(
                     "purchase_tickets_continue", Bundle().apply {
                         putInt("contest_id", vm.parlayContest.id)
@@ -129,9 +129,8 @@ fun InsufficientCard(model: DepositViewModel = DepositViewModel()) {
             // through a normal deposit of exactly the entry fee. Any other value takes the
             // quick-purchase path with the chosen method.
             if (model.selectedRecent == -1) {
-                // Unlike the cost label, this parses without an empty check, so an empty or
-                // non-numeric entryFee throws here.
-                val entryFee = vm.parlayContest.entryFee.toDouble()
+                // Like the cost label, an empty fee is not parsed (it counts as 0).
+                val entryFee = vm.parlayContest.entryFee.toDoubleOrNull() ?: 0.0
                 parlayVm.showQuickPurchase = false
                 model.amountDW = entryFee
                 model.initTransaction(false, "insufficient")
@@ -140,19 +139,18 @@ fun InsufficientCard(model: DepositViewModel = DepositViewModel()) {
                 // two are never shown together.
                 parlayVm.showQuickPurchase = false
                 contestVm.showProcessingPaymentDialog = true
-                // The success event and the transaction start only after 1500 ms, while the
-                // processing dialog is already up. The event is logged before the transaction
-                // runs, not after it succeeds.
+                // The transaction starts only after 1500 ms, while the processing dialog is
+                // already up. The success event is logged once the transaction succeeds.
                 packagesVM.delay(1500) {
-                    packagesVM.trackFirebaseEvent(
-                        "create_parlay_purchase_success", Bundle().apply {
-                            putInt("contest_id", vm.parlayContest.id)
-                            putString("price", vm.parlayContest.entryFee)
-                        }
-                    )
                     // Steps are chained: the parlay is created only after the quick transaction
                     // calls back and the contest availability check for this contest id passes.
                     model.initQuickTransaction(parlayVm) {
+                        packagesVM.trackFirebaseEvent(
+                            "create_parlay_purchase_success", Bundle().apply {
+                                putInt("contest_id", vm.parlayContest.id)
+                                putString("price", vm.parlayContest.entryFee)
+                            }
+                        )
                         contestVm.checkContestAvailability(vm.parlayContest.id) {
                             parlayVm.showQuickPurchase = false
                             parlayVm.createParlay()

@@ -119,13 +119,13 @@ fun PropBetInfo(match: Match = Match()) {
             // Row and column positions match: the Spread, Total and Winner headers sit over these
             // columns because both rows give each child an equal weight, so a fourth column needs
             // a header too.
-            PropOdds(value = "-4", coefficient = "(1.90)", false, modifier = Modifier.weight(1f))
+            PropOdds(line = "-4", odds = "(1.90)", false, modifier = Modifier.weight(1f))
             // Some calls pass `modifier` positionally before a trailing boolean, so the parameter
             // order of `PropOdds` must stay fixed or these calls stop compiling or change meaning.
-            PropOdds(value = "O 43.5", coefficient = "(1.90)",false, modifier = Modifier.weight(1f).background(purpleB0), true)
+            PropOdds(line = "O 43.5", odds = "(1.90)",false, modifier = Modifier.weight(1f).background(purpleB0), true)
             // An empty value with the boolean set to true marks a winner cell that shows only the
             // coefficient.
-            PropOdds(value = "", coefficient = "(1.63)",true, modifier = Modifier.weight(1f).background(purpleB0), true)
+            PropOdds(line = "", odds = "(1.63)",true, modifier = Modifier.weight(1f).background(purpleB0), true)
         }
         Row(
             modifier = Modifier
@@ -137,9 +137,9 @@ fun PropBetInfo(match: Match = Match()) {
             ),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            PropOdds(value = "+4", coefficient = "(1.90)",false, modifier = Modifier.weight(1f), true)
-            PropOdds(value = "U 43.5", coefficient = "(1.90)",false, modifier = Modifier.weight(1f))
-            PropOdds(value = "", coefficient = "(2.15)",true, modifier = Modifier.weight(1f))
+            PropOdds(line = "+4", odds = "(1.90)",false, modifier = Modifier.weight(1f), true)
+            PropOdds(line = "U 43.5", odds = "(1.90)",false, modifier = Modifier.weight(1f))
+            PropOdds(line = "", odds = "(2.15)",true, modifier = Modifier.weight(1f))
         }
         // The weights 0.45, 1.1, 1.1 and 0.65 share the column height in proportion: of 3.3 in
         // all, each odds row gets a third and the header gets about 14 percent.

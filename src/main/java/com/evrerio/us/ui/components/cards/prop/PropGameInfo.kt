@@ -94,7 +94,7 @@ fun PropGameInfo(match: Match = Match()) {
             ) {
             // The logo loads asynchronously. The fixed 25dp box keeps the row from shifting size
             // while it loads or if it never arrives.
-            val painter = match.valueAwayTeamLogo.asyncPainter()
+            val painter = asyncPainter(match.valueAwayTeamLogo)
             Image(
 
                 modifier = Modifier
@@ -158,7 +158,7 @@ fun PropGameInfo(match: Match = Match()) {
 
 
             ) {
-            val painter = match.valueHomeTeamLogo.asyncPainter()
+            val painter = asyncPainter(match.valueHomeTeamLogo)
             Image(
                 modifier = Modifier
                     .width(25.dp)
@@ -182,9 +182,9 @@ fun PropGameInfo(match: Match = Match()) {
                     textAlign = TextAlign.Right
                 )
             )
-            if (match.valueAwayCount.isNotEmpty()) {
+            if (match.valueHomeCount.isNotEmpty()) {
                 Text(
-                    text = match.valueAwayCount,
+                    text = match.valueHomeCount,
                     modifier = Modifier,
                     overflow = TextOverflow.Visible,
                     softWrap = false,
