@@ -22,6 +22,7 @@ class StandInServer(val store: Store = Store.fromSeed()) {
         router.userRoutes(store)
         router.homeRoutes(store)
         router.contestRoutes(store)
+        router.parlayRoutes(store)
     }
 
     /** Starts listening on 127.0.0.1:[port]; 0 picks a free port. */

@@ -94,7 +94,16 @@ data class Seed(
     // home
     val notifications: List<NotificationRecord> = emptyList(),
     val popups: List<PopupRecord> = emptyList(),
-    val locationRules: LocationRules = LocationRules()
+    val locationRules: LocationRules = LocationRules(),
+    // parlay builder (records in ParlayRoutes.kt)
+    val leagues: List<LeagueRecord> = emptyList(),
+    val events: List<EventRecord> = emptyList(),
+    val marketCategories: List<MarketCategoryRecord> = emptyList(),
+    val markets: List<MarketRecord> = emptyList(),
+    val parlaySetups: List<ParlaySetupRecord> = emptyList(),
+    val entryPayments: List<EntryPaymentRecord> = emptyList(),
+    val recentPaymentMethods: List<RecentPaymentMethodRecord> = emptyList(),
+    val entryTickets: List<EntryTicketRecord> = emptyList()
 )
 
 /**
@@ -115,6 +124,16 @@ class Store {
     var locationRules = LocationRules()
     /** The last location each user ("user:<id>") and device ("device:<id>") sent for a check. */
     val lastLocations = mutableMapOf<String, LocationBody>()
+
+    // parlay builder
+    val leagues = mutableListOf<LeagueRecord>()
+    val events = mutableListOf<EventRecord>()
+    val marketCategories = mutableListOf<MarketCategoryRecord>()
+    val markets = mutableListOf<MarketRecord>()
+    val parlaySetups = mutableListOf<ParlaySetupRecord>()
+    val entryPayments = mutableListOf<EntryPaymentRecord>()
+    val recentPaymentMethods = mutableListOf<RecentPaymentMethodRecord>()
+    val entryTickets = mutableListOf<EntryTicketRecord>()
 
     /** The user whose username or email is [login], ignoring case. */
     fun findUser(login: String): UserRecord? = synchronized(this) {
@@ -144,6 +163,14 @@ class Store {
         notifications += seed.notifications
         popups += seed.popups
         locationRules = seed.locationRules
+        leagues += seed.leagues
+        events += seed.events
+        marketCategories += seed.marketCategories
+        markets += seed.markets
+        parlaySetups += seed.parlaySetups
+        entryPayments += seed.entryPayments
+        recentPaymentMethods += seed.recentPaymentMethods
+        entryTickets += seed.entryTickets
     }
 
     companion object {
