@@ -22,7 +22,13 @@ data class UserRecord(
 
 /** Mirror of seed.json. A new area adds its list here and in [Store]. */
 data class Seed(
-    val users: List<UserRecord> = emptyList()
+    val users: List<UserRecord> = emptyList(),
+    // chat
+    val posts: List<PostRecord> = emptyList(),
+    val replies: List<ReplyRecord> = emptyList(),
+    val trashTalk: List<String> = emptyList(),
+    val gifs: List<GifRecord> = emptyList(),
+    val supportTickets: List<SupportTicketRecord> = emptyList()
 )
 
 /**
@@ -31,6 +37,15 @@ data class Seed(
  */
 class Store {
     val users = mutableListOf<UserRecord>()
+
+    // chat
+    val posts = mutableListOf<PostRecord>()
+    val replies = mutableListOf<ReplyRecord>()
+    val reports = mutableListOf<ReportRecord>()
+    val chatSettings = mutableListOf<ChatSettingRecord>()
+    val trashTalk = mutableListOf<String>()
+    val gifs = mutableListOf<GifRecord>()
+    val supportTickets = mutableListOf<SupportTicketRecord>()
 
     /** The user whose username or email is [login], ignoring case. */
     fun findUser(login: String): UserRecord? = synchronized(this) {
@@ -54,6 +69,12 @@ class Store {
 
     fun load(seed: Seed) = synchronized(this) {
         users += seed.users
+        // chat
+        posts += seed.posts
+        replies += seed.replies
+        trashTalk += seed.trashTalk
+        gifs += seed.gifs
+        supportTickets += seed.supportTickets.map { it.copy(messages = it.messages.toMutableList()) }
     }
 
     companion object {

@@ -84,7 +84,7 @@ fun BottomDialogPlus(
         if (result.isSuccessful) {
             result.uriContent?.let { croppedImageUri ->
                 model.suggestionSheet.value = "neutral"
-                chatVM.setShowAddMenu(false)
+                chatVM.showAddMenu = false
                 chatVM.trackFirebaseEvent("chat_addmedia", bundleOf("type" to "image"))
                 // The upload only starts when the cropped image also resolves to a file path;
                 // otherwise the menu closes without uploading anything.
@@ -95,7 +95,7 @@ fun BottomDialogPlus(
                 }
             }
         } else {
-            chatVM.setShowAddMenu(false)
+            chatVM.showAddMenu = false
             model.suggestionSheet.value = "neutral"
         }
     }
@@ -105,7 +105,7 @@ fun BottomDialogPlus(
     ModalBottomSheet(
         onDismissRequest = {
             model.suggestionSheet.value = "neutral"
-            chatVM.setShowAddMenu(false)
+            chatVM.showAddMenu = false
         },
         sheetState = sheetState) {
         Column(modifier = Modifier
@@ -116,21 +116,21 @@ fun BottomDialogPlus(
             // suggestionSheet chooses the content. "trash", "gif" and "camera" are sub-views, and
             // any other value, including "neutral", shows the three-option menu.
             when(model.suggestionSheet.value) {
-                "trash" -> SetTrashTalk(model, isBottomDialog = true, betId) {
+                "trash" -> SetTrashTalk(model, isFromAddMedia = true, betId) {
                     model.suggestionSheet.value = "neutral"
-                    chatVM.setShowAddMenu(false)
+                    chatVM.showAddMenu = false
                 }
                 "gif" -> SetGifGrid(betId) {
                     // GIF picks are tracked here, and images are tracked in the cropper callback,
                     // so each media type is logged once on selection.
                     chatVM.trackFirebaseEvent("chat_addmedia", bundleOf("type" to "gif"))
                     model.suggestionSheet.value = "neutral"
-                    chatVM.setShowAddMenu(false)
+                    chatVM.showAddMenu = false
                 }
                 "camera" -> {
                     // This pill is stored before the permission check, so it is set even when the
                     // permission prompt is shown instead of the cropper.
-                    editProfileVM.prefs?.setPillAux(ContestProfileScreenPills.CHAT.id.toString())
+                    editProfileVM.prefs?.pillAux = ContestProfileScreenPills.CHAT.id.toString()
 
                     // Without permission, the request is launched and the sheet stays on "camera".
                     // Once permission is granted, the next recomposition reaches the cropper
@@ -143,7 +143,7 @@ fun BottomDialogPlus(
                     } else {
                         // When offline, the sheet and menu are closed before the no-internet
                         // handling runs, so the cropper never opens.
-                        if (isOnline(context)) {
+                        if (context.isOnline()) {
                             // The cropper is launched from composition, and the sheet is reset to
                             // "neutral" right after, so the next recomposition falls back to the
                             // menu instead of re-entering this branch.
@@ -161,8 +161,8 @@ fun BottomDialogPlus(
                             model.suggestionSheet.value = "neutral"
                         } else {
                             model.suggestionSheet.value = "neutral"
-                            chatVM.setShowAddMenu(false)
-                            handleNoInternet(context)
+                            chatVM.showAddMenu = false
+                            context.handleNoInternet()
                         }
                     }
                 }
@@ -183,7 +183,7 @@ fun BottomDialogPlus(
                                         // sheet really ended up hidden.
                                         if (!sheetState.isVisible) {
                                             chatVM.trackFirebaseEvent("chat_addmedia", bundleOf("type" to "dismissed"))
-                                            chatVM.setShowAddMenu(false)
+                                            chatVM.showAddMenu = false
                                         }
                                     }
                             })
@@ -291,7 +291,7 @@ fun BottomDialogPlus(
                                     // sheet invisible.
                                     if (!sheetState.isVisible) {
                                         chatVM.trackFirebaseEvent("chat_addmedia", bundleOf("type" to "dismissed"))
-                                        chatVM.setShowAddMenu(false)
+                                        chatVM.showAddMenu = false
                                     }
                                 }
                             // This runs at once, before hide() completes, so the content switches

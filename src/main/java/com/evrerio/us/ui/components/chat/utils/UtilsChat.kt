@@ -40,7 +40,7 @@ class UtilsChat {
             // and no dialog is built. Past this check prefs is smart-cast to non-null.
             if (prefs?.sessionUser == null) {
                 context.getViewModel(HomeActivityViewModel::class.java).context?.let {
-                    navigate(it, Route.SIGNUP_POPUP)
+                    it.navigate(Route.SIGNUP_POPUP)
                 }
                 return
             }
@@ -149,7 +149,7 @@ class UtilsChat {
             reportSpamBody: ReportPostCommentBody,
         ) {
             val v = context.getViewModel(ChatViewModel::class.java)
-            if (isOnline(context)) {
+            if (context.isOnline()) {
                 v.reportPost(reportSpamBody,
                     { successResponsePost ->
                         if (successResponsePost.status == 201 || successResponsePost.status == 200) {
@@ -177,7 +177,7 @@ class UtilsChat {
             } else {
                 // When offline, no request is sent and the shared no-internet handling runs
                 // instead.
-                handleNoInternet(context)
+                context.handleNoInternet()
             }
         }
 

@@ -128,7 +128,7 @@ fun ChatFilter(){
                                 if (context.isOnline()){
                                     val bundle = Bundle()
                                     bundle.putString("sort_by", "recent")
-                                    trackFirebaseEvent(vm, "chat_filtered", bundle)
+                                    vm.trackFirebaseEvent("chat_filtered", bundle)
 
                                     // The filter is set before getComments runs, and
                                     // getComments(true) is then asked to reload, so the request
@@ -187,7 +187,7 @@ fun ChatFilter(){
                                 if (context.isOnline()){
                                     val bundle = Bundle()
                                     bundle.putString("sort_by", "relevant")
-                                    trackFirebaseEvent(vm, "chat_filtered", bundle)
+                                    vm.trackFirebaseEvent("chat_filtered", bundle)
 
                                     vm.filterSelected = "Relevant"
                                     vm.getComments(true) {
@@ -229,7 +229,7 @@ fun ChatFilter(){
                                 if (context.isOnline()){
                                     val bundle = Bundle()
                                     bundle.putString("sort_by", "popular")
-                                    trackFirebaseEvent(vm, "chat_filtered", bundle)
+                                    vm.trackFirebaseEvent("chat_filtered", bundle)
 
                                     vm.filterSelected = "Popular"
                                     vm.getComments(true) {

@@ -29,8 +29,8 @@ import com.evrerio.us.core.context.getWannaAbstractActivity
 import com.evrerio.us.core.utils.checkSpacesBreakLines
 import com.evrerio.us.ui.components.chat.compose_chat.ChatViewModel
 import com.evrerio.us.ui.components.chat.compose_chat.extension.controlMention
-import com.evrerio.us.ui.resources.getGrayBC
-import com.evrerio.us.ui.resources.getPurpleB0
+import com.evrerio.us.ui.resources.grayBC
+import com.evrerio.us.ui.resources.purpleB0
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -109,7 +109,7 @@ fun ChatTextField(
                         // field actually shows.
                         val newText = s.toString().replace("@Deleted Account", "")
                         model.commentChat = newText
-                        val split = newText.split(" ")
+                        val split = s.toString().split(" ")
                         controlMention(model, s.toString())
                         var count = 0
                         // Highlight every word that starts with "@" as a mention
@@ -201,7 +201,7 @@ fun ChatTextField(
                 // gray for empty or whitespace-only text and purple for anything else.
                 if (model.urlPreview.mediaUrl.isEmpty()) {
                     model.colorSend =
-                        if (model.commentChat.isEmpty() || model.commentChat.checkSpacesBreakLines()) getGrayBC() else getPurpleB0()
+                        if (model.commentChat.isEmpty() || model.commentChat.checkSpacesBreakLines()) grayBC else purpleB0
                 }
             }
         },

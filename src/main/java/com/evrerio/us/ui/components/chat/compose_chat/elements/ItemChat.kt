@@ -26,11 +26,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.evrerio.us.core.R
-import com.evrerio.us.core.utils.fonts.getMontserrat
+import com.evrerio.us.core.utils.fonts.montserrat
 import com.evrerio.us.ui.components.chat.compose_chat.CommentViewHolder
 import com.evrerio.us.ui.components.utils.click
-import com.evrerio.us.ui.resources.getGrayE4
-import com.evrerio.us.ui.resources.getPurpleB0
+import com.evrerio.us.ui.resources.grayE4
+import com.evrerio.us.ui.resources.purpleB0
 
 @Composable
 fun ItemChat(
@@ -117,7 +117,7 @@ fun ItemChat(
                         modifier = Modifier
                             .height(1.2.dp)
                             .width(20.dp)
-                            .background(getGrayE4())
+                            .background(grayE4)
                     )
 
                     Row(
@@ -149,16 +149,16 @@ fun ItemChat(
                         Text(
                             text = text,
                             fontSize = 10.sp,
-                            color = getPurpleB0(),
+                            color = purpleB0,
                             fontWeight = FontWeight(600),
-                            fontFamily = getMontserrat(),
+                            fontFamily = montserrat,
                             letterSpacing = 0.2.sp,
                             modifier = Modifier.padding(horizontal = 5.dp)
                         )
                         Image(
                             painter = painterResource(id = com.evrerio.us.R.drawable.ic_down_reply),
                             contentDescription = "null",
-                            colorFilter = ColorFilter.tint(getPurpleB0()),
+                            colorFilter = ColorFilter.tint(purpleB0),
                             modifier = Modifier
                                 .width(10.dp)
                                 .height(16.dp)
@@ -170,7 +170,7 @@ fun ItemChat(
 
             Divider(
                 thickness = 1.3.dp,
-                color = getGrayE4(),
+                color = grayE4,
                 modifier = Modifier.padding(vertical = 3.4.dp)
             )
         }
@@ -184,7 +184,7 @@ fun ItemChat(
                     .padding(top = 46.dp)
             ) {
                 Divider(
-                    color = getGrayE4(),
+                    color = grayE4,
                     modifier = Modifier
                         .width(1.3.dp)
                         .weight(1f)

@@ -107,8 +107,8 @@ fun ChatViewModel.getCommentChat(id: Int, type: String, filter: String, onSucces
                 val client = doWhenOnline {
                     // Marks the home view model as offline with the place "chatBuzz" before the
                     // coroutine returns early.
-                    vv?.setPlaceInternet("chatBuzz")
-                    vv?.setInternetConnection(false)
+                    vv?.placeInternet = "chatBuzz"
+                    vv?.internetConnection = false
                 } ?: return@launch
                 val res = client.getPostsBuzz(id = id, filter = filter)
                 res?.result(this@getCommentChat, {
@@ -175,8 +175,8 @@ fun ChatViewModel.getIndividualNotification(type: String, id: Int, onSuccess: (R
         val client = doWhenOnline {
             // The offline place name differs from the API type: "parlay" maps to "chatContest"
             // here but to "contestparlay" for the request.
-            vv?.setPlaceInternet(if(type == "parlay") "chatContest" else if(type == "buzz") "chatBuzz" else "contestparlayentry")
-            vv?.setInternetConnection(false)
+            vv?.placeInternet = if(type == "parlay") "chatContest" else if(type == "buzz") "chatBuzz" else "contestparlayentry"
+            vv?.internetConnection = false
         } ?: return@launch
         // API type: "parlay" -> "contestparlay", "buzz" -> "buzz", anything else ->
         // "contestparlayentry". Must stay in step with updateIndividualNotification.
@@ -186,7 +186,7 @@ fun ChatViewModel.getIndividualNotification(type: String, id: Int, onSuccess: (R
             // Only the buzz path clears the offline flag on success; the other types leave it as
             // set.
             if(type == "buzz") {
-                vv?.setInternetConnection(true)
+                vv?.internetConnection = true
             }
             onSuccess(it)
         }, {
