@@ -23,6 +23,7 @@ class StandInServer(val store: Store = Store.fromSeed()) {
         router.homeRoutes(store)
         router.contestRoutes(store)
         router.parlayRoutes(store)
+        router.chatRoutes(store)
     }
 
     /** Starts listening on 127.0.0.1:[port]; 0 picks a free port. */

@@ -103,7 +103,13 @@ data class Seed(
     val parlaySetups: List<ParlaySetupRecord> = emptyList(),
     val entryPayments: List<EntryPaymentRecord> = emptyList(),
     val recentPaymentMethods: List<RecentPaymentMethodRecord> = emptyList(),
-    val entryTickets: List<EntryTicketRecord> = emptyList()
+    val entryTickets: List<EntryTicketRecord> = emptyList(),
+    // chat
+    val posts: List<PostRecord> = emptyList(),
+    val replies: List<ReplyRecord> = emptyList(),
+    val trashTalk: List<String> = emptyList(),
+    val gifs: List<GifRecord> = emptyList(),
+    val supportTickets: List<SupportTicketRecord> = emptyList()
 )
 
 /**
@@ -134,6 +140,15 @@ class Store {
     val entryPayments = mutableListOf<EntryPaymentRecord>()
     val recentPaymentMethods = mutableListOf<RecentPaymentMethodRecord>()
     val entryTickets = mutableListOf<EntryTicketRecord>()
+
+    // chat
+    val posts = mutableListOf<PostRecord>()
+    val replies = mutableListOf<ReplyRecord>()
+    val reports = mutableListOf<ReportRecord>()
+    val chatSettings = mutableListOf<ChatSettingRecord>()
+    val trashTalk = mutableListOf<String>()
+    val gifs = mutableListOf<GifRecord>()
+    val supportTickets = mutableListOf<SupportTicketRecord>()
 
     /** The user whose username or email is [login], ignoring case. */
     fun findUser(login: String): UserRecord? = synchronized(this) {
@@ -171,6 +186,12 @@ class Store {
         entryPayments += seed.entryPayments
         recentPaymentMethods += seed.recentPaymentMethods
         entryTickets += seed.entryTickets
+        // chat
+        posts += seed.posts
+        replies += seed.replies
+        trashTalk += seed.trashTalk
+        gifs += seed.gifs
+        supportTickets += seed.supportTickets.map { it.copy(messages = it.messages.toMutableList()) }
     }
 
     companion object {
