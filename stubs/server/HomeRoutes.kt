@@ -52,10 +52,6 @@ data class LocationBody(
     val country: String? = null
 )
 
-data class DataReply<T>(val data: List<T>)
-
-data class StatusReply(val status: Int, val message: String)
-
 data class WalletReply(val balance: Double, val withdrawable: Double, val entryTickets: Int)
 
 data class PopupReply(
