@@ -22,7 +22,13 @@ data class UserRecord(
 
 /** Mirror of seed.json. A new area adds its list here and in [Store]. */
 data class Seed(
-    val users: List<UserRecord> = emptyList()
+    val users: List<UserRecord> = emptyList(),
+    // profile area (records in ProfileRecords.kt)
+    val profiles: List<ProfileRecord> = emptyList(),
+    @SerializedName("profile_parlays") val profileParlays: List<ProfileParlayRecord> = emptyList(),
+    @SerializedName("how_to_play") val howToPlay: List<HowToCategoryRecord> = emptyList(),
+    @SerializedName("entry_tickets") val entryTickets: List<EntryTicketRecord> = emptyList(),
+    @SerializedName("club_plans") val clubPlans: List<ClubPlanRecord> = emptyList()
 )
 
 /**
@@ -31,6 +37,17 @@ data class Seed(
  */
 class Store {
     val users = mutableListOf<UserRecord>()
+
+    // profile area (records in ProfileRecords.kt)
+    val profiles = mutableListOf<ProfileRecord>()
+    val profileParlays = mutableListOf<ProfileParlayRecord>()
+    val howToPlay = mutableListOf<HowToCategoryRecord>()
+    /** Slugs of the how-to videos each user (by id) watched to the end. */
+    val seenVideos = mutableMapOf<Int, MutableSet<String>>()
+    val entryTickets = mutableListOf<EntryTicketRecord>()
+    val clubPlans = mutableListOf<ClubPlanRecord>()
+    val clubSubscriptions = mutableListOf<ClubSubscriptionRecord>()
+    val uploads = mutableListOf<UploadRecord>()
 
     /** The user whose username or email is [login], ignoring case. */
     fun findUser(login: String): UserRecord? = synchronized(this) {
@@ -54,6 +71,11 @@ class Store {
 
     fun load(seed: Seed) = synchronized(this) {
         users += seed.users
+        profiles += seed.profiles
+        profileParlays += seed.profileParlays
+        howToPlay += seed.howToPlay
+        entryTickets += seed.entryTickets
+        clubPlans += seed.clubPlans
     }
 
     companion object {

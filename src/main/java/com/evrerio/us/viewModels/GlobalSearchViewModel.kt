@@ -15,17 +15,22 @@ import com.evrerio.us.core.utils.containsEmoji
 import com.evrerio.us.response.GlobalSearch
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 
+@HiltViewModel
 class GlobalSearchViewModel @Inject constructor(
-    api: ApiClient? = null,
+    api: ApiClient?,
     prefs: PrefsWrapper? = null,
     eventBus: EventBus? = null
 ) : WannaAbstractViewModel(api, prefs, eventBus) {
+
+    constructor() : this(null)
 
     var searchItemsLoaded by mutableIntStateOf(0)
 
@@ -55,7 +60,7 @@ class GlobalSearchViewModel @Inject constructor(
     }
 
     fun search(query: String) {
-        val ctx = getContext<WannaAbstractActivity>()
+        val ctx = context
         val activityViewModel = ctx?.getViewModel(HomeActivityViewModel::class.java)
         // isValidQuery returns true for queries to skip, so this bails out on empty, link-like or
         // emoji input without touching any state.
@@ -69,10 +74,10 @@ class GlobalSearchViewModel @Inject constructor(
             // preDo records the query and tells the home screen the connection is down; a null
             // client means offline, so nothing is searched.
             val client = doWhenOnline(
-                preDo = {
+                doWhenOffWifi = {
                     auxInput = query
-                    activityViewModel?.setInternetConnection(false)
-                    activityViewModel?.setPlaceInternet("globalSearch")
+                    activityViewModel?.internetConnection = false
+                    activityViewModel?.placeInternet = "globalSearch"
                 },
             ) ?: return@launch
             val res = client.searchUser(query, limit = 30, type = "user") ?: return@launch
@@ -84,8 +89,8 @@ class GlobalSearchViewModel @Inject constructor(
                 showRecentItems = false
                 // Connectivity is only marked restored after a successful result, undoing the flag
                 // set in preDo.
-                activityViewModel?.setInternetConnection(true)
-                setLoading(false)
+                activityViewModel?.internetConnection = true
+                loading = false
             })
         }
     }
@@ -96,7 +101,7 @@ class GlobalSearchViewModel @Inject constructor(
     }
 
     private fun getResents() {
-        getPrefs()?.getRecentGlobalSearch()?.let{
+        prefs?.getRecentGlobalSearch()?.let{
             // Stored searches are reversed so the newest appears first; if none are stored the
             // list stays empty.
             recentItemsFound = it.reversed()

@@ -69,6 +69,14 @@ class PrefsWrapper(context: Context) {
         if (prefs.contains("balloon_$key")) prefs.getBoolean("balloon_$key", false) else null
 
     fun setHideBalloon(key: String) = prefs.edit().putBoolean("balloon_$key", true).apply()
+
+    // profile area: the recent global searches as JSON (see RecentGlobalSearch.kt)
+    var recentGlobalSearch: String?
+        get() = prefs.getString("recent_global_search", null)
+        set(value) = prefs.edit().putString("recent_global_search", value).apply()
+
+    // profile area: log out ends the session kept here
+    fun clearSession() = prefs.edit().remove("access_token").remove("session_user").apply()
 }
 
 fun Context.savePrefsString(value: String, key: String) = prefs().edit().putString(key, value).apply()

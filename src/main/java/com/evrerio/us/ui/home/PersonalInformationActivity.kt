@@ -14,8 +14,8 @@ import com.evrerio.us.viewModels.PersonalInfoViewModel
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class PersonalInformationActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class PersonalInformationActivity : Hilt_PersonalInformationActivity() {
 
 	companion object {
 		fun openPersonalInformation(context: Context) {
@@ -30,9 +30,6 @@ class PersonalInformationActivity : BaseActivity() {
 		super.onCreate(savedInstanceState)
 
 		viewmodel = getViewModel(PersonalInfoViewModel::class.java)
-		// The view model store is cleared right after the view model is obtained, so the stored
-		// instance is not kept in it.
-		viewModelStore.clear()
 		setContent {
 			Surface(
 				color = MaterialTheme.colorScheme.background, modifier = Modifier.fillMaxSize()

@@ -123,10 +123,9 @@ fun HowtoPlayCategory(category: Category = Category()) {
 
 @Composable
 fun PlayCategoryHeader(category: Category = Category(), onClick : (() -> Unit)? = null) {
-    // Starts at 90 degrees and each tap negates it, so the chevron alternates between 90 and -90.
-    // This rotation is kept separately from the expanded flag and always starts at 90, so a
-    // category restored as expanded shows the same chevron as a collapsed one until it is tapped.
-    val rotation = remember { mutableFloatStateOf(90.0f) }
+    // Starts at 90 degrees for a collapsed category and -90 for an expanded one, and each tap
+    // negates it, so the chevron alternates between 90 and -90 in step with the expanded flag.
+    val rotation = remember { mutableFloatStateOf(if (category.expanded) -90.0f else 90.0f) }
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -23,7 +23,7 @@ import com.evrerio.us.viewModels.howToPlay.HowToPlayViewModel
 @Composable
 fun VideoPlayer() {
     val ctx = LocalContext.current
-    val vm = getVM(viewModelClass = HowToPlayViewModel::class.java)
+    val vm = getVM(vmClazz = HowToPlayViewModel::class.java)
     // An empty URI means nothing is chosen, so no player is built and no dispose or back handling
     // is registered.
     if (vm.videoSelected.isNotEmpty()) {
@@ -51,7 +51,7 @@ fun VideoPlayer() {
                 AndroidView(
                     factory = {
                         val view = LayoutInflater.from(ctx).inflate(R.layout.playter_view, null)
-                        val playerView = view.findViewById<PlayerView>(R.id.playerView)
+                        val playerView = view.findViewById<PlayerView>(R.id.playerView)!!
 
                         playerView.player = exoPlayer
                         vm.setupPlayerView(playerView, exoPlayer)

@@ -135,7 +135,7 @@ fun EditProfileLayout() {
 
             editVM.user?.image?.let {
                 // A blank stored image URL is skipped, so the layout's own image stays in place.
-                if (it.isNotBlank() || it.isNotEmpty()) {
+                if (it.isNotBlank()) {
                     Glide.with(context)
                         .load(it)
                         .circleCrop()
@@ -191,7 +191,7 @@ fun EditProfileLayout() {
     }
     // The popup slug is set once while editVM stays the same, not on each recomposition.
     LaunchedEffect(key1 = editVM) {
-        InAppPopupViewModel.setSlug("user_profile__edit__enter")
+        InAppPopupViewModel.slug = "user_profile__edit__enter"
     }
 
     // When the screen leaves composition, the home view model is set up again.

@@ -18,6 +18,7 @@ import com.evrerio.us.models.response.howto.Category
 import com.evrerio.us.models.response.howto.VideoSeenBody
 import com.evrerio.us.ui.components.utils.gone
 import com.evrerio.us.ui.components.utils.visible
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,6 +26,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
+@HiltViewModel
 class HowToPlayViewModel @Inject constructor(
     apiClient: ApiClient?,
     prefsWrapper: PrefsWrapper?,
@@ -52,7 +54,7 @@ class HowToPlayViewModel @Inject constructor(
             val envelop = client.getHowToPlayCategories()
             if (envelop != null) {
                 envelop.result(this@HowToPlayViewModel,
-                    onData = {
+                    onSuccess = {
                         it.data?.categories?.let { listI ->
                             categoriesLoaded = 0
                             categories = listI
@@ -66,10 +68,10 @@ class HowToPlayViewModel @Inject constructor(
     }
 
     fun setupPlayerView(playerView: PlayerView, player: ExoPlayer) {
-        val pauseButton =  playerView.findViewById<ImageButton>(R.id.pause)
-        val playButton =  playerView.findViewById<ImageButton>(R.id.play)
-        val volumeSlider = playerView.findViewById<SeekBar>(R.id.volumeSlider)
-        val mute = playerView.findViewById<ImageButton>(R.id.exo_mute)
+        val pauseButton =  playerView.findViewById<ImageButton>(R.id.pause)!!
+        val playButton =  playerView.findViewById<ImageButton>(R.id.play)!!
+        val volumeSlider = playerView.findViewById<SeekBar>(R.id.volumeSlider)!!
+        val mute = playerView.findViewById<ImageButton>(R.id.exo_mute)!!
 
         // Set initial volume slider position based on current volume
         volumeSlider.progress = (player.volume * 100).toInt()
@@ -126,7 +128,7 @@ class HowToPlayViewModel @Inject constructor(
             playButton.performClick()
         }
 
-        playerView.findViewById<ImageButton>(R.id.exo_back).setOnClickListener {
+        playerView.findViewById<ImageButton>(R.id.exo_back)!!.setOnClickListener {
             player.stop()
             this.context?.popBack()
         }
@@ -156,7 +158,7 @@ class HowToPlayViewModel @Inject constructor(
         CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
             val body = VideoSeenBody(slug)
             doWhenOnline()?.updateSeenVideo(body)?.let { envelop ->
-                envelop.result(this@HowToPlayViewModel, onData = {})
+                envelop.result(this@HowToPlayViewModel, onSuccess = {})
             }
         }
     }
