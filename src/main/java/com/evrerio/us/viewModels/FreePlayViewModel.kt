@@ -4,6 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import com.evrerio.us.core.R
 import com.evrerio.us.core.activity.WannaAbstractViewModel
 import com.evrerio.us.core.context.result
 import com.evrerio.us.core.network.ApiClient
@@ -44,7 +45,7 @@ class FreePlayViewModel @Inject constructor(
         modelScope.launch {
             try {
                 val client = doWhenOnline(doWhenOffWifi = {
-                    homeVM?.internetConnection = false
+                    context?.shortToast(context?.getString(R.string.toast_network_error).orEmpty())
                 }) ?: return@launch
                 client.getEntryTickets()?.result(this@FreePlayViewModel, onSuccess = {
                     tickets = it.data

@@ -20,9 +20,15 @@ fun hasProfileChanges(editVM: EditProfileViewModel, binding: ActivityEditProfile
         editVM.user?.username.orEmpty() != binding.userNameEdtTxt.text.toString().replace("@", "") ||
         editVM.user?.title.orEmpty() != binding.bioEdtTxt.text.toString()
 
-/** OK is enabled while something differs from the stored profile. */
+/**
+ * OK is enabled while something differs from the stored profile, dimmed and blocked otherwise (as
+ * manageOkBtnClick in EditProfileLayout.kt does).
+ */
 private fun updateOkButton(editVM: EditProfileViewModel, binding: ActivityEditProfileBinding) {
-    manageOkBtnClick(!hasProfileChanges(editVM, binding), binding)
+    val enabled = hasProfileChanges(editVM, binding)
+    binding.okImg.alpha = if (enabled) 1.0f else 0.5f
+    binding.okImg.isClickable = enabled
+    binding.okImg.isEnabled = enabled
 }
 
 class FullNameTextWatcher(
