@@ -24,6 +24,7 @@ class StandInServer(val store: Store = Store.fromSeed()) {
         router.contestRoutes(store)
         router.parlayRoutes(store)
         router.chatRoutes(store)
+        router.profileRoutes(store)
     }
 
     /** Starts listening on 127.0.0.1:[port]; 0 picks a free port. */

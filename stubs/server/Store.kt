@@ -109,7 +109,13 @@ data class Seed(
     val replies: List<ReplyRecord> = emptyList(),
     val trashTalk: List<String> = emptyList(),
     val gifs: List<GifRecord> = emptyList(),
-    val supportTickets: List<SupportTicketRecord> = emptyList()
+    val supportTickets: List<SupportTicketRecord> = emptyList(),
+    // profile area (records in ProfileRecords.kt)
+    val profiles: List<ProfileRecord> = emptyList()
+    @SerializedName("profile_parlays") val profileParlays: List<ProfileParlayRecord> = emptyList(),
+    @SerializedName("how_to_play") val howToPlay: List<HowToCategoryRecord> = emptyList(),
+    @SerializedName("entry_tickets") val entryTickets: List<EntryTicketRecord> = emptyList(),
+    @SerializedName("club_plans") val clubPlans: List<ClubPlanRecord> = emptyList()
 )
 
 /**
@@ -149,6 +155,17 @@ class Store {
     val trashTalk = mutableListOf<String>()
     val gifs = mutableListOf<GifRecord>()
     val supportTickets = mutableListOf<SupportTicketRecord>()
+
+    // profile area (records in ProfileRecords.kt)
+    val profiles = mutableListOf<ProfileRecord>()
+    val profileParlays = mutableListOf<ProfileParlayRecord>()
+    val howToPlay = mutableListOf<HowToCategoryRecord>()
+    /** Slugs of the how-to videos each user (by id) watched to the end. */
+    val seenVideos = mutableMapOf<Int, MutableSet<String>>()
+    val entryTickets = mutableListOf<EntryTicketRecord>()
+    val clubPlans = mutableListOf<ClubPlanRecord>()
+    val clubSubscriptions = mutableListOf<ClubSubscriptionRecord>()
+    val uploads = mutableListOf<UploadRecord>()
 
     /** The user whose username or email is [login], ignoring case. */
     fun findUser(login: String): UserRecord? = synchronized(this) {
@@ -192,6 +209,10 @@ class Store {
         trashTalk += seed.trashTalk
         gifs += seed.gifs
         supportTickets += seed.supportTickets.map { it.copy(messages = it.messages.toMutableList()) }
+        profiles += seed.profiles
+        profileParlays += seed.profileParlays
+        howToPlay += seed.howToPlay
+        clubPlans += seed.clubPlans
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.evrerio.us.response
 
+<<<<<<< HEAD
 /** A user found by the global search. */
 data class GlobalSearch(
     val id: Int = 0,
@@ -12,4 +13,10 @@ data class GlobalSearch(
 data class GlobalSearchResponse(
     val count: Int = 0,
     val data: List<GlobalSearch> = emptyList()
+=======
+data class GlobalSearchResponse(
+    val status: Int? = null,
+    val message: String? = null,
+    val data: List<GlobalSearch> = listOf()
+>>>>>>> profile
 )

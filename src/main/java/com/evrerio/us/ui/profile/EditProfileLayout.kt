@@ -135,7 +135,7 @@ fun EditProfileLayout() {
 
             editVM.user?.image?.let {
                 // A blank stored image URL is skipped, so the layout's own image stays in place.
-                if (it.isNotBlank() || it.isNotEmpty()) {
+                if (it.isNotBlank()) {
                     Glide.with(context)
                         .load(it)
                         .circleCrop()
