@@ -20,9 +20,28 @@ data class UserRecord(
     var token: String? = null
 )
 
+/** What a sign-up gave beyond the login fields (onboarding). */
+data class SignUpRecord(
+    val userId: Int = 0,
+    @SerializedName("phone_number") val phoneNumber: String = "",
+    val dob: String = "",
+    val gender: String = "",
+    @SerializedName("full_name") val fullName: String = "",
+    val address: String = "",
+    val city: String = "",
+    val state: String = "",
+    @SerializedName("postal_code") val postalCode: String = "",
+    @SerializedName("referral_code_used") val referralCodeUsed: String? = null,
+    @SerializedName("tnc_appdate") val tncAppdate: String = "",
+    @SerializedName("device_id") val deviceId: String = "",
+    @SerializedName("firebase_iid") val firebaseIid: String = "",
+    @SerializedName("click_id") val clickId: String? = null
+)
+
 /** Mirror of seed.json. A new area adds its list here and in [Store]. */
 data class Seed(
-    val users: List<UserRecord> = emptyList()
+    val users: List<UserRecord> = emptyList(),
+    val signUps: List<SignUpRecord> = emptyList()
 )
 
 /**
@@ -31,6 +50,12 @@ data class Seed(
  */
 class Store {
     val users = mutableListOf<UserRecord>()
+
+    // onboarding
+    val signUps = mutableListOf<SignUpRecord>()
+
+    /** The temporary password of a recovery in progress, by user id (onboarding). */
+    val tempPasswords = mutableMapOf<Int, String>()
 
     /** The user whose username or email is [login], ignoring case. */
     fun findUser(login: String): UserRecord? = synchronized(this) {
@@ -54,6 +79,7 @@ class Store {
 
     fun load(seed: Seed) = synchronized(this) {
         users += seed.users
+        signUps += seed.signUps
     }
 
     companion object {

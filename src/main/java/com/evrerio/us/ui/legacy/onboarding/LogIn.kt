@@ -124,7 +124,7 @@ private fun logInClick(
                 setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 setContent {
                     ErrorToast(
-                        backendError = fieldError,
+                        message = fieldError,
                         true,
                     ) { binding.errorLogin.visibility = View.GONE }
                 }
@@ -135,7 +135,7 @@ private fun logInClick(
                 setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 setContent {
                     ErrorToast(
-                        backendError = it?.errors?.first()?.detail ?: "",
+                        message = it?.errors?.first()?.detail ?: "",
                         true,
                     ) { binding.errorLogin.visibility = View.GONE }
                 }

@@ -37,7 +37,7 @@ fun RecoverPassword() {
     // views and each edit may run them more than once.
     AndroidViewBinding(factory = RecoverPasswordBinding::inflate) {
         btnSubmit.isEnabled = false
-        backBtnRecovery.setOnClickListener { navigate(context, Route.LOGIN.route) }
+        backBtnRecovery.setOnClickListener { context.navigate(Route.LOGIN.route) }
         // Clearing the email also clears any server error shown under it, so a stale message does
         // not stay after the user starts over.
         etRecovery.addTextChangedListener(afterTextChanged = { text ->
@@ -141,12 +141,12 @@ fun RecoverPassword() {
                         etTemporalPassword.text.toString(),
                         etPasswordRecovery.text.toString(),
                         {
-                            longToast(context, "Password successfully changed!")
+                            context.longToast("Password successfully changed!")
                             // The one-second delay keeps this screen up while the toast starts
                             // showing; the toast itself outlives the pop because it is not tied to
                             // this view.
                             Handler(Looper.getMainLooper()).postDelayed({
-                                popBack(context)
+                                context.popBack()
                             }, 1000)
                         },
                         {
@@ -156,20 +156,6 @@ fun RecoverPassword() {
             }
         }
         ViewUtils.setColorShadowCard(cardRecover, context)
-    }
-}
-
-/**
- * Enabled state and background always change together, so a disabled button never looks active.
- */
-private fun setBtnLogin(active: Boolean, btnEnter: TextView, context: Context) {
-    btnEnter.isEnabled = active
-    if (active) {
-        btnEnter.background =
-            ContextCompat.getDrawable(context, com.evrerio.us.legacy.R.drawable.yellow_round_btn)
-    } else {
-        btnEnter.background =
-            ContextCompat.getDrawable(context, com.evrerio.us.legacy.R.drawable.light_gray_round_btn)
     }
 }
 

@@ -57,20 +57,20 @@ fun signUp(context: Context, binding: ActivitySignUpBinding) {
             username = username,
             deviceId = deviceId,
             phoneNumber = phoneNumber,
-            birthDay = birthDay,
+            dob = birthDay,
             password = password,
             fullName = fullName,
             firstName = firstName,
             lastName = lastName,
-            registeredVia = registeredVia,
+            gender = registeredVia,
             firebaseId = firebaseId,
-            dateOfBirth = dateOfBirth,
+            tncAppdate = dateOfBirth,
             address = address,
             city = city,
             state = state,
-            zipCode = zipCode,
-            promoCode = finalPromoCode,
-            clickLabel = clickLabel
+            postalCode = zipCode,
+            referralCodeUsed = finalPromoCode,
+            clickId = clickLabel
         )
     ) {
         // 201 means the account was created; show the "check your inbox" step

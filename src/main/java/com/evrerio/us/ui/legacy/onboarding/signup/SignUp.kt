@@ -4,11 +4,13 @@ import android.view.View
 import android.view.WindowManager
 import androidx.activity.compose.BackHandler
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.compose.ui.window.DialogProperties
 import com.evrerio.us.core.R
@@ -27,9 +29,8 @@ import com.evrerio.us.viewModels.sign.SignUpViewModel
 @Composable
 fun SignUp() {
     val context = LocalContext.current
-    // Assigned only inside the AndroidViewBinding update block; the back handler and dialog
-    // reading it before inflation, or while offline, throw UninitializedPropertyAccessException.
-    lateinit var binding: ActivitySignUpBinding
+    // Assigned inside the AndroidViewBinding update block; null before inflation or while offline.
+    var binding: ActivitySignUpBinding? = null
     val signUpVM = getVM<SignUpViewModel>()
     val activityHomeVm = getVM<HomeActivityViewModel>()
     (context as WannaAbstractActivity).window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
@@ -45,10 +46,11 @@ fun SignUp() {
     // Always intercepts back so ActionBtnSignUp can step back through the sign-up screens.
     BackHandler(true) {
         val actionBtnSignUp = ActionBtnSignUp()
-        actionBtnSignUp.setBackActionSignUp(context, binding)
+        binding?.let { actionBtnSignUp.setBackActionSignUp(context, it) } ?: context.popBack()
     }
     // Bonus sign-ups go to the promo-code step (step 2) before submitting; others submit at once.
     ConfirmSignUpDialog(onConfirm = {
+        val binding = binding ?: return@ConfirmSignUpDialog
         if (signUpVM.isBonus()) {
             (context as WannaAbstractActivity).hideKeyboard()
             setCurrent(2)
@@ -77,7 +79,7 @@ fun ConfirmSignUpDialog(onConfirm: () -> Unit) {
                 TextButton(onClick = {
                     confirmSignUpVM.confirmDialogVisible = false
                 }
-                ) { }
+                ) { Text(stringResource(R.string.signup_confirm_edit)) }
             },
             dismissButton = {
                 TextButton(
@@ -87,10 +89,10 @@ fun ConfirmSignUpDialog(onConfirm: () -> Unit) {
                         onConfirm()
                     },
                     modifier = Modifier.testTag("SIGN_IN_CONFIRM")
-                ) { }
+                ) { Text(stringResource(R.string.signup_confirm_yes)) }
             },
-            title = { },
-            text = { },
+            title = { Text(stringResource(R.string.signup_confirm_title)) },
+            text = { Text(stringResource(R.string.signup_confirm_text)) },
             properties = pros,
         )
     }
