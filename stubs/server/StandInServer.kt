@@ -25,6 +25,7 @@ class StandInServer(val store: Store = Store.fromSeed()) {
         router.parlayRoutes(store)
         router.chatRoutes(store)
         router.profileRoutes(store)
+        router.onboardingRoutes(store)
     }
 
     /** Starts listening on 127.0.0.1:[port]; 0 picks a free port. */

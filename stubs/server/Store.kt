@@ -85,6 +85,24 @@ data class ReactionRecord(
     val kind: Int = 1
 )
 
+/** What a sign-up gave beyond the login fields (onboarding). */
+data class SignUpRecord(
+    val userId: Int = 0,
+    @SerializedName("phone_number") val phoneNumber: String = "",
+    val dob: String = "",
+    val gender: String = "",
+    @SerializedName("full_name") val fullName: String = "",
+    val address: String = "",
+    val city: String = "",
+    val state: String = "",
+    @SerializedName("postal_code") val postalCode: String = "",
+    @SerializedName("referral_code_used") val referralCodeUsed: String? = null,
+    @SerializedName("tnc_appdate") val tncAppdate: String = "",
+    @SerializedName("device_id") val deviceId: String = "",
+    @SerializedName("firebase_iid") val firebaseIid: String = "",
+    @SerializedName("click_id") val clickId: String? = null
+)
+
 /** Mirror of seed.json. A new area adds its list here and in [Store]. */
 data class Seed(
     val users: List<UserRecord> = emptyList(),
@@ -111,11 +129,12 @@ data class Seed(
     val gifs: List<GifRecord> = emptyList(),
     val supportTickets: List<SupportTicketRecord> = emptyList(),
     // profile area (records in ProfileRecords.kt)
-    val profiles: List<ProfileRecord> = emptyList()
+    val profiles: List<ProfileRecord> = emptyList(),
     @SerializedName("profile_parlays") val profileParlays: List<ProfileParlayRecord> = emptyList(),
     @SerializedName("how_to_play") val howToPlay: List<HowToCategoryRecord> = emptyList(),
     @SerializedName("entry_tickets") val entryTickets: List<EntryTicketRecord> = emptyList(),
     @SerializedName("club_plans") val clubPlans: List<ClubPlanRecord> = emptyList()
+    val signUps: List<SignUpRecord> = emptyList()
 )
 
 /**
@@ -167,6 +186,12 @@ class Store {
     val clubSubscriptions = mutableListOf<ClubSubscriptionRecord>()
     val uploads = mutableListOf<UploadRecord>()
 
+    // onboarding
+    val signUps = mutableListOf<SignUpRecord>()
+
+    /** The temporary password of a recovery in progress, by user id (onboarding). */
+    val tempPasswords = mutableMapOf<Int, String>()
+
     /** The user whose username or email is [login], ignoring case. */
     fun findUser(login: String): UserRecord? = synchronized(this) {
         users.firstOrNull {
@@ -213,6 +238,7 @@ class Store {
         profileParlays += seed.profileParlays
         howToPlay += seed.howToPlay
         clubPlans += seed.clubPlans
+        signUps += seed.signUps
     }
 
     companion object {

@@ -41,6 +41,8 @@ import com.evrerio.us.models.settings.NotificationPreferences
 import com.evrerio.us.models.settings.NotificationPreferencesResponse
 import com.evrerio.us.models.tickets.EntryTicketsResponse
 import com.evrerio.us.response.GlobalSearchResponse
+import com.evrerio.us.models.RecoverPasswordBody
+import com.evrerio.us.response.SignUpBody
 import com.evrerio.us.response.UserResponse
 import retrofit2.Response
 import retrofit2.http.Body
@@ -350,4 +352,16 @@ interface ApiClient {
 
     @POST("club/subscription/cancel/")
     suspend fun cancelClubSubscription(): Response<ClubSubscriptionResponse>?
+    // onboarding
+    @POST("users/signup/")
+    suspend fun signUpUser(@Body body: SignUpBody): Response<SuccessResponse>?
+
+    @POST("users/password/recover/")
+    suspend fun recoverPassword(@Body body: RecoverPasswordBody): Response<SuccessResponse>?
+
+    @POST("users/password/validate/")
+    suspend fun validateTempPassword(@Body body: RecoverPasswordBody): Response<SuccessResponse>?
+
+    @POST("users/password/reset/")
+    suspend fun setNewPassword(@Body body: RecoverPasswordBody): Response<SuccessResponse>?
 }
