@@ -145,16 +145,6 @@ data class ChatNotificationReply(val type: String, val id: Int, val value: Strin
 
 data class ChatListReply<T>(val data: List<T>)
 
-data class SearchResultData(
-    val id: Int,
-    val username: String,
-    val full_name: String,
-    val image: String?,
-    val type: String
-)
-
-data class SearchReply(val count: Int, val data: List<SearchResultData>)
-
 data class SupportTicketData(val id: Int, val read: Boolean, val messages: List<SupportMessageRecord>)
 
 private const val POSTS_PAGE_SIZE = 20
@@ -378,22 +368,6 @@ fun Router.chatRoutes(store: Store) {
             if (setting != null) setting.value = value else store.chatSettings += ChatSettingRecord(user.id, type, id, value)
         }
         ok(ChatNotificationReply(type, id, value))
-    }
-
-    // Global search (users), used for @mentions
-    route("GET", "search/") { req ->
-        val text = req.query("q")?.trim().orEmpty()
-        val limit = req.query("limit")?.toIntOrNull()?.coerceAtLeast(0) ?: 10
-        val type = req.query("type") ?: "user"
-        val found = if (type != "user" || text.isEmpty()) emptyList<SearchResultData>() else synchronized(store) {
-            store.users.filter {
-                it.username.contains(text, ignoreCase = true) ||
-                    "${it.firstName} ${it.lastName}".contains(text, ignoreCase = true)
-            }.take(limit).map {
-                SearchResultData(it.id, it.username, "${it.firstName} ${it.lastName}".trim(), null, "user")
-            }
-        }
-        ok(SearchReply(found.size, found))
     }
 
     // Suggestions and GIFs of the add-media sheet

@@ -268,7 +268,7 @@ interface ApiClient {
     ): Response<ResponseNotificationSettings>?
 
     /** The global search; with type "user" it finds users (chat mentions). */
-    @GET("search/")
+    @GET("users/search/")
     suspend fun getGlobalSearch(
         @Query("q") text: String,
     // profile, settings, search, referrals, how to play, club, free play
