@@ -1,5 +1,7 @@
 package com.evrerio.us.viewModels
 
+import com.evrerio.us.ui.components.chat.compose_chat.ChatViewModel
+import com.evrerio.us.ui.components.chat.compose_chat.UrlPreview
 import android.content.Context
 import android.net.Uri
 import android.util.Base64
@@ -93,6 +95,8 @@ class EditProfileViewModel @Inject constructor(
                 val url = it.url ?: return@result
                 lastUploadedImage = url
                 if (folder == PROFILE_IMAGE_FOLDER) uploadedImage = url
+                // an image picked in a chat's "+" sheet waits there for the send button
+                if (folder == "chat") getVM(ChatViewModel::class.java)?.urlPreview = UrlPreview(mediaUrl = url, mediaType = "image")
                 onDone()
             }, onError = {
                 context.longToast(it.message())

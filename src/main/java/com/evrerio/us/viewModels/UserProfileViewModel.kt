@@ -13,6 +13,9 @@ import com.evrerio.us.models.profile.UserProfile
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -88,5 +91,25 @@ class UserProfileViewModel @Inject constructor(
         parlaysLoaded = 0
         parlays = listOf()
         parlaysComplete = false
+    }
+
+    // home: the signed-in user's wallet figures
+    /**
+     * Refreshes the balance, the withdrawable part and the entry tickets: into prefs (userBalance,
+     * withdrawAmount) and onto the home model (userAmountBalance, userEntryTickets). Offline or on
+     * an error the stored figures stay as they are.
+     */
+    fun getUserBalance(userId: Int) {
+        CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
+            val client = doWhenOnline() ?: return@launch
+            client.getUserBalance(userId)?.result(this@UserProfileViewModel, onSuccess = { wallet ->
+                prefs?.userBalance = wallet.balance
+                prefs?.withdrawAmount = wallet.withdrawable
+                context?.getViewModel(HomeActivityViewModel::class.java)?.apply {
+                    userAmountBalance = wallet.balance
+                    userEntryTickets = wallet.entryTickets
+                }
+            })
+        }
     }
 }
