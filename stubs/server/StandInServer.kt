@@ -24,6 +24,7 @@ class StandInServer(val store: Store = Store.fromSeed()) {
         router.contestRoutes(store)
         router.parlayRoutes(store)
         router.chatRoutes(store)
+        router.startRoutes(store)
         router.profileRoutes(store)
         router.onboardingRoutes(store)
     }

@@ -134,7 +134,9 @@ data class Seed(
     @SerializedName("how_to_play") val howToPlay: List<HowToCategoryRecord> = emptyList(),
     @SerializedName("entry_tickets") val entryTickets: List<EntryTicketRecord> = emptyList(),
     @SerializedName("club_plans") val clubPlans: List<ClubPlanRecord> = emptyList()
-    val signUps: List<SignUpRecord> = emptyList()
+    val signUps: List<SignUpRecord> = emptyList(),
+    // start
+    val appVersions: AppVersions = AppVersions()
 )
 
 /**
@@ -142,6 +144,11 @@ data class Seed(
  * `synchronized(store) { ... }` (the helpers below already lock).
  */
 class Store {
+    // start
+    var appVersions = AppVersions()
+    /** When each user (by id) was last active. */
+    val lastActivity = mutableMapOf<Int, Long>()
+
     val users = mutableListOf<UserRecord>()
     val contests = mutableListOf<ContestRecord>()
     val entries = mutableListOf<EntryRecord>()
@@ -213,6 +220,7 @@ class Store {
     }
 
     fun load(seed: Seed) = synchronized(this) {
+        appVersions = seed.appVersions
         users += seed.users
         contests += seed.contests
         entries += seed.entries

@@ -85,6 +85,9 @@ interface ApiClient {
     @GET("versions/latest/")
     suspend fun getLatestVersion(): Response<LatestVersionResponse>?
 
+    @POST("users/me/activity/")
+    suspend fun registerUserActivity(): Response<SuccessResponse>?
+
     // home
     /** Contests of the lobby: status "Settled" or none (open), fee "real", "free" or none (all). */
     @GET("contests/")

@@ -45,37 +45,37 @@ fun HomeNavigation(
     val vmContest: ContestProfileViewModel = getVM()
     NavHost(
         navController = model.homeNavigatorController,
-        startDestination = Route.SIGNUP_POPUP.route
+        startDestination = Route.SPLASH.route
     ) {
         composable(Route.SPLASH.route) {
             SplashScreen(model)
         }
         composable(Route.SIGNUP_POPUP.route) {
-            SignUpPopUpDialog()
+            MainAppNavigationLambda1(this, it)
         }
         composable(Route.LOGIN.route) {
-            LoginScreen()
+            MainAppNavigationLambda2(this, it)
         }
         composable(route = Route.RECOVER.route) {
-            RecoverPasswordDialog()
+            MainAppNavigationLambda3(this, it)
         }
         composable(
             Route.INVITE_FRIENDS.route,
             enterTransition = { enterPush() }
         ) {
-            InviteFriendsDialog()
+            MainAppNavigationLambda4(this, it)
         }
         composable(
             Route.INVITE_FRIENDS_DETAILS.route,
             enterTransition = { enterPush() }
         ) {
-            InviteFriendsDetailsDialog()
+            MainAppNavigationLambda5(this, it)
         }
         composable(
             Route.SIGNUP.route,
             enterTransition = { enterPush() }
         ) {
-            SignupScreen()
+            MainAppNavigationLambda6(this, it)
         }
         composable(
             Route.HOME.route,
@@ -147,116 +147,116 @@ fun HomeNavigation(
             Route.BUZZ_CHAT.route,
             enterTransition = { enter(model) }
         ) {
-            BuzzChat()
+            MainAppNavigationLambda7(this, it)
         }
         composable(
             Route.BUZZ_DETAIL.route,
             enterTransition = { enter(model) }
         ) {
-            BuzzDetail()
+            MainAppNavigationLambda8(this, it)
         }
         composable(
             Route.WALLET.route,
             enterTransition = { enter(model) }
         ) {
-            Wallet()
+            MainAppNavigationLambda9(this, it)
         } // [Wallet]
         composable(
             Route.DEPOSIT.route,
             enterTransition = { enterPush() }
         ) {
-            Deposit()
+            MainAppNavigationLambda10(this, it)
         } // [Deposit]
         composable(
             Route.WITHDRAW.route,
             enterTransition = { enterPush() }
         ) {
-            Withdraw()
+            MainAppNavigationLambda11(this, it)
         } // [Withdraw]
         composable(Route.PACKAGES.route) {
             val vm = getVM<PackagesViewModel>()
             // Screens shorter than 500 pixels use the small packages layout; a missing context
             // gives a height of 0, which also counts as small.
-            vm.small = (model.context?.resources?.displayMetrics?.heightPixels ?: 0) < 500
+            vm.isSmall = (model.context?.resources?.displayMetrics?.heightPixels ?: 0) < 500
             Packages()
         } // [Package]
         composable(
             Route.HOW_TO_PLAY.route,
             enterTransition = { enterPush() }
         ) {
-            HowToPlay()
+            MainAppNavigationLambda12(this, it)
         }
         composable(
             Route.VIDEO_PLAYER.route,
             enterTransition = { enterPush() }
         ) {
-            VideoPlayerScreen()
+            MainAppNavigationLambda13(this, it)
         }
         composable(
             Route.RULES.route,
             enterTransition = { enterPush() }
         ) {
-            Rules()
+            MainAppNavigationLambda14(this, it)
         }
         composable(
             Route.SUPPORT.route,
             enterTransition = { enter(model) }
         ) {
-            Support()
+            MainAppNavigationLambda15(this, it)
         }
         composable(
             Route.SUPPORT_CHAT.route,
             enterTransition = { enterPush() }
         ) {
-            SupportChat()
+            MainAppNavigationLambda16(this, it)
         }
         composable(
             Route.NOTIFICATION_SETTINGS.route,
             enterTransition = { enterPush() }
         ) {
-            NotificationSettings()
+            MainAppNavigationLambda17(this, it)
         }
         composable(
             Route.FREE_PLAY.route,
             enterTransition = { enterPush() }
         ) {
-            FreePlay()
+            MainAppNavigationLambda18(this, it)
         } // [Free Play]
         composable(
             Route.SETTINGS.route,
             enterTransition = { enter(model) }
         ) {
-            Settings()
+            MainAppNavigationLambda19(this, it)
         }
         composable(
             Route.EMAIL_CHANGE.route,
             enterTransition = { enterPush() }
         ) {
-            EmailChange()
+            MainAppNavigationLambda20(this, it)
         } // [Email Change]
         composable(
             Route.PASSWORD_CHANGE.route,
             enterTransition = { enterPush() }
         ) {
-            PasswordChange()
+            MainAppNavigationLambda21(this, it)
         } // [Password Change]
         composable(
             Route.GLOBAL_SEARCH.route,
             enterTransition = { enter(model) }
         ) {
-            GlobalSearch()
+            MainAppNavigationLambda22(this, it)
         }
         composable(
             Route.PAST_WINNERS.route,
             enterTransition = { enter(model) }
         ) {
-            PastWinners()
+            MainAppNavigationLambda23(this, it)
         }
         composable(
             Route.EDIT_PROFILE.route,
             enterTransition = { enterPush() }
         ) {
-            EditProfile()
+            MainAppNavigationLambda24(this, it)
         }
         composable(
             Route.USER_PROFILE.route,
@@ -285,7 +285,7 @@ fun HomeNavigation(
             Route.LOAD_URL.route,
             enterTransition = { enterPush() }
         ) {
-            LoadUrl()
+            MainAppNavigationLambda25(this, it)
         } // [LoadUrl]
         composable(
             Route.PARLAY_DETAILS_ALL.route,
@@ -361,19 +361,19 @@ fun HomeNavigation(
             Route.SUBSCRIPTIONS.route,
             enterTransition = { enter(model) }
         ) {
-            Subscriptions()
+            MainAppNavigationLambda26(this, it)
         } // [Subscriptions]
         composable(
             Route.CLUB_MEMBER.route,
             enterTransition = { enter(model) }
         ) {
-            MembershipMain()
+            MainAppNavigationLambda27(this, it)
         } // [Membership]
         composable(
             Route.MANAGE_SUBSCRIPTION.route,
             enterTransition = { enter(model) }
         ) {
-            ManageSubscription()
+            MainAppNavigationLambda28(this, it)
         } // [Manage Subscription]
     }
 

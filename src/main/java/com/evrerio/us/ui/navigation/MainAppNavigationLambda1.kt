@@ -11,7 +11,7 @@ import com.evrerio.us.ui.legacy.onboarding.SignInPopup
  * but not read.
  */
 @Composable
-private fun MainAppNavigationLambda1(
+internal fun MainAppNavigationLambda1(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) = SignInPopup()

@@ -10,7 +10,7 @@ import com.evrerio.us.ui.wallet.DepositWithdraw
  * Shows DepositWithdraw with its default argument; the next destination passes true.
  */
 @Composable
-private fun MainAppNavigationLambda10(
+internal fun MainAppNavigationLambda10(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
 ) = DepositWithdraw()

@@ -10,7 +10,7 @@ import com.evrerio.us.ui.wallet.DepositWithdraw
  * Same screen as the plain deposit route, but with the flag set to true.
  */
 @Composable
-private fun MainAppNavigationLambda11(
+internal fun MainAppNavigationLambda11(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
 ) = DepositWithdraw(true)

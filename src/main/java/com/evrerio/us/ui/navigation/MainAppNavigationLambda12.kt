@@ -10,7 +10,7 @@ import com.evrerio.us.ui.how_to_play.HowToPlayScreen
  * Destination body for the how-to-play screen; the entry arguments and animation scope go unused.
  */
 @Composable
-private fun MainAppNavigationLambda12(
+internal fun MainAppNavigationLambda12(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
 ) = HowToPlayScreen()

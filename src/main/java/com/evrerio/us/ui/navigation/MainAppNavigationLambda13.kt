@@ -10,7 +10,7 @@ import com.evrerio.us.ui.how_to_play.VideoPlayer
  * Destination body for the video player; no video argument is read from the entry.
  */
 @Composable
-private fun MainAppNavigationLambda13(
+internal fun MainAppNavigationLambda13(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
 ) = VideoPlayer()

@@ -10,7 +10,7 @@ import com.evrerio.us.ui.rules.Rules
  * Destination body for the rules screen; it takes no route arguments.
  */
 @Composable
-private fun MainAppNavigationLambda14(
+internal fun MainAppNavigationLambda14(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) = Rules()

@@ -10,7 +10,7 @@ import com.evrerio.us.ui.support.Support
  * Destination body for the support screen; the animation scope and entry are not read.
  */
 @Composable
-private fun MainAppNavigationLambda15(
+internal fun MainAppNavigationLambda15(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) = Support()

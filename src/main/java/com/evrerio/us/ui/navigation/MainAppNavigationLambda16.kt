@@ -10,7 +10,7 @@ import com.evrerio.us.ui.chat_support.ChatSupport
  * Destination body for chat support; it reads no route arguments from the entry.
  */
 @Composable
-private fun MainAppNavigationLambda16(
+internal fun MainAppNavigationLambda16(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) = ChatSupport()

@@ -13,7 +13,7 @@ import com.evrerio.us.viewModels.FreePlayViewModel
  * a prepared model.
  */
 @Composable
-private fun MainAppNavigationLambda18(
+internal fun MainAppNavigationLambda18(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
 ) {

@@ -10,7 +10,7 @@ import com.evrerio.us.ui.settings.Settings
  * Destination body for settings; it reads nothing from the back stack entry.
  */
 @Composable
-private fun MainAppNavigationLambda19(
+internal fun MainAppNavigationLambda19(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
 ) = Settings()

@@ -11,7 +11,7 @@ import com.evrerio.us.ui.legacy.onboarding.LogIn
  * read.
  */
 @Composable
-private fun MainAppNavigationLambda2(
+internal fun MainAppNavigationLambda2(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) = LogIn()

@@ -10,7 +10,7 @@ import com.evrerio.us.ui.settings.ChangeEmail
  * Destination body for changing email; it takes no route arguments.
  */
 @Composable
-private fun MainAppNavigationLambda20(
+internal fun MainAppNavigationLambda20(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
 ) = ChangeEmail()

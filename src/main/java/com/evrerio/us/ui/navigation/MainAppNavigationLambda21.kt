@@ -10,7 +10,7 @@ import com.evrerio.us.ui.settings.ChangePassword
  * Destination body for changing password; it takes no route arguments.
  */
 @Composable
-private fun MainAppNavigationLambda21(
+internal fun MainAppNavigationLambda21(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
 ) = ChangePassword()

@@ -10,7 +10,7 @@ import com.evrerio.us.ui.components.search.GlobalSearchLayout
  * Destination body for global search; the entry and animation scope are unused.
  */
 @Composable
-private fun MainAppNavigationLambda22(
+internal fun MainAppNavigationLambda22(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) = GlobalSearchLayout()

@@ -10,7 +10,7 @@ import com.evrerio.us.ui.home.PastWinners
  * Destination body for past winners; it reads no arguments from the entry.
  */
 @Composable
-private fun MainAppNavigationLambda23(
+internal fun MainAppNavigationLambda23(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
 ) = PastWinners()

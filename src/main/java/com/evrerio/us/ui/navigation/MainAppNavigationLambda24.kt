@@ -13,7 +13,7 @@ import com.evrerio.us.viewModels.EditProfileViewModel
  * own.
  */
 @Composable
-private fun MainAppNavigationLambda24(
+internal fun MainAppNavigationLambda24(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) {

@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import com.evrerio.us.ui.ComposableWebView
 
 @Composable
-private fun MainAppNavigationLambda25(
+internal fun MainAppNavigationLambda25(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) {

@@ -10,7 +10,7 @@ import com.evrerio.us.ui.wanna_club.subscription_options.SubscriptionsOptions
  * Destination body for the subscription options screen; no arguments are read.
  */
 @Composable
-private fun MainAppNavigationLambda26(
+internal fun MainAppNavigationLambda26(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) = SubscriptionsOptions()

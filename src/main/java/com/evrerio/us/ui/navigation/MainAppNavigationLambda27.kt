@@ -10,7 +10,7 @@ import com.evrerio.us.ui.wanna_club.members.ClubMemberScreen
  * Destination body for the club member screen; it reads no route arguments.
  */
 @Composable
-private fun MainAppNavigationLambda27(
+internal fun MainAppNavigationLambda27(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) = ClubMemberScreen()

@@ -10,7 +10,7 @@ import com.evrerio.us.ui.wanna_club.manage.ManageSubscriptionScreen
  * Destination body for managing a subscription; the entry arguments are not read.
  */
 @Composable
-private fun MainAppNavigationLambda28(
+internal fun MainAppNavigationLambda28(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) = ManageSubscriptionScreen()

@@ -11,7 +11,7 @@ import com.evrerio.us.ui.legacy.onboarding.RecoverPassword
  * scope.
  */
 @Composable
-private fun MainAppNavigationLambda3(
+internal fun MainAppNavigationLambda3(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) = RecoverPassword()

@@ -10,7 +10,7 @@ import com.evrerio.us.ui.referrals.InviteFriends
  * Destination body for inviting friends; it reads no arguments from the back stack entry.
  */
 @Composable
-private fun MainAppNavigationLambda4(
+internal fun MainAppNavigationLambda4(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) = InviteFriends()

@@ -11,7 +11,7 @@ import com.evrerio.us.ui.referrals.ReferralDetailsScreen
  * own data.
  */
 @Composable
-private fun MainAppNavigationLambda5(
+internal fun MainAppNavigationLambda5(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) = ReferralDetailsScreen()

@@ -11,7 +11,7 @@ import com.evrerio.us.utils.AdjustTrack
  * Tracks an event and then shows sign-up; both run on every recomposition of this destination.
  */
 @Composable
-private fun MainAppNavigationLambda6(
+internal fun MainAppNavigationLambda6(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) {

@@ -11,7 +11,7 @@ import com.evrerio.us.ui.buzz.details.BuzzDetails
  * declares.
  */
 @Composable
-private fun MainAppNavigationLambda8(
+internal fun MainAppNavigationLambda8(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
 ) {

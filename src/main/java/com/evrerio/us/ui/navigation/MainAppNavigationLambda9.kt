@@ -10,7 +10,7 @@ import com.evrerio.us.ui.wallet.Wallet
  * Destination body for the wallet; it reads no arguments from the back stack entry.
  */
 @Composable
-private fun MainAppNavigationLambda9(
+internal fun MainAppNavigationLambda9(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
 ) = Wallet()

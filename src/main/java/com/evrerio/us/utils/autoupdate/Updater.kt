@@ -58,7 +58,7 @@ class Updater {
         }
 
         fun download(context: Context) {
-            val updateViewModel = getViewModel(context, UpdateViewModel::class.java)
+            val updateViewModel = context.getViewModel(UpdateViewModel::class.java)
             if (updateViewModel.isDownloading) {
                 return
             }
@@ -97,7 +97,7 @@ class Updater {
                 val resInfoList: List<ResolveInfo> = context.packageManager
                     .queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY)
                 for (resolveInfo in resInfoList) {
-                    context.grantUriPermission("com.evrerio.us.provider", fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    context.grantUriPermission(resolveInfo.activityInfo.packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 }
 // Open the Intent
                 i.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true)
@@ -105,7 +105,6 @@ class Updater {
                         or Intent.FLAG_GRANT_READ_URI_PERMISSION
                         or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                         or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                context.startActivity(i)
                 context.startActivity(i)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
