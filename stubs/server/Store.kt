@@ -22,7 +22,13 @@ data class UserRecord(
 
 /** Mirror of seed.json. A new area adds its list here and in [Store]. */
 data class Seed(
-    val users: List<UserRecord> = emptyList()
+    val users: List<UserRecord> = emptyList(),
+    // wallet
+    val paymentMethods: List<PaymentMethodRecord> = emptyList(),
+    val wallets: List<WalletRecord> = emptyList(),
+    val savedAccounts: List<SavedAccountRecord> = emptyList(),
+    val walletTransactions: List<TransactionRecord> = emptyList(),
+    val ticketPackages: List<PackageRecord> = emptyList()
 )
 
 /**
@@ -31,6 +37,14 @@ data class Seed(
  */
 class Store {
     val users = mutableListOf<UserRecord>()
+
+    // wallet (WalletRoutes.kt)
+    val paymentMethods = mutableListOf<PaymentMethodRecord>()
+    val wallets = mutableListOf<WalletRecord>()
+    val savedAccounts = mutableListOf<SavedAccountRecord>()
+    val walletTransactions = mutableListOf<TransactionRecord>()
+    val ticketPackages = mutableListOf<PackageRecord>()
+    val packagePurchases = mutableListOf<PackagePurchaseRecord>()
 
     /** The user whose username or email is [login], ignoring case. */
     fun findUser(login: String): UserRecord? = synchronized(this) {
@@ -54,6 +68,11 @@ class Store {
 
     fun load(seed: Seed) = synchronized(this) {
         users += seed.users
+        paymentMethods += seed.paymentMethods
+        wallets += seed.wallets
+        savedAccounts += seed.savedAccounts
+        walletTransactions += seed.walletTransactions
+        ticketPackages += seed.ticketPackages
     }
 
     companion object {

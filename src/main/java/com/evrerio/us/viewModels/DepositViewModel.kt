@@ -25,6 +25,7 @@ import com.evrerio.us.ui.home.extensions.trackFirebaseEvent
 import com.evrerio.us.viewModels.contest.ContestProfileViewModel
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
 import com.evrerio.us.viewModels.place_parlay.PlaceParlayViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -33,11 +34,15 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
+@HiltViewModel
 class DepositViewModel  @Inject constructor(
-    api: ApiClient? = null,
+    api: ApiClient?,
     prefs: PrefsWrapper? = null,
     eventBus: EventBus? = null
 ) : WannaAbstractViewModel(api, prefs, eventBus) {
+
+    constructor() : this(null)
+
     var paymentMethods by mutableStateOf<MutableList<PaymentTypeResponse>>(ArrayList())
     var requireSSN = false
     var requireTokenization = false
@@ -143,7 +148,7 @@ class DepositViewModel  @Inject constructor(
                         res.paymentMethodLocalized.localizedName.lowercase().contains("ach")
                     }?.id ?: 0
                 }
-            }, onErrorHandler = {
+            }, onError = {
                 println("endpoint error $it")
             }, )
         }
@@ -157,15 +162,15 @@ class DepositViewModel  @Inject constructor(
         val isGooglePayment = paymentMethods.find { res -> res.id == selected }?.name?.lowercase()?.contains("goo")
         val isZellePayment = paymentMethods.find { res -> res.id == selected }?.name?.lowercase()?.contains("venm")
         return InitTranBody(
-            action = if (withdraw) "withdraw" else "deposit",
-            amount = this.amountDW,
-            paymentMethodId = selected,
-            returnUrl = if (isGooglePayment == true) "?ref=android" else null,
-            depositMatch = depositMatchChecked,
+            transType = if (withdraw) "withdraw" else "deposit",
+            userAmount = this.amountDW,
+            paymentMethod = selected,
+            endFlowUrlParameters = if (isGooglePayment == true) "?ref=android" else null,
+            applyDepositMatch = depositMatchChecked,
             packageId = packagesVm?.ticketInfo?.id,
-            location = locationVM?.lastGeoLocation,
-            successUrl = if (isGooglePayment == true) "app://return.example" else null,
-            navigateSuccessUrl = if (isZellePayment == true) "app://return.example" else null
+            geo = locationVM?.lastGeoLocation,
+            returnUrl = if (isGooglePayment == true) "app://return.example" else null,
+            venmoReturnUrl = if (isZellePayment == true) "app://return.example" else null
         )
     }
 
@@ -253,7 +258,7 @@ class DepositViewModel  @Inject constructor(
                     }
                 }
                 homeVm?.internetConnection = true
-            }, onErrorHandler = {
+            }, onError = {
                 println("error init tran $it")
                 loading = false
                 if(it != null){
@@ -293,7 +298,7 @@ class DepositViewModel  @Inject constructor(
             )?.result(this@DepositViewModel, onSuccess = { response ->
                 trans = response.data.transactionId ?: ""
                 action?.invoke()
-            }, onErrorHandler = {
+            }, onError = {
                 loading = false
                 println("error init tran $it")
                 createParlayVM.dialogErrorMessage = it?.message ?: ""
@@ -328,6 +333,6 @@ class DepositViewModel  @Inject constructor(
         paymentMethods.clear()
         recentPaymentMethods.clear()
         getPaymentMethods(false)
-        getRecentPaymentMethods(this,false, false)
+        getRecentPaymentMethods(false, false)
     }
 }

@@ -16,6 +16,8 @@ import com.evrerio.us.response.Packages
 import com.evrerio.us.response.PackagesPurchaseResponse
 import com.evrerio.us.response.PackagesResponse
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
@@ -25,6 +27,7 @@ import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 
+@HiltViewModel
 class PackagesViewModel @Inject constructor(
     api: ApiClient?,
     prefs: PrefsWrapper?,
@@ -85,8 +88,8 @@ class PackagesViewModel @Inject constructor(
         val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
         val locationViewModel: LocationViewModel? = getVM(LocationViewModel::class.java)
         val body = PackageBody(
-            idPackage = ticketInfo.id ?: 0,
-            coordinates = locationViewModel?.lastGeoLocation
+            id = ticketInfo.id ?: 0,
+            geo = locationViewModel?.lastGeoLocation
         )
         scope.launch {
             doWhenOnline()?.buyPackage(body)?.result(

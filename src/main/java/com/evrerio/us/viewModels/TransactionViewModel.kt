@@ -94,7 +94,7 @@ class TransactionViewModel @Inject constructor(
                         ""
                     }
                     addHistoryToList(it.data)
-                }, error = {
+                }, onError = {
                     println("Error Notification pagination fail $it")
                 })
             }

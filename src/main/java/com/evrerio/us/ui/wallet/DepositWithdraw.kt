@@ -210,7 +210,7 @@ fun DepositWithdraw(withdraw: Boolean = false) {
                 }
             }
             vmDeposit.countTextWallet = 0
-            vmDeposit.watcherAdded = false
+            vmDeposit.isWatcherAdded = false
             vmDeposit.amountDW = 50.0
         }
     }

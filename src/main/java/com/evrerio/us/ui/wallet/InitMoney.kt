@@ -34,7 +34,7 @@ class InitMoney{
             vmDeposit.showErrorDialog = false
             vmDeposit.errorMessage = ""
 
-            InAppPopupViewModel.slug = if (withdraw) "wallet__withdraw__enter" else "wallet__deposit"
+            InAppPopupViewModel.slug = if (withdraw) "wallet__withdraw__enter" else "wallet__deposit__enter"
 
             if (withdraw){
                 vmDeposit.enableGridClick = false
@@ -44,8 +44,8 @@ class InitMoney{
                 }
                 AdjustTrack.trackEvent("6q5150")
 
-                vmDeposit.paymentMethods = vmDeposit.rootMethods
-                getSSN(vmDeposit)
+                vmDeposit.paymentMethods = vmDeposit.rootMethods.toMutableList()
+                vmDeposit.getSSN()
 
                 vmDeposit.withdraw = true
                 // Only the first method whose name contains "ach" is marked withdrawable.
@@ -78,7 +78,7 @@ class InitMoney{
                 // Deposit starts at 50.0, withdraw at 0.0.
                 vmDeposit.amountDW = 50.0
 
-                vmDeposit.paymentMethods = vmDeposit.rootMethods
+                vmDeposit.paymentMethods = vmDeposit.rootMethods.toMutableList()
                 vmDeposit.paymentMethods = vmDeposit.paymentMethods.filter { it.name.lowercase().contains("ach").not() }.toMutableList()
                 if(vmDeposit.paymentMethods.isNotEmpty()){
                     // put the Google method first and preselect it

@@ -197,15 +197,17 @@ fun Wallet() {
     // the composition.
     LaunchedEffect(key1 = transactionViewModel) {
         locationViewModel.showLocationNotAllowedDialog = false
-        InAppPopupViewModel.setSlug("wallet__enter")
+        InAppPopupViewModel.slug = "wallet__enter"
     }
 
-    // Runs on first composition as well as whenever getTransaction changes, so the deposit_success
-    // event is also sent once when the screen opens, with the current amountDW.
+    // Runs on first composition as well as whenever getTransaction changes; the deposit_success
+    // event is sent only when getTransaction is set, not when the screen opens.
     LaunchedEffect(key1 = transactionViewModel.getTransaction) {
-        depositVM.trackFirebaseEvent("deposit_success", Bundle().apply {
-            putDouble("amount", depositVM.amountDW)
-        })
+        if (transactionViewModel.getTransaction) {
+            depositVM.trackFirebaseEvent("deposit_success", Bundle().apply {
+                putDouble("amount", depositVM.amountDW)
+            })
+        }
         viewModel.getUserBalance(viewModel.prefs?.userID ?: 0)
         depositVM.getPaymentMethods(false)
         transactionViewModel.getTransactionHistory { }

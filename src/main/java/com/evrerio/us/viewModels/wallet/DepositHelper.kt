@@ -106,10 +106,10 @@ fun DepositViewModel.getTokenPayment() {
                 vmHome?.internetConnection = true
 
                 showErrorDialog = false
-                this.urlDeposit = it.data.cashierUrl ?: ""
+                this@getTokenPayment.urlDeposit = it.data.cashierUrl ?: ""
                 if (urlDeposit.isNotEmpty()) {
                     // The web view opens only when the server returns a non-empty cashier URL.
-                    this.showWebView()
+                    this@getTokenPayment.showWebView()
                 }
             }, onError = {
                 loading = false

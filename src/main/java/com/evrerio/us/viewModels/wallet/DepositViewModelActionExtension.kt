@@ -16,7 +16,7 @@ fun DepositViewModel.continueAction(isWithdraw: Boolean) {
             // Deposits wait on the location permission callback, so nothing runs if no
             // LocationViewModel is found.
             getVM(LocationViewModel::class.java)?.apply {
-                resuming = false
+                isResuming = false
                 requestLocationPermission(true) {
                     performDeposit()
                 }
@@ -27,7 +27,7 @@ fun DepositViewModel.continueAction(isWithdraw: Boolean) {
 }
 
 fun DepositViewModel.performWithdraw() {
-    trackFirebaseEvent(this, "withdraw_continue", Bundle().apply {
+    trackFirebaseEvent("withdraw_continue", Bundle().apply {
         putDouble("amount", amountDW)
     })
     val method = paymentMethods.find { it.id == selected }
@@ -48,7 +48,7 @@ fun DepositViewModel.performWithdraw() {
 }
 
 fun DepositViewModel.performDeposit() {
-    trackFirebaseEvent(this, "deposit_continue", Bundle().apply {
+    trackFirebaseEvent("deposit_continue", Bundle().apply {
         putDouble("amount", amountDW)
     })
     // The deposit-match reminder takes the place of the transaction until depositMatchChecked is

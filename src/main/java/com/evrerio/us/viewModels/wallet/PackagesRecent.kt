@@ -27,7 +27,7 @@ fun DepositViewModel.checkRecentPackages() {
                 delay(15000) {
                     packagesVM?.buyPackage(
                         {
-                            trackFirebaseEvent(this, "purchase_tickets_success", Bundle().apply {
+                            trackFirebaseEvent("purchase_tickets_success", Bundle().apply {
                                 putInt(
                                     "package_id", packagesVM.ticketInfo.id ?: 0
                                 )
@@ -49,7 +49,7 @@ fun DepositViewModel.checkRecentPackages() {
                     )
                     // This runs right after buyPackage is called, whatever the outcome, and is not
                     // inside its callbacks.
-                    packagesVM?.quick = false
+                    packagesVM?.isQuick = false
                 }
             }
         }
@@ -66,10 +66,10 @@ fun DepositViewModel.initQuickPurchasesTicket(action: () -> Unit) {
     CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
         doWhenOnline()?.initTransactionQuick(
             InitTranQuickBody(
-                request = "deposit",
-                packageAmount = packageProtocol ?: 0.0,
-                pmId = (recentPaymentMethods[selectedRecent] as RecentDeposit).paymentMethodId ?: 0,
-                paymentAccountMethodId = (recentPaymentMethods[selectedRecent] as RecentDeposit).paymentAccountMethodId ?: ""
+                action = "deposit",
+                amount = packageProtocol ?: 0.0,
+                paymentMethodId = (recentPaymentMethods[selectedRecent] as RecentDeposit).paymentMethodId ?: 0,
+                id = (recentPaymentMethods[selectedRecent] as RecentDeposit).paymentAccountMethodId ?: ""
             )
         )?.result(this@initQuickPurchasesTicket, {
             action()

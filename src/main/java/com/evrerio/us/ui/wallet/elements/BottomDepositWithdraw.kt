@@ -136,7 +136,7 @@ fun BottomDepositWithdraw(
                     .height(45.dp)
                     .fillMaxWidth()
                     .testTag("wallet_continue")
-                    .clickableOnce { continueAction(vm, withdraw = withdraw) },
+                    .clickableOnce { vm.continueAction(withdraw) },
                 contentAlignment = Alignment.Center
             ) {
 

@@ -74,13 +74,13 @@ fun Packages() {
     }
     val onBack = {
         InAppPopupViewModel.LoadPopup("packages__tap_back_arrow", context) {
-            popBack(context)
+            context.popBack()
         }
 
     }
 
-    BasicScaffold(title = "", endBlinkIcon = false, onAction = onBack, rightIcon = true) {
-        if (vmPackage.isSmall()) {
+    BasicScaffold(title = "", onBackClick = onBack) {
+        if (vmPackage.isSmall) {
             vmPackage.spacersPackages = 9.dp
             vmPackage.heightComponents = 30.dp
             vmPackage.spacersEight = 3.dp
@@ -99,7 +99,7 @@ fun Packages() {
                     text = "Save money and increase your chances of winning by purchasing a package!",
                     style = TextStyle(
                         color = gray55,
-                        fontSize = if (vmPackage.isSmall()) 11.sp else 14.sp,
+                        fontSize = if (vmPackage.isSmall) 11.sp else 14.sp,
                         fontWeight = FontWeight(600),
                         fontFamily = montserrat,
                         textAlign = TextAlign.Center
@@ -136,8 +136,8 @@ fun Packages() {
             Box(modifier = Modifier.weight(1f))
             ErrorToast(
                 vmDeposit.errorMessage,
-                dismiss = true,
-                onAction = { vmDeposit.showErrorDialog = false }
+                showMessage = true,
+                optionCross = { vmDeposit.showErrorDialog = false }
             )
             Spacer(
                 modifier = Modifier.height(40.dp)
@@ -161,5 +161,5 @@ fun Packages() {
             }
         }
     }
-    WebViewBottomModal(vm = vmDeposit, onConfirm = onConfirm, onDismiss = {}, false)
+    WebViewBottomModal(vm = vmDeposit, onContinue = onConfirm, onDismiss = {}, false)
 }

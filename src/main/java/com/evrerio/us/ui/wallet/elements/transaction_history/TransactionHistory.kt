@@ -27,11 +27,11 @@ fun TransactionHistory() {
             // Only the first itemsLoaded entries are emitted, so history must hold at least that
             // many; the header line repeats the same index lookup.
             items(vm.itemsLoaded) {i->
-                if(vm.history[i].showHeader) WeekSeparator(transactionDate(vm.history[i].date ?: ""), true)
+                if(vm.history[i].showHeader) WeekSeparator((vm.history[i].date ?: "").transactionDate() ?: "", true)
                 ItemTransactionHistory(vm.history[i])
             }
         }}
     )
-    // Reaching the end of the list reads paginationHistory to load the next page.
-    OnBottomReached(state) {vm.paginationHistory}
+    // Reaching the end of the list loads the next page.
+    OnBottomReached(state) {vm.getPaginationHistory()}
 }

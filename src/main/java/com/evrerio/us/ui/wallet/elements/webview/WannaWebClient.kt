@@ -43,7 +43,7 @@ class WannaWebClient: WebViewClient() {
     // Venmo links open the Venmo app (or its store page), MX OAuth requests open externally,
     // everything else loads inside the WebView.
     private fun handleUri(webView: WebView, uri: Uri): Boolean {
-        if (uri.host == VENMO_HOST_NAME && isVenmoInstalled(webView.context)) {
+        if (uri.host == VENMO_HOST_NAME && webView.context.isVenmoInstalled()) {
             try {
                 val i = Intent(Intent.ACTION_VIEW, uri)
                 webView.context.startActivity(i)
@@ -54,7 +54,7 @@ class WannaWebClient: WebViewClient() {
             // starting the activity fails.
             return true
         }
-        else if (uri.host == VENMO_HOST_NAME && !isVenmoInstalled(webView.context)) {
+        else if (uri.host == VENMO_HOST_NAME && !webView.context.isVenmoInstalled()) {
             try {
                 val i = Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY_STORE_VENMO_LINK))
                 webView.context.startActivity(i)

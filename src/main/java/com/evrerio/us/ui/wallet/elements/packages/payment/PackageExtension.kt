@@ -14,21 +14,21 @@ fun PackagesViewModel.clickPurchasesTicket(vmDeposit: DepositViewModel = Deposit
     vmDeposit.amountDW = ticketInfo.price?.toDouble() ?: 0.0
 
     if (enoughBalance) {
-        trackFirebaseEvent(bundle = bundleOf(
+        trackFirebaseEvent(parameters = bundleOf(
             "package_id" to (ticketInfo.id ?: 0),
             "item_name" to (ticketInfo.name ?: ""),
             "price" to (ticketInfo.price?.toDouble() ?: 0.0),
-        ), eventName = "purchase_tickets_continue")
+        ), nameEvent = "purchase_tickets_continue")
 
         // The first callback runs on success and swaps the purchase sheet for the confirmation;
         // the second hides the sheet and shows the deposit error dialog, with an empty message
         // when the error is null.
         buyPackage({
-            trackFirebaseEvent(bundle = bundleOf(
+            trackFirebaseEvent(parameters = bundleOf(
                 "package_id" to (ticketInfo.id ?: 0),
                 "item_name" to (ticketInfo.name?.lowercase() ?: ""),
                 "price" to (ticketInfo.price?.toDouble() ?: 0.0),
-            ), eventName = "purchase_tickets_success")
+            ), nameEvent = "purchase_tickets_success")
 
             packagePurchaseVisible = false
             confirmPackageVisible= true
@@ -44,11 +44,11 @@ fun PackagesViewModel.clickPurchasesTicket(vmDeposit: DepositViewModel = Deposit
         // A selectedRecent of -1 means no recent payment method is chosen, so a new package
         // transaction is started instead of a quick purchase.
         if (vmDeposit.selectedRecent != -1) {
-            quick = true
+            isQuick = true
             confirmPackageVisible = true
 
-            checkRecentPackages(vmDeposit)
+            vmDeposit.checkRecentPackages()
         } else
-            vmDeposit.initTransaction(isParlay = false, type = "package")
+            vmDeposit.initTransaction(withdraw = false, section = "package")
     }
 }
