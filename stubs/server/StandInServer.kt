@@ -27,6 +27,7 @@ class StandInServer(val store: Store = Store.fromSeed()) {
         router.startRoutes(store)
         router.profileRoutes(store)
         router.onboardingRoutes(store)
+        router.walletRoutes(store)
     }
 
     /** Starts listening on 127.0.0.1:[port]; 0 picks a free port. */

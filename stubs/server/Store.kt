@@ -136,7 +136,13 @@ data class Seed(
     @SerializedName("club_plans") val clubPlans: List<ClubPlanRecord> = emptyList()
     val signUps: List<SignUpRecord> = emptyList(),
     // start
-    val appVersions: AppVersions = AppVersions()
+    val appVersions: AppVersions = AppVersions(),
+    // wallet
+    val paymentMethods: List<PaymentMethodRecord> = emptyList(),
+    val wallets: List<WalletRecord> = emptyList(),
+    val savedAccounts: List<SavedAccountRecord> = emptyList(),
+    val walletTransactions: List<TransactionRecord> = emptyList(),
+    val ticketPackages: List<PackageRecord> = emptyList()
 )
 
 /**
@@ -199,6 +205,14 @@ class Store {
     /** The temporary password of a recovery in progress, by user id (onboarding). */
     val tempPasswords = mutableMapOf<Int, String>()
 
+    // wallet (WalletRoutes.kt)
+    val paymentMethods = mutableListOf<PaymentMethodRecord>()
+    val wallets = mutableListOf<WalletRecord>()
+    val savedAccounts = mutableListOf<SavedAccountRecord>()
+    val walletTransactions = mutableListOf<TransactionRecord>()
+    val ticketPackages = mutableListOf<PackageRecord>()
+    val packagePurchases = mutableListOf<PackagePurchaseRecord>()
+
     /** The user whose username or email is [login], ignoring case. */
     fun findUser(login: String): UserRecord? = synchronized(this) {
         users.firstOrNull {
@@ -247,6 +261,11 @@ class Store {
         howToPlay += seed.howToPlay
         clubPlans += seed.clubPlans
         signUps += seed.signUps
+        paymentMethods += seed.paymentMethods
+        wallets += seed.wallets
+        savedAccounts += seed.savedAccounts
+        walletTransactions += seed.walletTransactions
+        ticketPackages += seed.ticketPackages
     }
 
     companion object {
