@@ -1,5 +1,6 @@
 package com.evrerio.us.core.network
 
+import com.evrerio.us.models.RecentDepositResponse
 import com.evrerio.us.models.ContestEntryDetailResponse
 import com.evrerio.us.models.ContestEntryResponse
 import com.evrerio.us.models.ContestParlayResponse
@@ -231,6 +232,10 @@ interface ApiClient {
 
     @POST("parlays/")
     suspend fun createParlay(@Body body: CreateParlayBody): Response<CreateParlayResponse>?
+
+    /** The payment methods of the user's recent deposits, for the quick purchase. */
+    @GET("payments/recent/")
+    suspend fun getRecentMethods(): Response<RecentDepositResponse>?
     // chat
     @POST("chat/contests/posts/")
     suspend fun createPostParlay(@Body body: PostBodyParlay): Response<PostResponse>?
