@@ -20,6 +20,7 @@ class StandInServer(val store: Store = Store.fromSeed()) {
     init {
         // Each area registers its routes here, one line per file.
         router.userRoutes(store)
+        router.buzzRoutes(store)
     }
 
     /** Starts listening on 127.0.0.1:[port]; 0 picks a free port. */

@@ -22,7 +22,10 @@ data class UserRecord(
 
 /** Mirror of seed.json. A new area adds its list here and in [Store]. */
 data class Seed(
-    val users: List<UserRecord> = emptyList()
+    val users: List<UserRecord> = emptyList(),
+    val buzz: List<BuzzRecord> = emptyList(),
+    val buzzReactions: List<BuzzReactionRecord> = emptyList(),
+    val buzzPollVotes: List<BuzzPollVoteRecord> = emptyList()
 )
 
 /**
@@ -31,6 +34,9 @@ data class Seed(
  */
 class Store {
     val users = mutableListOf<UserRecord>()
+    val buzzes = mutableListOf<BuzzRecord>()
+    val buzzReactions = mutableListOf<BuzzReactionRecord>()
+    val buzzPollVotes = mutableListOf<BuzzPollVoteRecord>()
 
     /** The user whose username or email is [login], ignoring case. */
     fun findUser(login: String): UserRecord? = synchronized(this) {
@@ -54,6 +60,9 @@ class Store {
 
     fun load(seed: Seed) = synchronized(this) {
         users += seed.users
+        buzzes += seed.buzz
+        buzzReactions += seed.buzzReactions
+        buzzPollVotes += seed.buzzPollVotes
     }
 
     companion object {

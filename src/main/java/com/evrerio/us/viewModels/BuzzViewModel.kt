@@ -20,6 +20,7 @@ import com.evrerio.us.models.response.buzz.BuzzSingleResponse
 import com.evrerio.us.ui.buzz.details.initBuzz
 import com.evrerio.us.ui.buzz.model_holder.BuzzItemViewHolder
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,6 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 
+@HiltViewModel
 class BuzzViewModel @Inject constructor(
     api: ApiClient?,
     prefs: PrefsWrapper?,
@@ -66,27 +68,27 @@ class BuzzViewModel @Inject constructor(
     fun getBuzz(onSuccess: (BuzzResponse) -> Unit, onError: (error: NetworkErrorResponse) -> Unit, isPull:Boolean) {
 
         // The user balance is refreshed along with each buzz load; a missing user id sends 0.
-        getContext()?.getViewModel(UserProfileViewModel::class.java)?.getUserBalance(prefs?.userID ?: 0)
+        context?.getViewModel(UserProfileViewModel::class.java)?.getUserBalance(prefs?.userID ?: 0)
 
         // A pull-to-refresh skips the full loading state, which the pull gesture shows itself.
         if (!isPull) {
-            setLoading(true)
+            loading = true
         }
         emptyState = false
         val job = SupervisorJob()
         CoroutineScope(Dispatchers.Main + job).launch {
             val api = doWhenOnline {
-                setLoading(false)
-                getContext()?.getViewModel(HomeActivityViewModel::class.java)?.let {
+                loading = false
+                context?.getViewModel(HomeActivityViewModel::class.java)?.let {
                     it.placeInternet = "buzz"
-                    it.setInternetConnection(false)
+                    it.internetConnection = false
                 }
 
             } ?: return@launch
             // A null call result skips result(), so neither callback runs and the loading flag set
             // above stays on.
             api.getBuzz()?.let {
-                result( it, this@BuzzViewModel, onSuccess = {  buzzResponse ->
+                it.result(this@BuzzViewModel, onSuccess = {  buzzResponse ->
                     if(buzzResponse.status == 200){
                         // Only buzzes is cleared; viewHolderList keeps its holders, so a refresh
                         // adds new items and skips ids already present.
@@ -114,8 +116,8 @@ class BuzzViewModel @Inject constructor(
                             scrollToLastClickedItem()
                         }
                     }
-                    setLoading(false)
-                }, onError =  { errorResponse -> setLoading(false)
+                    loading = false
+                }, onError =  { errorResponse -> loading = false
                     println("error buzz $errorResponse")
                     onError.invoke(errorResponse)
                 })
@@ -129,7 +131,7 @@ class BuzzViewModel @Inject constructor(
             val api = doWhenOnline() ?: return@launch
 
             api.getContent(id)?.let {
-                result(it, this@BuzzViewModel, onSuccess = {  buzzResponse ->
+                it.result(this@BuzzViewModel, onSuccess = {  buzzResponse ->
                     if(buzzResponse.status == 200){
                         onSuccess.invoke(buzzResponse)
                     }
@@ -144,7 +146,7 @@ class BuzzViewModel @Inject constructor(
 
     fun getReactionUserType(reaction: String, id: Int, onSuccess: (BuzzResponse) -> Unit, onError: (error: NetworkErrorResponse) -> Unit, isPull:Boolean) {
         if (!isPull) {
-            setLoading(true)
+            loading = true
         }
         // clear() empties all list state before the request, so an error or offline result leaves
         // an empty list.
@@ -154,7 +156,7 @@ class BuzzViewModel @Inject constructor(
             val api = doWhenOnline() ?: return@launch
 
             api.getReactionUserType(reaction, id)?.let {
-                result( it, this@BuzzViewModel, onSuccess = {  buzzResponse ->
+                it.result(this@BuzzViewModel, onSuccess = {  buzzResponse ->
                     if(buzzResponse.status == 200){
                         onSuccess.invoke(buzzResponse)
                         buzzes.clear()
@@ -173,8 +175,8 @@ class BuzzViewModel @Inject constructor(
                             randomKeyBuzz++
                         }
                     }
-                    setLoading(false)
-                }, onError =  { errorResponse -> setLoading(false)
+                    loading = false
+                }, onError =  { errorResponse -> loading = false
                     onError.invoke(errorResponse)
                 })
             }
@@ -184,14 +186,14 @@ class BuzzViewModel @Inject constructor(
     fun getReactionComment(id: Int, onSuccess: (BuzzResponse) -> Unit, onError: (error: NetworkErrorResponse) -> Unit) {
         // The loading flag is always set here, unlike the calls that take isPull to skip it for
         // pull-to-refresh.
-        setLoading(true)
+        loading = true
         clear()
         val job = SupervisorJob()
         CoroutineScope(Dispatchers.Main + job).launch {
             val api = doWhenOnline() ?: return@launch
 
             api.getReactionUserComment(id)?.let {
-                result( it, this@BuzzViewModel, onSuccess = {  buzzResponse ->
+                it.result(this@BuzzViewModel, onSuccess = {  buzzResponse ->
                     if(buzzResponse.status == 200){
                         onSuccess.invoke(buzzResponse)
                         buzzes.clear()
@@ -210,8 +212,8 @@ class BuzzViewModel @Inject constructor(
                             randomKeyBuzz++
                         }
                     }
-                    setLoading(false)
-                }, onError =  { errorResponse -> setLoading(false)
+                    loading = false
+                }, onError =  { errorResponse -> loading = false
                     onError.invoke(errorResponse)
                 })
             }
@@ -235,7 +237,7 @@ class BuzzViewModel @Inject constructor(
             val api = doWhenOnline() ?: return@launch
             api.votePoll(VotePollBody(idPoll, idOptionPoll))?.let {
                 // A non-200 status invokes neither callback.
-                result(it, this@BuzzViewModel, onSuccess = { buzzResponse -> if(buzzResponse.status == 200){ onSuccess.invoke(buzzResponse) }}, onError = { errorResponse -> onError.invoke(errorResponse) })
+                it.result(this@BuzzViewModel, onSuccess = { buzzResponse -> if(buzzResponse.status == 200){ onSuccess.invoke(buzzResponse) }}, onError = { errorResponse -> onError.invoke(errorResponse) })
             }
         }
     }
@@ -252,7 +254,7 @@ class BuzzViewModel @Inject constructor(
                 api.getBuzzNextPage(nextUrlFree)?.let {
                     // Unlike the first-page loads, the status code is not checked here and no
                     // error callback is passed.
-                    result( it, this@BuzzViewModel, onSuccess = {  buzzResponse ->
+                    it.result(this@BuzzViewModel, onSuccess = {  buzzResponse ->
                         buzzResponse.buzz.map {
                             createNewViewHolder(it)
                         }
@@ -301,9 +303,9 @@ class BuzzViewModel @Inject constructor(
         // Duplicate ids are dropped, so a page that repeats an item already shown adds nothing and
         // itemsLoaded does not grow.
         if (viewHolderList.any { it.buzz.id == buzzItem.id }) return
-        // For a non-empty list the index is size minus one, so the second holder gets 0 like the
-        // first: adding to an empty list gives 0, and adding to a list of three gives 2.
-        val index = if (viewHolderList.isEmpty()) viewHolderList.size else viewHolderList.size - 1
+        // The index is the holder's position in the list: adding to an empty list gives 0, and
+        // adding to a list of three gives 3.
+        val index = viewHolderList.size
         val viewHolderItem = BuzzItemViewHolder(this, buzzItem, index)
         viewHolderList.add(viewHolderItem)
     }
@@ -316,17 +318,17 @@ class BuzzViewModel @Inject constructor(
                 viewHolderSelected = vh
                 vh.initBuzzCard()
                 viewHolderLoadedKey = true
-                if(getContext() != null){
-                    if (isOnline(getContext()!!)) {
-                        getContext()?.getViewModel(HomeActivityViewModel::class.java)?.let { h ->
-                            h.setInternetConnection(true)
+                if(context != null){
+                    if (context!!.isOnline()) {
+                        context?.getViewModel(HomeActivityViewModel::class.java)?.let { h ->
+                            h.internetConnection = true
                             // Only when the home screen marked "chatBuzz" as the place to retry is
                             // the detail view rebuilt, after a one-second delay.
                             if(h.placeInternet == "chatBuzz"){
                                 viewHolderSelected?.let { buz ->
-                                    getContext()?.let { con ->
+                                    context?.let { con ->
                                         delay(1000) {
-                                            h.setLoading(false)
+                                            h.loading = false
                                             initBuzz(buz.buzz, con, null, binding)
                                         }
                                     }
@@ -343,7 +345,7 @@ class BuzzViewModel @Inject constructor(
                 viewHolderSelected = BuzzItemViewHolder(this, iB.buzz, 0)
                 viewHolderSelected?.initBuzzCard()
                 viewHolderLoadedKey = true
-                getContext()?.getViewModel(HomeActivityViewModel::class.java)?.setInternetConnection(true)
+                context?.getViewModel(HomeActivityViewModel::class.java)?.internetConnection = true
             }, onError = {
 
             })

@@ -80,8 +80,8 @@ fun BuzzSection() {
     ) {
 
         SectionHeader(
-            leftText = stringResource(com.evrerio.us.core.R.string.buzz).uppercase(),
-            rightText = stringResource(com.evrerio.us.core.R.string.news_from_wanna)
+            stringResource(com.evrerio.us.core.R.string.buzz).uppercase(),
+            stringResource(com.evrerio.us.core.R.string.news_from_wanna)
         )
 
         AndroidViewBinding(
@@ -115,13 +115,13 @@ fun BuzzSection() {
                 UtilsBuzz.currentBuzzState = 0
 
                 vmBuzz.trackFirebaseEvent(
-                    bundle = Bundle().also { bundle ->
+                    parameters = Bundle().also { bundle ->
                         bundle.putString(
                             "filter",
                             "feed"
                         )
                     },
-                    key = "buzzlobby_filtered"
+                    nameEvent = "buzzlobby_filtered"
                 )
 
             }
@@ -178,7 +178,7 @@ fun BuzzSection() {
                 )
 
                 vmBuzz.trackFirebaseEvent(
-                    bundle = Bundle().also { bundle ->
+                    parameters = Bundle().also { bundle ->
                         bundle.putString(
                             "filter",
                             "reactions"
@@ -188,7 +188,7 @@ fun BuzzSection() {
                             "like"
                         )
                     },
-                    key = "buzzlobby_filtered"
+                    nameEvent = "buzzlobby_filtered"
                 )
             }
 
@@ -215,7 +215,7 @@ fun BuzzSection() {
                 UtilsBuzz.currentBuzzState = 3
 
                 vmBuzz.trackFirebaseEvent(
-                    bundle = Bundle().also { bundle ->
+                    parameters = Bundle().also { bundle ->
                         bundle.putString(
                             "filter",
                             "reactions"
@@ -225,7 +225,7 @@ fun BuzzSection() {
                             "dislikes"
                         )
                     },
-                    key = "buzzlobby_filtered"
+                    nameEvent = "buzzlobby_filtered"
                 )
             }
 
@@ -249,7 +249,7 @@ fun BuzzSection() {
                 )
 
                 vmBuzz.trackFirebaseEvent(
-                    bundle = Bundle().also { bundle ->
+                    parameters = Bundle().also { bundle ->
                         bundle.putString(
                             "filter",
                             "reactions"
@@ -259,12 +259,12 @@ fun BuzzSection() {
                             "comments"
                         )
                     },
-                    key = "buzzlobby_filtered"
+                    nameEvent = "buzzlobby_filtered"
                 )
             }
 
             //binding ready
-            vmBuzz.setBindingAvailable(true)
+            vmBuzz.bindingAvailable = true
         }
 
 

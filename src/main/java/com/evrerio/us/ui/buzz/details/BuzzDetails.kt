@@ -39,7 +39,7 @@ fun BuzzDetails(buzzId: String = "0", commentId: String? = null) {
     BasicScaffold(
         title = "Buzz",
         false,
-        onActionBackListener = { context.popBack() },
+        onBackClick = { context.popBack() },
         false,
     ) {
         // Nothing is inflated until the view holder has loaded, so the update block below always
