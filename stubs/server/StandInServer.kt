@@ -28,6 +28,7 @@ class StandInServer(val store: Store = Store.fromSeed()) {
         router.profileRoutes(store)
         router.onboardingRoutes(store)
         router.walletRoutes(store)
+        router.buzzRoutes(store)
     }
 
     /** Starts listening on 127.0.0.1:[port]; 0 picks a free port. */

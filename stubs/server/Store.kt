@@ -142,7 +142,10 @@ data class Seed(
     val wallets: List<WalletRecord> = emptyList(),
     val savedAccounts: List<SavedAccountRecord> = emptyList(),
     val walletTransactions: List<TransactionRecord> = emptyList(),
-    val ticketPackages: List<PackageRecord> = emptyList()
+    val ticketPackages: List<PackageRecord> = emptyList(),
+    val buzz: List<BuzzRecord> = emptyList(),
+    val buzzReactions: List<BuzzReactionRecord> = emptyList(),
+    val buzzPollVotes: List<BuzzPollVoteRecord> = emptyList()
 )
 
 /**
@@ -194,7 +197,6 @@ class Store {
     val howToPlay = mutableListOf<HowToCategoryRecord>()
     /** Slugs of the how-to videos each user (by id) watched to the end. */
     val seenVideos = mutableMapOf<Int, MutableSet<String>>()
-    val entryTickets = mutableListOf<EntryTicketRecord>()
     val clubPlans = mutableListOf<ClubPlanRecord>()
     val clubSubscriptions = mutableListOf<ClubSubscriptionRecord>()
     val uploads = mutableListOf<UploadRecord>()
@@ -212,6 +214,9 @@ class Store {
     val walletTransactions = mutableListOf<TransactionRecord>()
     val ticketPackages = mutableListOf<PackageRecord>()
     val packagePurchases = mutableListOf<PackagePurchaseRecord>()
+    val buzzes = mutableListOf<BuzzRecord>()
+    val buzzReactions = mutableListOf<BuzzReactionRecord>()
+    val buzzPollVotes = mutableListOf<BuzzPollVoteRecord>()
 
     /** The user whose username or email is [login], ignoring case. */
     fun findUser(login: String): UserRecord? = synchronized(this) {
@@ -266,6 +271,9 @@ class Store {
         savedAccounts += seed.savedAccounts
         walletTransactions += seed.walletTransactions
         ticketPackages += seed.ticketPackages
+        buzzes += seed.buzz
+        buzzReactions += seed.buzzReactions
+        buzzPollVotes += seed.buzzPollVotes
     }
 
     companion object {

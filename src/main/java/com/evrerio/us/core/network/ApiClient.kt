@@ -56,6 +56,11 @@ import com.evrerio.us.models.response.TransactionHistoryResponse
 import com.evrerio.us.response.PackageBody
 import com.evrerio.us.response.PackagesPurchaseResponse
 import com.evrerio.us.response.PackagesResponse
+import com.evrerio.us.models.buzz.BuzzReactionBody
+import com.evrerio.us.models.buzz.ReactionResponse
+import com.evrerio.us.models.buzz.VotePollBody
+import com.evrerio.us.models.response.buzz.BuzzResponse
+import com.evrerio.us.models.response.buzz.BuzzSingleResponse
 import com.evrerio.us.response.UserResponse
 import retrofit2.Response
 import retrofit2.http.Body
@@ -414,4 +419,37 @@ interface ApiClient {
 
     @POST("wallet/ssn/")
     suspend fun saveSSN(@Body body: SSNBody): Response<SuccessResponse>?
+    // buzz
+
+    /** First page of the Buzz feed. */
+    @GET("buzz/")
+    suspend fun getBuzz(): Response<BuzzResponse>?
+
+    /** A following page of a buzz list, from the `next` of the page before. */
+    @GET
+    suspend fun getBuzzNextPage(@Url url: String): Response<BuzzResponse>?
+
+    @GET("buzz/{id}/")
+    suspend fun getContent(@Path("id") id: Int): Response<BuzzSingleResponse>?
+
+    /** The buzzes user [id] reacted to with [reaction] ("Upvote" / "Downvote"). */
+    @GET("users/{id}/buzz/reactions/{reaction}/")
+    suspend fun getReactionUserType(
+        @Path("reaction") reaction: String,
+        @Path("id") id: Int
+    ): Response<BuzzResponse>?
+
+    /** The buzzes user [id] commented on. */
+    @GET("users/{id}/buzz/comments/")
+    suspend fun getReactionUserComment(@Path("id") id: Int): Response<BuzzResponse>?
+
+    @POST("buzz/polls/vote/")
+    suspend fun votePoll(@Body body: VotePollBody): Response<ReactionResponse>?
+
+    /** Sets or takes back the signed-in user's reaction to buzz [id]; answers the buzz. */
+    @POST("buzz/{id}/reactions/")
+    suspend fun setBuzzReaction(
+        @Path("id") id: Int,
+        @Body body: BuzzReactionBody
+    ): Response<BuzzSingleResponse>?
 }
