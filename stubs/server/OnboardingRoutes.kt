@@ -37,8 +37,6 @@ data class RecoverRequest(
 )
 
 /** The app's SuccessResponse. */
-data class StatusReply(val status: Int, val message: String)
-
 private val tempRandom = SecureRandom()
 
 private const val TEMP_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789"

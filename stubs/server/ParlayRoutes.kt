@@ -100,20 +100,21 @@ data class RecentPaymentMethodRecord(
     val paymentType: String = ""
 )
 
-/** The entry tickets a user holds. */
-data class EntryTicketRecord(val user: Int = 0, var count: Int = 0)
-
 fun Store.entriesOf(userId: Int, contestId: Int): List<EntryRecord> = synchronized(this) {
     entries.filter { it.user_id == userId && it.contest_parlay == contestId }
 }
 
-fun Store.entryTicketsOf(userId: Int): Int = synchronized(this) {
-    entryTickets.firstOrNull { it.user == userId }?.count ?: 0
+/** The user's entry tickets that are not used and not expired. */
+fun Store.usableEntryTickets(userId: Int): List<EntryTicketRecord> = synchronized(this) {
+    val today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString()
+    entryTickets.filter { it.userId == userId && !it.used && (it.expires.isEmpty() || it.expires.take(10) >= today) }
 }
 
+fun Store.entryTicketsOf(userId: Int): Int = usableEntryTickets(userId).size
+
 fun Store.takeEntryTicket(userId: Int): Boolean = synchronized(this) {
-    val tickets = entryTickets.firstOrNull { it.user == userId && it.count > 0 } ?: return@synchronized false
-    tickets.count--
+    val ticket = usableEntryTickets(userId).firstOrNull() ?: return@synchronized false
+    ticket.used = true
     true
 }
 

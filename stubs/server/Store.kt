@@ -121,7 +121,6 @@ data class Seed(
     val parlaySetups: List<ParlaySetupRecord> = emptyList(),
     val entryPayments: List<EntryPaymentRecord> = emptyList(),
     val recentPaymentMethods: List<RecentPaymentMethodRecord> = emptyList(),
-    val entryTickets: List<EntryTicketRecord> = emptyList(),
     // chat
     val posts: List<PostRecord> = emptyList(),
     val replies: List<ReplyRecord> = emptyList(),
@@ -133,7 +132,7 @@ data class Seed(
     @SerializedName("profile_parlays") val profileParlays: List<ProfileParlayRecord> = emptyList(),
     @SerializedName("how_to_play") val howToPlay: List<HowToCategoryRecord> = emptyList(),
     @SerializedName("entry_tickets") val entryTickets: List<EntryTicketRecord> = emptyList(),
-    @SerializedName("club_plans") val clubPlans: List<ClubPlanRecord> = emptyList()
+    @SerializedName("club_plans") val clubPlans: List<ClubPlanRecord> = emptyList(),
     val signUps: List<SignUpRecord> = emptyList(),
     // start
     val appVersions: AppVersions = AppVersions(),

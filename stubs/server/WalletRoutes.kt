@@ -124,8 +124,6 @@ private data class SsnRequest(val ssn: String? = null)
 
 // Replies, in the app's field names.
 
-private data class DataReply<T>(val data: T)
-
 private data class CashierReply(val transactionId: String?, val cashierUrl: String?)
 
 private data class QuickReply(val transactionId: String, val status: String)

@@ -25,19 +25,3 @@ fun <T> Response<T>.result(
     onError(error)
 }
 
-/**
- * For calls whose answer may say that this version of the app must be updated first (status 426):
- * the body goes to [onData], that answer to [onUpdateRequired]; other failures are dropped.
- */
-fun <T> Response<T>.result(
-    viewModel: WannaAbstractViewModel,
-    onData: (T) -> Unit,
-    onUpdateRequired: () -> Unit = {}
-) {
-    val body = body()
-    if (isSuccessful && body != null) {
-        onData(body)
-    } else if (code() == 426) {
-        onUpdateRequired()
-    }
-}

@@ -296,6 +296,10 @@ interface ApiClient {
     @GET("users/search/")
     suspend fun getGlobalSearch(
         @Query("q") text: String,
+        @Query("limit") limit: Int,
+        @Query("type") type: String
+    ): Response<GlobalSearchResponse>?
+
     // profile, settings, search, referrals, how to play, club, free play
 
     @GET("users/{id}/profile/")

@@ -26,10 +26,13 @@ fun HomeActivityViewModel.checkCurrentVersion(versionValid: (VersionResponse) ->
                 }?.getSupportedCurrentVersion("2.8")?.let { envelop ->
                     envelop.result(
                         viewModel = this@checkCurrentVersion,
-                        onData = versionValid,
-                        onUpdateRequired = {
-                            UpdateRequiredActivity.start(activity)
-                            activity.finish()
+                        onSuccess = versionValid,
+                        onError = {
+                            // The server answers 426 when this version must be updated first.
+                            if (it.status == 426) {
+                                UpdateRequiredActivity.start(activity)
+                                activity.finish()
+                            }
                         }
                     )
                 }
@@ -51,7 +54,7 @@ fun HomeActivityViewModel.checkLatestVersion(versionValid: (LatestVersionRespons
                     placeInternet = "home"
                     internetConnection = false
                 }?.getLatestVersion()?.let { envelop ->
-                    envelop.result(viewModel = this@checkLatestVersion, onData = versionValid, onUpdateRequired = { })
+                    envelop.result(viewModel = this@checkLatestVersion, onSuccess = versionValid)
                 }
             }
         }

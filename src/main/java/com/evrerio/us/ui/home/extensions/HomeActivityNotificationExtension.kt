@@ -117,7 +117,7 @@ fun HomeActivity.handleBrowserApplicationId(parlay: Intent) {
 
         // Toast Your Money in Wallet Now
         viewModel.delay(500) {
-            longToast(this, "Your money will arrive in the wallet soon")
+            longToast("Your money will arrive in the wallet soon")
         }
     }
 

@@ -48,7 +48,7 @@ class SupportChatViewModel @Inject constructor(
         load(refresh) { val client = doWhenOnline() ?: return@load
             val res = client.getSupportTicket()
             res?.result(this@SupportChatViewModel, {
-                setTicket(it)
+                showTicket(it)
             }, {
                 println("error support ticket $it")
             })
@@ -60,7 +60,7 @@ class SupportChatViewModel @Inject constructor(
         load(false) { val client = doWhenOnline() ?: return@load
             val res = client.readSupportTicket()
             res?.result(this@SupportChatViewModel, {
-                setTicket(it)
+                showTicket(it)
             }, {
                 println("error support read $it")
             })
@@ -75,14 +75,14 @@ class SupportChatViewModel @Inject constructor(
             val res = client.sendSupportMessage(SupportMessageBody(text))
             res?.result(this@SupportChatViewModel, {
                 message = ""
-                setTicket(it)
+                showTicket(it)
             }, {
                 context?.longToast(it.message())
             })
         }
     }
 
-    private fun setTicket(value: SupportTicketResponse) {
+    private fun showTicket(value: SupportTicketResponse) {
         ticket = value
         comments = value.messages
     }
