@@ -1,0 +1,72 @@
+package com.evrerio.us
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.evrerio.us.ui.home.HomeActivity
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import server.StandInServer
+
+/** The stand-in server for one test, with the app pointed at it and the device online. */
+class ServerRule : ExternalResource() {
+    lateinit var server: StandInServer
+
+    override fun before() {
+        server = StandInServer().start()
+        System.setProperty("api.url", server.baseUrl)
+        setOnline(true)
+    }
+
+    override fun after() = server.stop()
+}
+
+fun setOnline(online: Boolean) {
+    val manager = ApplicationProvider.getApplicationContext<Context>()
+        .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+}
+
+typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<HomeActivity>, HomeActivity>
+
+/** The running app: the server starts first, then HomeActivity as the launcher starts it. */
+fun appRules(server: ServerRule, app: AppRule): TestRule = RuleChain.outerRule(server).around(app)
+
+fun homeRule(): AppRule = createAndroidComposeRule<HomeActivity>()
+
+/** Waits until a node with [text] (or test tag [tag]) shows. */
+fun AppRule.waitForText(text: String, timeout: Long = 10_000) =
+    waitUntil(timeout) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+fun AppRule.waitForTag(tag: String, timeout: Long = 10_000) =
+    waitUntil(timeout) { onAllNodesWithTag(tag, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+/** Writes what the window shows to target/screens/[name].png. */
+fun AppRule.screenshot(name: String) {
+    waitForIdle()
+    val decor = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+    decor.draw(Canvas(bitmap))
+    val pixels = IntArray(bitmap.width * bitmap.height)
+    bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+    val image = BufferedImage(bitmap.width, bitmap.height, BufferedImage.TYPE_INT_ARGB)
+    image.setRGB(0, 0, bitmap.width, bitmap.height, pixels, 0, bitmap.width)
+    File("target/screens").mkdirs()
+    ImageIO.write(image, "png", File("target/screens/$name.png"))
+}
