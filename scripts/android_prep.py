@@ -301,6 +301,27 @@ def merged_manifest(app_manifest, lib_dirs, package, out):
                     el.set(f'{{{ANDROID_NS}}}{k}', v)
             have.add(name)
             added.append(name)
+    # library services with their meta-data (Firebase finds its components through the
+    # meta-data of ComponentDiscoveryService, which several libraries declare)
+    import copy
+    services = {s.get(f'{{{ANDROID_NS}}}name'): s for s in app.findall('service')}
+    for d in lib_dirs:
+        lm = ET.parse(os.path.join(d, 'AndroidManifest.xml')).getroot()
+        la = lm.find('application')
+        for svc in ([] if la is None else la.findall('service')):
+            name = svc.get(f'{{{ANDROID_NS}}}name')
+            if name.startswith('.'):
+                name = lm.get('package') + name
+            if name not in services:
+                el = copy.deepcopy(svc)
+                el.set(f'{{{ANDROID_NS}}}name', name)
+                app.append(el)
+                services[name] = el
+                continue
+            have_meta = {m.get(f'{{{ANDROID_NS}}}name') for m in services[name].findall('meta-data')}
+            for m in svc.findall('meta-data'):
+                if m.get(f'{{{ANDROID_NS}}}name') not in have_meta:
+                    services[name].append(copy.deepcopy(m))
     tree.write(out, encoding='utf-8', xml_declaration=True)
     if added:
         log('manifest: added library activities', ', '.join(added))

@@ -1,11 +1,17 @@
 package com.evrerio.us
 
+import android.widget.EditText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.evrerio.us.legacy.R as LegacyR
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
+/** The start command's walk: `mvn -B test -Dtest=StartTest` writes each screen to target/screens/. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
@@ -17,8 +23,20 @@ class StartTest {
     val rules = appRules(server, app)
 
     @Test
-    fun aSignedOutStartEndsOnTheSignInPopup() {
+    fun fromTheSignInPopupThroughLogInToTheLobby() {
         app.waitForText("Welcome to Evrerio")
-        app.screenshot("sign_in_popup")
+        app.screenshot("1_sign_in_popup")
+
+        app.onNodeWithText("LOG IN").performClick()
+        app.waitUntil(10_000) { app.activity.findViewById<EditText>(LegacyR.id.etUsername) != null }
+        app.screenshot("2_log_in")
+        app.activity.findViewById<EditText>(LegacyR.id.etUsername)!!.setText("alice")
+        app.activity.findViewById<EditText>(LegacyR.id.etPassword)!!.setText("Parlay123!")
+        app.activity.findViewById<android.widget.TextView>(LegacyR.id.btnEnter)!!.performClick()
+
+        // the lobby lists the stand-in's open contests
+        app.waitForText("NFL Sunday Showdown", 20_000)
+        app.screenshot("3_lobby")
+        assertNotNull(server.server.store.findUser("alice")!!.token)
     }
 }

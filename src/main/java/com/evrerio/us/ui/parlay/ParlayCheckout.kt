@@ -34,6 +34,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.evrerio.us.viewModels.contest.ContestProfileScreenPills
+import com.evrerio.us.ui.home.SetPillEvent
 import com.evrerio.us.core.context.findAbstractActivity
 import com.evrerio.us.core.context.popBack
 import com.evrerio.us.core.utils.fonts.montserrat
@@ -369,6 +371,8 @@ private fun CheckoutDialogs(
             confirmText = "Done",
             onConfirm = {
                 createVM.showCreatedDialog = false
+                // Back in the contest, its screen opens the user's entries.
+                placeVM.eventBus?.post(SetPillEvent(ContestProfileScreenPills.LEADERBOARD_MY_ENTRIES))
                 context.findAbstractActivity().finish()
             },
             dismissText = "Create another",

@@ -13,6 +13,7 @@ import android.os.Environment
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.net.toFile
+import com.evrerio.us.BuildConfig
 import com.evrerio.us.core.context.getViewModel
 import com.evrerio.us.ui.components.chat.compose_chat.UpdateViewModel
 import java.io.File
@@ -68,7 +69,7 @@ class Updater {
                 attachmentDownloadCompleteReceive,
                 IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED
             )
-            val uri = Uri.parse("https://downloads.example/download/app.apk")
+            val uri = Uri.parse(BuildConfig.AUTO_UPDATE_PATH)
             val request = DownloadManager.Request(uri)
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"evrerio.apk") // Name of file
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)

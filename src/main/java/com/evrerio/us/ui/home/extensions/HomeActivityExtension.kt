@@ -12,13 +12,14 @@ import androidx.core.content.ContextCompat
 import com.evrerio.us.ui.home.HomeActivity
 import com.evrerio.us.viewModels.LocationViewModel
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
+import com.evrerio.us.viewModels.home.startup
 import com.google.firebase.FirebaseApp
 
 /** Fills the activity's view models and subscribes the activity to the app's events. */
 fun HomeActivity.initViewModel() {
     viewModel = getViewModel(HomeActivityViewModel::class.java)
     locationVM = getViewModel(LocationViewModel::class.java)
-    viewModel.initViewModel()
+    viewModel.startup()
     if (viewModel.eventBus?.isRegistered(this) == false) {
         viewModel.eventBus?.register(this)
     }
