@@ -9,11 +9,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** The start command's walk: `mvn -B test -Dtest=StartTest` writes each screen to target/screens/. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h1400dp")
 class StartTest {
 
     private val server = ServerRule()
@@ -28,11 +30,12 @@ class StartTest {
         app.screenshot("1_sign_in_popup")
 
         app.onNodeWithText("LOG IN").performClick()
-        app.waitUntil(10_000) { app.activity.findViewById<EditText>(LegacyR.id.etUsername) != null }
+        app.waitFor { app.activity.findViewById<EditText>(LegacyR.id.etUsername) != null }
         app.screenshot("2_log_in")
         app.activity.findViewById<EditText>(LegacyR.id.etUsername)!!.setText("alice")
         app.activity.findViewById<EditText>(LegacyR.id.etPassword)!!.setText("Parlay123!")
         app.activity.findViewById<android.widget.TextView>(LegacyR.id.btnEnter)!!.performClick()
+        app.waitFor { server.server.store.findUser("alice")!!.token != null }
 
         // the lobby lists the stand-in's open contests
         app.waitForText("NFL Sunday Showdown", 20_000)
