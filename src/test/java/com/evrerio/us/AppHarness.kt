@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -14,6 +15,7 @@ import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.evrerio.us.ui.home.HomeActivity
 import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
 import javax.imageio.ImageIO
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
@@ -50,12 +52,19 @@ fun appRules(server: ServerRule, app: AppRule): TestRule = RuleChain.outerRule(s
 
 fun homeRule(): AppRule = createAndroidComposeRule<HomeActivity>()
 
+/**
+ * Moves the main looper's clock on by a frame: waitUntil moves only Compose's clock, so without this
+ * the app's Handler.postDelayed work (view models' delay(), e.g. the move to HOME after log-in)
+ * never runs while a test waits.
+ */
+fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+
 /** Waits until a node with [text] (or test tag [tag]) shows. */
 fun AppRule.waitForText(text: String, timeout: Long = 10_000) =
-    waitUntil(timeout) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(timeout) { tick(); onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
 fun AppRule.waitForTag(tag: String, timeout: Long = 10_000) =
-    waitUntil(timeout) { onAllNodesWithTag(tag, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(timeout) { tick(); onAllNodesWithTag(tag, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 
 /** Writes what the window shows to target/screens/[name].png. */
 fun AppRule.screenshot(name: String) {

@@ -18,12 +18,14 @@ class ErrorInterceptor : Interceptor {
             chain.proceed(chain.request())
         } catch (e: IOException) {
             val message = e.message ?: "Connection failed"
+            val json = com.google.gson.Gson().toJson(message)
             Response.Builder()
                 .request(chain.request())
                 .protocol(Protocol.HTTP_1_1)
                 .code(503)
                 .message(message)
-                .body("""{"status":503,"message":${com.google.gson.Gson().toJson(message)}}"""
+                // the server's error form: screens show the message or errors[0].detail
+                .body("""{"status":503,"message":$json,"errors":[{"detail":$json}]}"""
                     .toResponseBody("application/json".toMediaType()))
                 .build()
         }
