@@ -73,6 +73,9 @@ fun AppRule.waitForText(text: String, timeout: Long = 10_000) =
 fun AppRule.waitForTag(tag: String, timeout: Long = 10_000) =
     waitFor(timeout) { onAllNodesWithTag(tag, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 
+/** Moves the main looper's clock on by a frame, as [waitFor] does while it waits. */
+fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+
 /** Writes what the window shows to target/screens/[name].png. */
 fun AppRule.screenshot(name: String) {
     waitForIdle()
