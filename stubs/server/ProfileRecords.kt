@@ -1,5 +1,5 @@
 // Stand-in of the app's server (not the real one): the records of the profile area (profiles,
-// referrals, notification settings, user parlays, how-to-play videos, entry tickets, the club,
+// referrals, notification settings, how-to-play videos, entry tickets, the club,
 // uploaded images), as the Store keeps them.
 package server
 
@@ -25,18 +25,6 @@ data class ProfileRecord(
     /** True once this referred user made a paid entry. */
     @SerializedName("has_converted") var hasConverted: Boolean = false,
     var notifications: NotificationPrefsRecord = NotificationPrefsRecord()
-)
-
-/** One parlay entry as a profile lists it; status "open", "won" or "lost". */
-data class ProfileParlayRecord(
-    val id: Int = 0,
-    @SerializedName("user_id") val userId: Int = 0,
-    @SerializedName("contest_id") val contestId: Int = 0,
-    @SerializedName("contest_name") val contestName: String = "",
-    val points: Double = 0.0,
-    val picks: Int = 0,
-    val status: String = "open",
-    val created: String = ""
 )
 
 data class HowToRecord(

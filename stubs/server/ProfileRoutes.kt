@@ -41,8 +41,7 @@ data class ProfileParlayReply(
     val contest_name: String,
     val points: Double,
     val picks: Int,
-    val status: String,
-    val created: String
+    val status: String
 )
 
 data class ProfilePage<T>(val count: Int, val next: String?, val results: List<T>)
@@ -153,9 +152,13 @@ fun Store.markClubPaid(userId: Int) = synchronized(this) {
     subscription.renewsAt = (if (plan.period == "year") today.plusYears(1) else today.plusMonths(1)).toString()
 }
 
+/** The user's parlays: the entries the user made, newest first. */
+private fun Store.parlaysOf(userId: Int): List<EntryRecord> =
+    synchronized(this) { entries.filter { it.user_id == userId }.sortedByDescending { it.id } }
+
 private fun Store.profileReply(user: UserRecord): ProfileReply = synchronized(this) {
     val profile = profileOf(user)
-    val parlays = profileParlays.filter { it.userId == user.id }
+    val parlays = parlaysOf(user.id)
     ProfileReply(
         id = user.id,
         username = user.username,
@@ -163,7 +166,7 @@ private fun Store.profileReply(user: UserRecord): ProfileReply = synchronized(th
         title = profile.title,
         image = profile.image,
         parlays_count = parlays.size,
-        wins_count = parlays.count { it.status == "won" }
+        wins_count = parlays.count { it.results?.prize != null }
     )
 }
 
@@ -213,8 +216,9 @@ fun Router.profileRoutes(store: Store) {
         val id = req.intParam("id")
         store.userById(id) ?: fail(404, "Not found.")
         val parlays = synchronized(store) {
-            store.profileParlays.filter { it.userId == id }.sortedByDescending { it.created }.map {
-                ProfileParlayReply(it.id, it.contestId, it.contestName, it.points, it.picks, it.status, it.created)
+            store.parlaysOf(id).map {
+                val contest = store.contests.firstOrNull { c -> c.id == it.contest_parlay }?.name.orEmpty()
+                ProfileParlayReply(it.id, it.contest_parlay, contest, it.points.toDoubleOrNull() ?: 0.0, it.picks.size, it.status)
             }
         }
         ok(ProfilePage(parlays.size, null, parlays))
@@ -406,11 +410,7 @@ fun Router.profileRoutes(store: Store) {
 
     route("GET", "users/me/tickets/") { req ->
         val user = req.requireUser()
-        val today = LocalDate.now(ZoneOffset.UTC).toString()
-        val tickets = synchronized(store) {
-            store.entryTickets.filter { it.userId == user.id && !it.used && (it.expires.isEmpty() || it.expires.take(10) >= today) }
-                .map { TicketReply(it.id, it.value, it.source, it.expires) }
-        }
+        val tickets = store.usableEntryTickets(user.id).map { TicketReply(it.id, it.value, it.source, it.expires) }
         ok(TicketsReply(200, tickets.size, tickets))
     }
 

@@ -129,7 +129,6 @@ data class Seed(
     val supportTickets: List<SupportTicketRecord> = emptyList(),
     // profile area (records in ProfileRecords.kt)
     val profiles: List<ProfileRecord> = emptyList(),
-    @SerializedName("profile_parlays") val profileParlays: List<ProfileParlayRecord> = emptyList(),
     @SerializedName("how_to_play") val howToPlay: List<HowToCategoryRecord> = emptyList(),
     @SerializedName("entry_tickets") val entryTickets: List<EntryTicketRecord> = emptyList(),
     @SerializedName("club_plans") val clubPlans: List<ClubPlanRecord> = emptyList(),
@@ -192,7 +191,6 @@ class Store {
 
     // profile area (records in ProfileRecords.kt)
     val profiles = mutableListOf<ProfileRecord>()
-    val profileParlays = mutableListOf<ProfileParlayRecord>()
     val howToPlay = mutableListOf<HowToCategoryRecord>()
     /** Slugs of the how-to videos each user (by id) watched to the end. */
     val seenVideos = mutableMapOf<Int, MutableSet<String>>()
@@ -261,7 +259,6 @@ class Store {
         gifs += seed.gifs
         supportTickets += seed.supportTickets.map { it.copy(messages = it.messages.toMutableList()) }
         profiles += seed.profiles
-        profileParlays += seed.profileParlays
         howToPlay += seed.howToPlay
         clubPlans += seed.clubPlans
         signUps += seed.signUps

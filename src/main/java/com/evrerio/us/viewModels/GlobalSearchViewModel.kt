@@ -80,7 +80,7 @@ class GlobalSearchViewModel @Inject constructor(
                     activityViewModel?.placeInternet = "globalSearch"
                 },
             ) ?: return@launch
-            val res = client.searchUser(query, limit = 30, type = "user") ?: return@launch
+            val res = client.getGlobalSearch(query, limit = 30, type = "user") ?: return@launch
             res.result(this@GlobalSearchViewModel, {
                 itemsFound = it.data
                 searchItemsLoaded = itemsFound.size

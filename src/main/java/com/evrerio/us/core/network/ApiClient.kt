@@ -292,7 +292,7 @@ interface ApiClient {
         @Body body: NotificationSettings
     ): Response<ResponseNotificationSettings>?
 
-    /** The global search; with type "user" it finds users (chat mentions). */
+    /** The global search; with type "user" it finds users (the search screen, chat mentions). */
     @GET("users/search/")
     suspend fun getGlobalSearch(
         @Query("q") text: String,
@@ -313,13 +313,6 @@ interface ApiClient {
 
     @POST("uploads/")
     suspend fun uploadImage(@Body body: ImageUploadBody): Response<ImageUploadResponse>?
-
-    @GET("users/search/")
-    suspend fun searchUser(
-        @Query("q") query: String,
-        @Query("limit") limit: Int,
-        @Query("type") type: String
-    ): Response<GlobalSearchResponse>?
 
     @GET("chat/trash-talk/")
     suspend fun getTrashTalk(): Response<TrashTalkResponse>?

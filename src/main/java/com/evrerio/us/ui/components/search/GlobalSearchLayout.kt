@@ -1,6 +1,3 @@
-// PENDING (profile area): compiles as soon as viewModels/GlobalSearchViewModel.kt (mended on this
-// branch, compiles with the core) leaves the pom's <excluded.sources>; then move this file to
-// src/main/java/com/evrerio/us/ui/components/search/.
 package com.evrerio.us.ui.components.search
 
 import androidx.compose.foundation.Image
