@@ -277,6 +277,7 @@ fun Router.chatRoutes(store: Store) {
         val body = req.body<ChatBuzzPostBody>()
         store.addPost(user, "buzz", "contestBuzz", body.contestBuzz, body.text,
             body.mediaURL, body.mediaType, body.gifWidth, body.gifHeight)
+            .also { store.noteBuzzComment(body.contestBuzz!!, user.id) }
     }
     route("POST", "chat/entries/posts/") { req ->
         val user = req.requireUser()

@@ -90,9 +90,10 @@ class BuzzViewModel @Inject constructor(
             api.getBuzz()?.let {
                 it.result(this@BuzzViewModel, onSuccess = {  buzzResponse ->
                     if(buzzResponse.status == 200){
-                        // Only buzzes is cleared; viewHolderList keeps its holders, so a refresh
-                        // adds new items and skips ids already present.
+                        // A plain load keeps the holders it has and skips ids already present; a
+                        // pull to refresh starts again from the first page, so new posts come first.
                         buzzes.clear()
+                        if (isPull) viewHolderList.clear()
                         onSuccess.invoke(buzzResponse)
                         if (buzzResponse.buzz.isEmpty()) {
                             itemsLoaded = 0

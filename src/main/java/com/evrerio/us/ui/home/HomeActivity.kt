@@ -249,6 +249,7 @@ class HomeActivity() : Hilt_HomeActivity() {
         super.onDestroy()
         deletePrefsString("pill_aux")
         unregisterReceiver(wannaReceiver)
+        viewModel.eventBus?.unregister(this)
     }
 
     /** Subscribes to and handles the [SetPillEvent]

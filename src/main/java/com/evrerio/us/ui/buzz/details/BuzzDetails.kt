@@ -22,6 +22,7 @@ import com.evrerio.us.ui.components.BasicScaffold
 import com.evrerio.us.ui.components.chat.compose_chat.ChatViewModel
 import com.evrerio.us.ui.components.chat.compose_chat.elements.AddComment
 import com.evrerio.us.ui.components.chat.compose_chat.elements.Chat
+import com.evrerio.us.ui.components.chat.compose_chat.extension.cancelSubscriptions
 import com.evrerio.us.ui.components.chat.compose_chat.extension.handleMessages
 import com.evrerio.us.ui.components.utils.getVM
 import com.evrerio.us.ui.home.no_connection.NoConnection
@@ -69,6 +70,10 @@ fun BuzzDetails(buzzId: String = "0", commentId: String? = null) {
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED
             )
             buzzViewModel.binding = null
+            // The next buzz opened starts without this one's card, and its chat starts anew.
+            buzzViewModel.viewHolderLoadedKey = false
+            buzzViewModel.bindingLoadedKey = false
+            context.getViewModel(ChatViewModel::class.java).cancelSubscriptions()
         }
     }
     // LaunchedEffect(true) has a key that never changes, so the view holder is fetched or built
@@ -81,7 +86,7 @@ fun BuzzDetails(buzzId: String = "0", commentId: String? = null) {
     val viewModel = context.getViewModel(ChatViewModel::class.java)
     // Keyed on the lifecycle state, this reruns on every transition; only RESUMED does work, so
     // returning to this screen re-applies the resize mode and hides the full image again.
-    LaunchedEffect(state.value) {
+    LaunchedEffect(state.value, buzzViewModel.bindingLoadedKey) {
         when (state.value) {
             Lifecycle.State.DESTROYED -> {}
             Lifecycle.State.INITIALIZED -> {}
@@ -94,7 +99,7 @@ fun BuzzDetails(buzzId: String = "0", commentId: String? = null) {
                 )
                 // Chat setup runs only while no buzz callback is set on the chat view model, which
                 // avoids a second initialisation over an existing one.
-                if (viewModel.callbackBuzz == null) {
+                if (viewModel.callbackBuzz == null && buzzViewModel.binding != null) {
                     buzzViewModel.viewHolderSelected?.let {
                         initBuzz(
                             it.buzz,
