@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescriptionExactly
@@ -39,6 +38,7 @@ import com.evrerio.us.ui.components.chat.utils.deleteComment
 import com.evrerio.us.ui.components.chat.utils.deleteReply
 import com.evrerio.us.ui.home.ShowSupportEvent
 import com.evrerio.us.viewModels.EditProfileViewModel
+import com.evrerio.us.viewModels.home.HomeActivityViewModel
 import com.evrerio.us.waitForTag
 import com.evrerio.us.waitForText
 import java.io.File
@@ -143,13 +143,6 @@ class ChatTest {
         val chat = app.activity.getViewModel(ChatViewModel::class.java)
         app.waitAdvancing { chat.type == "parlay" && chat.id == id && chat.commentsLoaded }
         return chat
-    }
-
-    /** The "more" button of [tag]'s message, with post [postId] scrolled into view. */
-    private fun moreOf(tag: String, postId: Int): SemanticsNodeInteraction {
-        val chat = app.activity.getViewModel(ChatViewModel::class.java)
-        app.onNodeWithTag("chat_list").performScrollToIndex(chat.comments.indexOfFirst { it.comment.id == postId })
-        return app.onNode(hasContentDescriptionExactly("More options") and hasAnyAncestor(hasTestTag(tag)), useUnmergedTree = true)
     }
 
     @Test
@@ -262,7 +255,7 @@ class ChatTest {
     }
 
     @Test
-    fun postsAreReportedOwnOnesDeletedAndSignedOutAsksToSignIn() {
+    fun postsAreReportedOwnOnesDeletedAndSignedOutWritingAsksToSignIn() {
         val chat = openContestChat(1)
         // The report / delete dialog cannot show under this build (its MaterialButton needs
         // androidx.core's R.styleable.ColorStateListItem_android_lStar, which the generated R
@@ -277,7 +270,10 @@ class ChatTest {
         app.waitAdvancing { store.posts.none { it.id == 2 } && chat.comments.none { it.comment.id == 2 } }
 
         PrefsWrapper(app.activity).sessionUser = null
-        moreOf("chat_post_1", 1).performClick()
+        app.screenshot("chat_signed_out")
+        app.onNodeWithTag("chat_add_media").performClick()
+        val nav = app.activity.getViewModel(HomeActivityViewModel::class.java).homeNavigatorController
+        app.waitAdvancing(state = { nav.currentDestination?.route }) { nav.currentDestination?.route == Route.SIGNUP_POPUP.route }
         app.waitForText("Welcome to Evrerio")
     }
 
