@@ -12,6 +12,7 @@ import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -53,9 +54,11 @@ fun Home(viewModel: HomeActivityViewModel = HomeActivityViewModel()) {
             HomeBody(it, viewModel)
         }
     }
-    // Back: close the drawer or finish on the first tab, otherwise return to the first tab
+    // Back: close the drawer or finish on the first tab, otherwise return to the first tab. The
+    // drawer animates, so this runs in a scope that has the composition's frame clock.
+    val scope = rememberCoroutineScope()
     BackHandler {
-        viewModel.coroutineScope.launch {
+        scope.launch {
             if (viewModel.selectedTab == 0) {
                 if (viewModel.drawerState.isClosed) {
                     viewModel.context?.finish()

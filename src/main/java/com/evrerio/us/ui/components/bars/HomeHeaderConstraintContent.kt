@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -36,6 +37,8 @@ fun HomeHeader(viewModel: HomeActivityViewModel) {
     val vmSupportChat: SupportChatViewModel = getVM()
     val vmUser: UserProfileViewModel = getVM()
     val vmUpdate: UpdateViewModel = getVM()
+    // The drawer animates, so it opens in a scope that has the composition's frame clock.
+    val scope = rememberCoroutineScope()
 
     ConstraintLayout(
         modifier = Modifier
@@ -57,7 +60,7 @@ fun HomeHeader(viewModel: HomeActivityViewModel) {
                     } else {
                         viewModel.trackFirebaseEvent("header_sidemenu_tapped", null)
                         viewModel.registerUserActivity()
-                        viewModel.coroutineScope.launch {
+                        scope.launch {
                             val drawerState = viewModel.drawerState
                             if (drawerState.isClosed) {
                                 drawerState.open()

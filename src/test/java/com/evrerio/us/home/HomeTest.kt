@@ -1,0 +1,298 @@
+package com.evrerio.us.home
+
+import android.Manifest
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import com.evrerio.us.ServerRule
+import com.evrerio.us.core.preferences.PrefsWrapper
+import com.evrerio.us.core.utils.routes.Route
+import com.evrerio.us.homeRule
+import com.evrerio.us.models.response.Notification
+import com.evrerio.us.screenshot
+import com.evrerio.us.setOnline
+import com.evrerio.us.ui.components.chat.compose_chat.UpdateViewModel
+import com.evrerio.us.ui.components.notification.notificationRedirect
+import com.evrerio.us.utils.CLUB_BANNER
+import com.evrerio.us.viewModels.InAppPopupViewModel
+import com.evrerio.us.viewModels.LocationViewModel
+import com.evrerio.us.viewModels.ParlayChampionshipHomeViewModel
+import com.evrerio.us.viewModels.PastWinnersViewModel
+import com.evrerio.us.waitForTag
+import com.evrerio.us.waitForText
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.tasks.Tasks
+import java.lang.reflect.Proxy
+import java.util.Locale
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import server.ContestRecord
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h1200dp")
+class HomeTest {
+
+    private val server = ServerRule()
+    private val app = homeRule()
+
+    @get:Rule
+    val rules = sessionRules(server, app)
+
+    private val store get() = server.server.store
+    private val home get() = app.activity.viewModel
+    private val lobby get() = app.activity.getViewModel(ParlayChampionshipHomeViewModel::class.java)
+
+    private fun gone(text: String) = app.waitUntil(WAIT) {
+        app.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
+    }
+
+    private fun openLobby() = app.waitForText("NFL Sunday Showdown", WAIT)
+
+    @Test
+    fun theLobbyListsTheOpenContestsWithTheClubBanner() {
+        openLobby()
+        app.onNodeWithText("NBA Free Roll").assertExists()
+        app.onAllNodesWithText("MLB Weekly Slam").assertCountEquals(0)
+        app.waitForTag(CLUB_BANNER, WAIT)
+        app.screenshot("home_lobby")
+    }
+
+    @Test
+    fun theFeeFilterNarrowsTheLobbyAndAnEmptyResultShowsTheEmptyState() {
+        openLobby()
+        fun shown() = lobby.parlayContest.take(lobby.itemsLoaded).map { it.name }
+        app.runOnUiThread { lobby.entryFeeItem = 1; lobby.applyFilters(false) }
+        app.waitUntil(WAIT) { shown() == listOf("NFL Sunday Showdown") }
+        app.runOnUiThread { lobby.entryFeeItem = 2; lobby.applyFilters(false) }
+        app.waitUntil(WAIT) { shown() == listOf("NBA Free Roll") }
+        synchronized(store) { store.contests.removeAll { it.id == 2 } }
+        app.runOnUiThread { lobby.applyFilters(false) }
+        app.waitForText("NOTHING TO SEE HERE", WAIT)
+    }
+
+    @Test
+    fun pullingTheLobbyDownFetchesItAgain() {
+        openLobby()
+        synchronized(store) { store.contests += ContestRecord(id = 9, name = "Tennis Tuesday", entryFee = "1.00") }
+        app.onNodeWithText("NFL Sunday Showdown").performTouchInput {
+            swipeDown(startY = centerY, endY = centerY + 1200f, durationMillis = 600)
+        }
+        app.waitForText("Tennis Tuesday", WAIT)
+    }
+
+    @Test
+    fun theSelectContestBubbleHidesAndIsSavedHiddenOnlyWhenTicked() {
+        app.waitForText("Select a contest from the list", WAIT)
+        app.onNodeWithTag("bubble_got_it").performClick()
+        app.waitUntil(WAIT) { app.onAllNodesWithTag("wanna_bubble").fetchSemanticsNodes().isEmpty() }
+        val prefs = PrefsWrapper(app.activity)
+        assertNull(prefs.getHideBalloon("HOME_SELECT_BUBBLE"))
+
+        app.runOnUiThread { lobby.bubbleHome = true }
+        app.onNodeWithTag("do_not_show_again").performClick()
+        app.onNodeWithTag("bubble_got_it").performClick()
+        app.waitUntil(WAIT) { prefs.getHideBalloon("HOME_SELECT_BUBBLE") == true }
+    }
+
+    @Test
+    fun theLobbyPopupShowsOnceAndCloses() {
+        synchronized(store) { store.popupViews.clear() }
+        app.waitForText("Welcome back!", WAIT)
+        app.onNodeWithTag("in_app_popup_button").performClick()
+        gone("Welcome back!")
+        assertTrue((1 to 1) in store.popupViews)
+    }
+
+    @Test
+    fun pastWinnersListTheSettledContestsByWeek() {
+        openLobby()
+        app.onNodeWithText("Past winners").performClick()
+        app.waitForText("MLB Weekly Slam", WAIT)
+        app.onNodeWithText("Soccer Saturday").assertExists()
+        app.onAllNodesWithText("Week of Jan 12").assertCountEquals(1)
+        app.onAllNodesWithText("Week of Jan 5").assertCountEquals(1)
+        app.onAllNodesWithText("NFL Sunday Showdown").assertCountEquals(0)
+
+        synchronized(store) { store.contests.removeAll { it.isSettled } }
+        app.runOnUiThread { app.activity.getViewModel(PastWinnersViewModel::class.java).getPastWinners(false) }
+        app.waitForText("NOTHING TO SEE HERE", WAIT)
+    }
+
+    @SignedOut
+    @Test
+    fun aGuestsMenuAndShortcutsLeadToTheSignInPopup() {
+        app.waitForText("Welcome to Evrerio", WAIT)
+        app.onNodeWithTag("SIGN_IN_POPUP_CLOSE").performClick()
+        openLobby()
+        app.onAllNodesWithTag(CLUB_BANNER).assertCountEquals(0)
+        app.onNodeWithTag("burger_button").performClick()
+        app.waitForRoute(Route.SIGNUP_POPUP.route)
+        app.onNodeWithTag("SIGN_IN_POPUP_CLOSE").performClick()
+        app.waitForRoute(Route.HOME.route)
+        app.onNodeWithText("Get \$20").performClick()
+        app.waitForRoute(Route.SIGNUP_POPUP.route)
+    }
+
+    @Test
+    fun theBurgerOpensTheDrawerWithTheBalanceAndUpdateAndItsItemsNavigate() {
+        openLobby()
+        app.onNodeWithTag("burger_button").performClick()
+        app.waitUntil(WAIT) { home.drawerState.isOpen }
+        app.waitForText("Balance \$25.00", WAIT)
+        app.screenshot("home_drawer")
+        app.runOnUiThread { app.activity.getViewModel(UpdateViewModel::class.java).requiresUpdate = true }
+        app.waitForTag("side_menu_update", WAIT)
+        app.onNodeWithContentDescription("update_badge").assertExists()
+        app.runOnUiThread { app.activity.onBackPressedDispatcher.onBackPressed() }
+        app.waitUntil(WAIT) { home.drawerState.isClosed }
+        app.onNodeWithTag("burger_button").performClick()
+        app.waitUntil(WAIT) { home.drawerState.isOpen }
+        app.onNodeWithText("Wallet").performClick()
+        app.waitForRoute(Route.WALLET.route)
+    }
+
+    @Test
+    fun theTabBarMovesThePagerToTheNotificationsAndBackReturnsToTheLobby() {
+        openLobby()
+        app.onNodeWithTag("home_tab_3").performClick()
+        app.waitForText("bob mentioned you in the NFL Sunday Showdown chat", WAIT)
+        app.onNodeWithText("Your deposit of \$25.00 is in your wallet").assertExists()
+        assertEquals(3, home.selectedTab)
+        app.onAllNodesWithTag("burger_button").assertCountEquals(0)
+        app.runOnUiThread { app.activity.onBackPressedDispatcher.onBackPressed() }
+        app.waitUntil(WAIT) { home.selectedTab == 0 && home.pagerState.currentPage == 0 }
+        app.onNodeWithTag("home_tab_3").performClick()
+        app.waitForTag("notification_3", WAIT)
+        app.onNodeWithTag("notification_3").performClick()
+        app.waitForRoute(Route.WALLET.route)
+    }
+
+    @Test
+    fun aNotificationOpensWhatItNames() {
+        openLobby()
+        fun open(route: String, fill: Notification.() -> Unit) {
+            app.runOnUiThread { app.activity.notificationRedirect(Notification().apply(fill), home) }
+            app.waitForRoute(route)
+        }
+        open(Route.PARLAY_DETAILS_ENTRY_CHAT.route) { contest_parlay_entry_id = "2"; notification_type = "entry_comment"; post = "5" }
+        assertEquals("5", app.activity.viewModel.homeNavigatorController.currentBackStackEntry?.arguments?.getString("commentId"))
+        open(Route.CONTEST_DETAILS_LEADERBOARD_ALL.route) { contest_parlay_id = "1"; notification_type = "contest_settled" }
+        open(Route.BUZZ_DETAIL.route) { content_id = "1" }
+        open(Route.HOME.route) { destination = Route.TAB_NOTIFICATION.route }
+        app.waitUntil(WAIT) { home.pagerState.currentPage == 3 }
+    }
+
+    @Test
+    fun theDepositMatchOfferSkipsOrTakesTheMatchToTheDepositScreen() {
+        openLobby()
+        app.runOnUiThread { home.showDepositMatch = true }
+        app.onNodeWithTag("deposit_match_skip").performClick()
+        gone("You are eligible for a deposit match!")
+        assertNull(PrefsWrapper(app.activity).depositMatch)
+
+        app.runOnUiThread { home.showDepositMatch = true }
+        app.onNodeWithTag("deposit_match_deposit").performClick()
+        app.waitForRoute(Route.DEPOSIT.route)
+        assertEquals(true, PrefsWrapper(app.activity).depositMatch)
+    }
+
+    @Test
+    fun offlineTheLobbyShowsTheOfflinePageAndTryAgainReloadsIt() {
+        openLobby()
+        setOnline(false)
+        app.runOnUiThread { lobby.applyFilters(false) }
+        app.waitForText("Try again", WAIT)
+        setOnline(true)
+        app.onNodeWithText("Try again").performClick()
+        openLobby()
+        assertTrue(home.internetConnection)
+    }
+
+    @Test
+    @Config(shadows = [PlaceGeocoder::class])
+    fun theDevicesLocationIsCheckedByTheServer() {
+        openLobby()
+        val locationVM = app.activity.getViewModel(LocationViewModel::class.java)
+        val manager = app.activity.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setLocationEnabled(false)
+        app.runOnUiThread { locationVM.requestLocationPermission(false) {} }
+        app.waitForText("Turn on location services", WAIT)
+        app.runOnUiThread { locationVM.showGPSEnableDialog = false }
+
+        shadowOf(manager).setLocationEnabled(true)
+        shadowOf(app.activity.application)
+            .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        locationVM.fusedLocationClient = fusedClientAt(Location("gps").apply { latitude = 40.7; longitude = -74.0 })
+        PlaceGeocoder.state = "New York"
+        var allowed: Address? = null
+        app.runOnUiThread { locationVM.requestLocationPermission(false) { allowed = it } }
+        for (i in 1..12) {
+            runCatching { app.waitUntil(2_500) { allowed != null } }
+            println("DIAG $i vm=${System.identityHashCode(locationVM)} actVm=${System.identityHashCode(app.activity.locationVM)} allowed=$allowed geo=${locationVM.lastGeoLocation} last=${store.lastLocations.keys} " +
+                "requested=${locationVM.locationRequested} resuming=${locationVM.isResuming} notAllowed=${locationVM.showLocationNotAllowedDialog} msg=${locationVM.checkLocationMessage} " +
+                "gps=${locationVM.showGPSEnableDialog} dlg=${locationVM.showLocationDialog} online=${home.internetConnection}")
+            if (allowed != null) break
+        }
+        app.waitUntil(WAIT) { allowed != null }
+        assertEquals("New York", store.lastLocations["user:1"]?.state)
+
+        PlaceGeocoder.state = "Nevada"
+        app.runOnUiThread { locationVM.requestLocationPermission(false) {} }
+        app.waitForText("Contests are not available in Nevada.", WAIT)
+    }
+
+    /** The fused location provider, answering [fix] as the device's last location. */
+    private fun fusedClientAt(fix: Location) = Proxy.newProxyInstance(
+        FusedLocationProviderClient::class.java.classLoader,
+        arrayOf(FusedLocationProviderClient::class.java)
+    ) { _, method, _ ->
+        when (method.name) {
+            "getLastLocation" -> Tasks.forResult(fix)
+            "hashCode" -> 0
+            "equals" -> false
+            "toString" -> "fused client"
+            else -> Tasks.forResult<Void>(null)
+        }
+    } as FusedLocationProviderClient
+}
+
+/** The device's geocoder: every place is in [state], US. */
+@Implements(Geocoder::class)
+class PlaceGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int, listener: Geocoder.GeocodeListener) {
+        println("DIAG geocoder asked for $latitude,$longitude")
+        listener.onGeocode(listOf(Address(Locale.US).also {
+            it.latitude = latitude
+            it.longitude = longitude
+            it.locality = "Town"
+            it.adminArea = state
+            it.countryCode = "US"
+        }))
+    }
+
+    companion object {
+        var state = "New York"
+    }
+}
