@@ -112,7 +112,7 @@ fun Router.homeRoutes(store: Store) {
         val user = req.requireUser()
         if (req.intParam("id") != user.id) fail(403, "You do not have permission to perform this action.")
         val wallet = synchronized(store) {
-            WalletReply(user.balance, user.withdrawable ?: user.balance, user.entryTickets)
+            WalletReply(user.balance, store.walletOf(user.id).withdrawable, store.entryTicketsOf(user.id))
         }
         ok(wallet)
     }

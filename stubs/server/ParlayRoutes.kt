@@ -1,6 +1,6 @@
 // Stand-in of the app's server (not the real one): the parlay builder's endpoints. A contest's
-// events with their markets, sport and league filters, the picks check, the created parlay (stored
-// in the entries) and the saved payment methods of the quick purchase.
+// events with their markets, sport and league filters, the picks check and the created parlay
+// (stored in the entries). The saved payment methods of the quick purchase are the wallet's.
 package server
 
 import java.text.SimpleDateFormat
@@ -68,13 +68,11 @@ data class RequirementsRecord(
 )
 
 /**
- * How a contest takes parlays: its events, rules, entry fee (0: free), same-event rule and entry
- * limit per user (0: none).
+ * How a contest takes parlays: its events, rules and entry limit per user (0: none). The entry fee
+ * (0: free) and the same-event rule are the contest's own (ContestRecord).
  */
 data class ParlaySetupRecord(
     val contest: Int = 0,
-    val entryFee: Double = 0.0,
-    val allow_same_event_parlays: Boolean = false,
     val entry_limit: Int = 0,
     val fyi: String? = null,
     val requirements: RequirementsRecord = RequirementsRecord(),
@@ -90,14 +88,6 @@ data class EntryPaymentRecord(
     var status: String = "pending",
     val attached_deposit: String? = null,
     var used: Boolean = false
-)
-
-/** A payment method of a user's recent deposits. */
-data class RecentPaymentMethodRecord(
-    val user: Int = 0,
-    val paymentMethodId: Int = 0,
-    val paymentAccountMethodId: String = "",
-    val paymentType: String = ""
 )
 
 fun Store.entriesOf(userId: Int, contestId: Int): List<EntryRecord> = synchronized(this) {
@@ -264,6 +254,12 @@ private fun Store.matchJson(event: EventRecord): MatchJson? =
         MatchJson(event.id, it.toJson(), event.scheduled, event.home_team, event.away_team)
     }
 
+private fun Store.contestOf(setup: ParlaySetupRecord): ContestRecord? = synchronized(this) {
+    contests.firstOrNull { it.id == setup.contest }
+}
+
+private fun Store.entryFeeOf(setup: ParlaySetupRecord): Double = contestOf(setup)?.entryFee?.toDoubleOrNull() ?: 0.0
+
 private fun Store.setupOf(req: Request): ParlaySetupRecord {
     val contestId = req.param("id").toIntOrNull() ?: fail(404, "Not found.")
     return synchronized(this) { parlaySetups.firstOrNull { it.contest == contestId } }
@@ -329,7 +325,7 @@ private fun Store.checkPicks(setup: ParlaySetupRecord, ids: List<Int>, ruleStatu
     picks.firstOrNull { it.event.hasStarted() }?.let {
         fail(400, "${it.event.title()} has already started.")
     }
-    if (!setup.allow_same_event_parlays) {
+    if (contestOf(setup)?.allow_same_event_parlays != true) {
         val combos = picks.groupBy { it.event.id }.values.filter { it.size > 1 }
         if (combos.isNotEmpty()) {
             throw ReplyException(
@@ -499,7 +495,7 @@ fun Router.parlayRoutes(store: Store) {
             ?: fail(404, "Contest not found.")
         store.checkPicks(setup, body.bets.orEmpty().mapNotNull { it.id }, ruleStatus = 400)
         val user = req.user
-        val ticketsBar = if (setup.entryFee > 0) {
+        val ticketsBar = if (store.entryFeeOf(setup) > 0) {
             val tickets = user?.let { store.entryTicketsOf(it.id) } ?: 0
             EntryTicketsBarJson(
                 available = tickets > 0,
@@ -532,13 +528,13 @@ fun Router.parlayRoutes(store: Store) {
             )
         }
         val useTickets = body.use_entry_tickets == "on"
-        if (setup.entryFee > 0) {
+        if (store.entryFeeOf(setup) > 0) {
             val paid = store.takePaidEntryPayment(user.id, contestId)
             if (!paid) {
                 if (useTickets) {
                     if (!store.takeEntryTicket(user.id)) fail(402, "You don't have enough entry tickets.")
                 } else {
-                    store.pendingEntryPayment(user.id, contestId, setup.entryFee, body.attached_deposit)
+                    store.pendingEntryPayment(user.id, contestId, store.entryFeeOf(setup), body.attached_deposit)
                     throw ReplyException(
                         reply(
                             402, mapOf(
@@ -556,19 +552,6 @@ fun Router.parlayRoutes(store: Store) {
         val entry = store.addEntry(user, contestId, picks, useTickets)
         reply(201, mapOf("status" to 201, "message" to "Parlay created.", "data" to null, "entry" to entry))
     })
-
-    // The payment methods used in the user's recent deposits, for the quick purchase.
-    route("GET", "payments/recent/") { req ->
-        val user = req.requireUser()
-        val methods = synchronized(store) { store.recentPaymentMethods.filter { it.user == user.id } }
-        ok(mapOf("status" to 200, "data" to methods.map {
-            mapOf(
-                "paymentMethodId" to it.paymentMethodId,
-                "paymentAccountMethodId" to it.paymentAccountMethodId,
-                "paymentType" to it.paymentType
-            )
-        }))
-    }
 }
 
 /** Stores the entry of [user]'s parlay in the contest. */

@@ -17,10 +17,7 @@ data class UserRecord(
     var isDepositMatchEligible: Boolean = false,
     @SerializedName("account_verified") var accountVerified: String = "unverified",
     /** The session token of the last login; null until the user logs in. */
-    var token: String? = null,
-    // home: the part of the balance that can be withdrawn (null: all of it) and entry tickets
-    var withdrawable: Double? = null,
-    var entryTickets: Int = 0
+    var token: String? = null
 )
 
 /** A contest; JSON names as the app's ParlayContest. [isClosed]: takes no more parlays. */
@@ -120,7 +117,6 @@ data class Seed(
     val markets: List<MarketRecord> = emptyList(),
     val parlaySetups: List<ParlaySetupRecord> = emptyList(),
     val entryPayments: List<EntryPaymentRecord> = emptyList(),
-    val recentPaymentMethods: List<RecentPaymentMethodRecord> = emptyList(),
     // chat
     val posts: List<PostRecord> = emptyList(),
     val replies: List<ReplyRecord> = emptyList(),
@@ -178,7 +174,6 @@ class Store {
     val markets = mutableListOf<MarketRecord>()
     val parlaySetups = mutableListOf<ParlaySetupRecord>()
     val entryPayments = mutableListOf<EntryPaymentRecord>()
-    val recentPaymentMethods = mutableListOf<RecentPaymentMethodRecord>()
     val entryTickets = mutableListOf<EntryTicketRecord>()
 
     // chat
@@ -252,7 +247,6 @@ class Store {
         markets += seed.markets
         parlaySetups += seed.parlaySetups
         entryPayments += seed.entryPayments
-        recentPaymentMethods += seed.recentPaymentMethods
         entryTickets += seed.entryTickets
         // chat
         posts += seed.posts

@@ -25,12 +25,14 @@ data class PaymentMethodRecord(
 
 data class PaymentMethodName(val localizedName: String = "")
 
-/** What a user's wallet holds besides the balance (kept on [UserRecord.balance]). */
+/**
+ * What a user's wallet holds besides the balance (kept on [UserRecord.balance]) and the entry
+ * tickets (the profile area's [EntryTicketRecord]s).
+ */
 data class WalletRecord(
     val userId: Int = 0,
     /** The part of the balance that can be withdrawn (bonus money can't). */
     var withdrawable: Double = 0.0,
-    var entryTickets: Int = 0,
     /** Last four digits of the SSN given, null until one is given. */
     var ssnLast4: String? = null,
     /** Whether the user's bank account (ACH) is saved for withdrawals. */
@@ -145,8 +147,6 @@ private data class SsnStatusReply(val required: Boolean)
 
 private data class SuccessReply(val status: Int, val message: String)
 
-private data class BalanceReply(val balance: Double, val withdrawable: Double, val entryTickets: Int)
-
 private fun TransactionRecord.toHistoryRow() =
     HistoryRow(id.toString(), date, type, description, amount, status)
 
@@ -245,7 +245,9 @@ fun Store.setPackagePurchasePaid(id: Int): PackagePurchaseRecord = synchronized(
     val status = if (user.balance >= purchase.price) {
         user.balance -= purchase.price
         wallet.withdrawable = minOf(wallet.withdrawable, user.balance)
-        wallet.entryTickets += purchase.tickets
+        repeat(purchase.tickets) {
+            entryTickets += EntryTicketRecord(nextId(entryTickets) { it.id }, purchase.userId, purchase.price / purchase.tickets, "Package")
+        }
         WALLET_APPROVED
     } else {
         WALLET_DECLINED
@@ -286,15 +288,10 @@ fun Router.walletRoutes(store: Store) {
         ok(DataReply(methods))
     }
 
-    route("GET", "wallet/recent-methods/") { req ->
+    // The saved accounts, as the quick purchase of the parlay builder and the packages asks for them.
+    route("GET", "payments/recent/") { req ->
         val user = req.requireUser()
         ok(DataReply(synchronized(store) { store.savedAccounts.filter { it.userId == user.id } }))
-    }
-
-    route("GET", "wallet/balance/") { req ->
-        val user = req.requireUser()
-        val wallet = store.walletOf(user.id)
-        ok(synchronized(store) { BalanceReply(user.balance, wallet.withdrawable, wallet.entryTickets) })
     }
 
     route("POST", "wallet/transactions/") { req ->

@@ -145,6 +145,7 @@ class CreateParlayViewModel @Inject constructor(
                 },
                 onError = { networkErrRes ->
                     loading = false
+                    parlayVM?.showProcessingPaymentDialog = false
                     if (networkErrRes != null) {
                         networkErrRes.exception?.let {
                             if (it.contains("Entry Limit Reached")) {

@@ -250,13 +250,14 @@ private fun EventsList(vm: PlaceParlayViewModel, modifier: Modifier) {
         }
         return
     }
+    // Taken on every change of itemsCount, so a new filter with as many events as the last one
+    // still redraws the cards.
+    val matches = vm.filteredItems.take(count)
     LazyColumn(
         state = listState,
         modifier = modifier.fillMaxWidth()
     ) {
-        items(count) { index ->
-            vm.filteredItems.getOrNull(index)?.let { match -> PropCard(match) }
-        }
+        items(matches, key = { it.id }) { match -> PropCard(match) }
     }
     // The next page is asked for when the last event comes into view.
     val atEnd by remember(listState) {

@@ -65,5 +65,5 @@ fun RowPaymentMethod(model: DepositViewModel, onClick: () -> Unit) {
 internal fun RecentDeposit.label(): String =
     listOfNotNull(
         paymentType?.replace('_', ' ')?.replaceFirstChar { it.uppercase() },
-        paymentAccountMethodId?.takeIf { it.isNotEmpty() }
+        (maskedAccount ?: paymentAccountMethodId)?.takeIf { it.isNotEmpty() }
     ).joinToString(" ").ifEmpty { "Payment method" }
