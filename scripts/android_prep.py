@@ -343,8 +343,12 @@ def write_library_r(r_out, package, symbols, app_syms, stats):
     by_type = {}
     for (rtype, name) in sorted(symbols):
         v = app_syms.get((rtype, name))
+        if v is None and rtype == 'styleable' and '_android_' in name:
+            # index of a framework attr that framework-res.apk lacks (android:lStar): the library's own attr
+            # of that name (ColorStateListItem_lStar) stands at its place, so library code reads that one
+            v = app_syms.get((rtype, name.replace('_android_', '_', 1)))
         if v is None:
-            stats['missing'] = stats.get('missing', 0) + 1   # e.g. styleable index of a dropped android:lStar
+            stats['missing'] = stats.get('missing', 0) + 1
             continue
         by_type.setdefault(rtype, []).append((name, v))
     d = os.path.join(r_out, *package.split('.'))

@@ -126,11 +126,11 @@ class ProfileTest {
         editText(LegacyR.id.userNameEdtTxt).setText("alice_w")
         editText(LegacyR.id.bioEdtTxt).setText("Sundays only")
         ok.performClick()
-        app.await { store.userById(1)!!.username == "alice_w" }
+        app.await { PrefsWrapper(app.activity).sessionUser?.username == "alice_w" }
+        assertEquals("alice_w", store.userById(1)!!.username)
         val profile = store.profileOf(store.userById(1)!!)
         assertEquals("Alice W. Walker" to "Sundays only", profile.fullName to profile.title)
         assertEquals(store.uploads.single { it.folder == "EDIT" }.url, profile.image)
-        assertEquals("alice_w", PrefsWrapper(app.activity).sessionUser?.username)
     }
 
     @Test

@@ -207,6 +207,8 @@ class WalletTest {
         openWallet()
         click(R.id.cardWithdraw)
         app.waitForText("Withdraw to")
+        // the server's answer that an SSN is still needed, asked for as the screen opens
+        waitFor { app.activity.getViewModel(DepositViewModel::class.java).requireSSN }
         type("20")
         tapContinue()
         app.waitForText("VERIFY YOUR IDENTITY")
