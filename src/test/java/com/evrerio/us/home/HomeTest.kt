@@ -29,6 +29,7 @@ import com.evrerio.us.viewModels.LocationViewModel
 import com.evrerio.us.viewModels.ParlayChampionshipHomeViewModel
 import com.evrerio.us.viewModels.PastWinnersViewModel
 import com.evrerio.us.waitForTag
+import com.evrerio.us.waitFor
 import com.evrerio.us.waitForText
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.tasks.Tasks
@@ -165,7 +166,7 @@ class HomeTest {
         app.waitForTag("side_menu_update", WAIT)
         app.onNodeWithContentDescription("update_badge").assertExists()
         app.runOnUiThread { app.activity.onBackPressedDispatcher.onBackPressed() }
-        app.waitUntil(WAIT) { home.drawerState.isClosed }
+        app.waitFor(WAIT) { home.drawerState.isClosed }
         app.onNodeWithTag("burger_button").performClick()
         app.waitUntil(WAIT) { home.drawerState.isOpen }
         app.onNodeWithText("Wallet").performClick()

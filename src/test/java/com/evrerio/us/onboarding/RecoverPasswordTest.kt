@@ -3,22 +3,19 @@ package com.evrerio.us.onboarding
 import com.evrerio.us.ServerRule
 import com.evrerio.us.appRules
 import com.evrerio.us.homeRule
-import com.evrerio.us.models.response.NetworkErrorResponse
-import com.evrerio.us.models.response.SuccessResponse
-import com.evrerio.us.viewModels.sign.RecoverViewModel
-import com.evrerio.us.waitForText
+import com.evrerio.us.legacy.R
+import com.evrerio.us.screenshot
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
-/**
- * Recover the password through RecoverViewModel as HomeActivity provides it. The RecoverPassword
- * screen itself can't be inflated under this build (its TextInputLayouts need
- * androidx.core.R.styleable.ColorStateListItem_android_lStar, which the build's R generation drops).
- */
+/** Recover the password on the RecoverPassword screen, reached from the log-in form's link. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RecoverPasswordTest {
@@ -30,40 +27,49 @@ class RecoverPasswordTest {
     val rules = appRules(server, app)
 
     private val alice get() = server.server.store.findUser("alice")!!
-    private val answers = mutableListOf<Any>()
 
-    private fun vm(): RecoverViewModel {
-        app.waitForText("Welcome to Evrerio")
-        return app.activity.getViewModel(RecoverViewModel::class.java)
+    private fun openRecover() {
+        app.openLogIn()
+        app.tap(R.id.btnResetPasswordSign)
+        app.waitForView(R.id.etRecovery)
     }
 
-    /** Runs one step and gives its answer: the success status, or the error. */
-    private fun step(call: ((SuccessResponse) -> Unit, (NetworkErrorResponse) -> Unit) -> Unit): Any {
-        answers.clear()
-        app.runOnUiThread { call({ answers += it.status }, { answers += it }) }
-        app.await { answers.isNotEmpty() }
-        return answers.single()
-    }
+    private fun error(id: Int) = (app.view(id) as TextInputLayout).error?.toString()
 
     @Test
     fun theTemporaryPasswordLetsTheUserSetANewOne() {
-        val vm = vm()
-        assertEquals(200, step { ok, err -> vm.validateEmail(" alice@example.com", ok, err) })
-        val temp = server.server.store.tempPasswords[alice.id]!!
-        assertEquals(200, step { ok, err -> vm.validateTempPassword("alice@example.com", temp, ok, err) })
-        assertEquals(200, step { ok, err -> vm.setNewPassword("alice@example.com", temp, "Fresh1234", ok, err) })
+        openRecover()
+        app.type(R.id.etRecovery, "alice@example.com")
+        app.tap(R.id.btnSubmit)
+        app.waitForView(R.id.etTemporalPassword)
+        app.type(R.id.etTemporalPassword, server.server.store.tempPasswords[alice.id]!!)
+        app.tap(R.id.btnSubmit)
+        app.waitForView(R.id.llNewPassword)
+        app.type(R.id.etPasswordRecovery, "fresh1234")
+        app.type(R.id.etConfirmPassword, "fresh1234")
+        assertFalse("no uppercase letter", app.view(R.id.btnSubmit)!!.isEnabled)
+        app.type(R.id.etPasswordRecovery, "Fresh1234")
+        app.type(R.id.etConfirmPassword, "Fresh1234")
+        app.screenshot("recover_new_password")
+        app.tap(R.id.btnSubmit)
+        app.await { ShadowToast.getTextOfLatestToast() == "Password successfully changed!" }
         assertEquals("Fresh1234", alice.password)
     }
 
     @Test
-    fun anUnknownEmailAndAWrongTemporaryPasswordReachOnErrorWithTheServersMessage() {
-        val vm = vm()
-        val unknown = step { ok, err -> vm.validateEmail("nobody@example.com", ok, err) }
-        assertEquals("No account found with this e-mail.", (unknown as NetworkErrorResponse).message())
+    fun anUnknownEmailAndAWrongTemporaryPasswordAreShownOnTheForm() {
+        openRecover()
+        app.type(R.id.etRecovery, "nobody@example.com")
+        app.tap(R.id.btnSubmit)
+        app.await { error(R.id.inputEmailTemporal) == "No account found with this e-mail." }
 
-        step { ok, err -> vm.validateEmail("alice@example.com", ok, err) }
-        val wrong = step { ok, err -> vm.setNewPassword("alice@example.com", "wrong123", "Fresh1234", ok, err) }
-        assertEquals("Invalid temporary password.", (wrong as NetworkErrorResponse).message())
+        app.type(R.id.etRecovery, "alice@example.com")
+        app.tap(R.id.btnSubmit)
+        app.waitForView(R.id.etTemporalPassword)
+        app.type(R.id.etTemporalPassword, "wrong123")
+        app.tap(R.id.btnSubmit)
+        app.await { error(R.id.inputTemporalPassword) != null }
+        assertFalse(app.view(R.id.llNewPassword)!!.isShown)
         assertEquals("Parlay123!", alice.password)
     }
 }

@@ -132,7 +132,8 @@ class PlayAndClubTest {
         store.markClubPaid(1)
         app.runOnUiThread { app.activity.popBack() }
         app.runOnUiThread { app.activity.navigate("club_member") }
-        app.waitForText("You are a club member")
+        app.waitForText("Manage membership")
+        app.onNodeWithText("You are a club member").assertExists()
         app.onNodeWithText("Annual").assertExists()
         app.onNodeWithText("Manage membership").performScrollTo().performClick()
         app.waitForText("Active")

@@ -44,7 +44,7 @@ fun Context.popBackStack(destination: Route) {
 }
 
 fun Context.popBackStack(route: String) {
-    getWannaAbstractActivity().navigate(route)
+    getWannaAbstractActivity().popBackStack(route)
 }
 
 fun Context.popBack() {
