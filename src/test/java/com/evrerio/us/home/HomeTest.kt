@@ -166,9 +166,9 @@ class HomeTest {
         app.waitForTag("side_menu_update", WAIT)
         app.onNodeWithContentDescription("update_badge").assertExists()
         app.runOnUiThread { app.activity.onBackPressedDispatcher.onBackPressed() }
-        app.waitFor(WAIT) { home.drawerState.isClosed }
+        app.waitFor(WAIT) { home.drawerState.isClosed && !home.drawerState.isAnimationRunning }
         app.onNodeWithTag("burger_button").performClick()
-        app.waitUntil(WAIT) { home.drawerState.isOpen }
+        app.waitFor(WAIT) { home.drawerState.isOpen }
         app.onNodeWithText("Wallet").performClick()
         app.waitForRoute(Route.WALLET.route)
     }
