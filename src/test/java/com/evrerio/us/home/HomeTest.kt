@@ -167,6 +167,8 @@ class HomeTest {
         app.onNodeWithContentDescription("update_badge").assertExists()
         app.runOnUiThread { app.activity.onBackPressedDispatcher.onBackPressed() }
         app.waitFor(WAIT) { home.drawerState.isClosed && !home.drawerState.isAnimationRunning }
+        // the burger takes one tap in 600 ms of the wall clock (clickableOnce)
+        Thread.sleep(600)
         app.onNodeWithTag("burger_button").performClick()
         app.waitFor(WAIT) { home.drawerState.isOpen }
         app.onNodeWithText("Wallet").performClick()
