@@ -19,9 +19,11 @@ import com.evrerio.us.homeRule
 import com.evrerio.us.ui.rules.RULES_URL
 import com.evrerio.us.viewModels.howToPlay.HowToPlayViewModel
 import com.evrerio.us.viewModels.referrals.ReferralsViewModel
+import com.evrerio.us.viewModels.wanna_club.SubscriptionsViewModel
 import com.evrerio.us.waitForTag
 import com.evrerio.us.waitForText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -127,10 +129,8 @@ class PlayAndClubTest {
         app.onNodeWithTag("club_join_button").performScrollTo().performClick()
         app.waitForText("Your payment is pending")
         assertEquals("pending" to 2, store.clubSubscriptions.single().let { it.status to it.planId })
-        app.runOnUiThread { app.activity.navigate("club_member") }
-        app.waitForText("You are not a club member")
+        assertFalse(app.activity.getViewModel(SubscriptionsViewModel::class.java).isUserSubscribed())
         store.markClubPaid(1)
-        app.runOnUiThread { app.activity.popBack() }
         app.runOnUiThread { app.activity.navigate("club_member") }
         app.waitForText("Manage membership")
         app.onNodeWithText("You are a club member").assertExists()
