@@ -12,7 +12,10 @@ import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.evrerio.us.core.parlay.ParlayPicksItemsSelected
+import com.evrerio.us.ui.buzz.utils.UtilsBuzz
 import com.evrerio.us.ui.home.HomeActivity
+import com.evrerio.us.viewModels.place_parlay.PlaceParlayViewModel
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -24,11 +27,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.StandInServer
 
-/** The stand-in server for one test, with the app pointed at it and the device online. */
+/**
+ * The stand-in server for one test, with the app pointed at it and the device online; the state
+ * the app keeps in statics starts over, as in a new process.
+ */
 class ServerRule : ExternalResource() {
     lateinit var server: StandInServer
 
     override fun before() {
+        PlaceParlayViewModel.selections = ParlayPicksItemsSelected()
+        UtilsBuzz.currentBuzzState = 0
+        UtilsBuzz.currentBuzzReactions = 0
         server = StandInServer().start()
         System.setProperty("api.url", server.baseUrl)
         setOnline(true)
