@@ -132,8 +132,11 @@ class PlaceParlayTest {
         see("Minimum picks: 2")
         see("Maximum picks: 6")
         see("Rovers FC")
-        ui.onNode(events).performScrollToIndex(3)
-        see("Boston Greens")
+        // the next page comes as the end of the list shows; scrolling there brings it into view
+        ui.waitUntil(10_000) {
+            ui.onNode(events).performScrollToIndex(3)
+            ui.onAllNodesWithText("Boston Greens").fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     @Test

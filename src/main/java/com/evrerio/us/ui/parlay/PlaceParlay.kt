@@ -259,15 +259,14 @@ private fun EventsList(vm: PlaceParlayViewModel, modifier: Modifier) {
     ) {
         items(matches, key = { it.id }) { match -> PropCard(match) }
     }
-    // The next page is asked for when the last event comes into view, or when a load that was
-    // running then ends.
+    // The next page is asked for when the last event comes into view.
     val atEnd by remember(listState) {
         derivedStateOf {
             val last = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1
             last >= listState.layoutInfo.totalItemsCount - 1
         }
     }
-    LaunchedEffect(atEnd, count, vm.loading) {
+    LaunchedEffect(atEnd, count) {
         if (atEnd && !vm.loading) vm.loadNextPage()
     }
 }
