@@ -13,6 +13,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.evrerio.us.core.parlay.ParlayPicksItemsSelected
+import com.evrerio.us.core.preferences.PrefsWrapper
+import com.evrerio.us.models.User
 import com.evrerio.us.ui.buzz.utils.UtilsBuzz
 import com.evrerio.us.ui.home.HomeActivity
 import com.evrerio.us.viewModels.place_parlay.PlaceParlayViewModel
@@ -58,6 +60,20 @@ typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<HomeActivity>, H
 
 /** The running app: the server starts first, then HomeActivity as the launcher starts it. */
 fun appRules(server: ServerRule, app: AppRule): TestRule = RuleChain.outerRule(server).around(app)
+
+/** Signs the stand-in's user [userId] in as the log-in does (token on the user, session in prefs) before the app starts. */
+fun signedInRules(server: ServerRule, app: AppRule, userId: Int = 1): TestRule =
+    RuleChain.outerRule(server).around(object : ExternalResource() {
+        override fun before() {
+            val user = server.server.store.userById(userId)!!
+            val token = "test-token-$userId"
+            user.token = token
+            PrefsWrapper(ApplicationProvider.getApplicationContext()).apply {
+                sessionUser = User(user.id, token, user.username, user.email)
+                setAccessToken(token)
+            }
+        }
+    }).around(app)
 
 fun homeRule(): AppRule = createAndroidComposeRule<HomeActivity>()
 

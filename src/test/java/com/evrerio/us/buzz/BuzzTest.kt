@@ -13,7 +13,7 @@ import androidx.compose.ui.test.swipeDown
 import com.evrerio.us.ServerRule
 import com.evrerio.us.chat.click
 import com.evrerio.us.chat.go
-import com.evrerio.us.chat.signedInRules
+import com.evrerio.us.signedInRules
 import com.evrerio.us.chat.type
 import com.evrerio.us.chat.waitAdvancing
 import com.evrerio.us.chat.waitForHome

@@ -20,15 +20,14 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
-import androidx.test.core.app.ApplicationProvider
 import com.evrerio.us.AppRule
 import com.evrerio.us.ServerRule
+import com.evrerio.us.signedInRules
 import com.evrerio.us.core.preferences.PrefsWrapper
 import com.evrerio.us.core.utils.routes.Route
 import com.evrerio.us.homeRule
 import com.evrerio.us.models.ReportPostCommentBody
 import com.evrerio.us.models.SpamContentType
-import com.evrerio.us.models.User
 import com.evrerio.us.screenshot
 import com.evrerio.us.ui.components.chat.compose_chat.ChatViewModel
 import com.evrerio.us.ui.components.chat.compose_chat.NO_RING
@@ -49,9 +48,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
-import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -59,22 +55,6 @@ import org.robolectric.annotation.GraphicsMode
 import server.ChatSettingRecord
 import server.PostRecord
 import server.ReplyRecord
-
-/** Signs [userId] in as the log-in does (token on the stand-in's user, session in prefs) before the app starts. */
-class SessionRule(private val server: ServerRule, private val userId: Int) : ExternalResource() {
-    override fun before() {
-        val user = server.server.store.userById(userId)!!
-        val token = "test-token-$userId"
-        user.token = token
-        PrefsWrapper(ApplicationProvider.getApplicationContext()).apply {
-            sessionUser = User(user.id, token, user.username, user.email)
-            setAccessToken(token)
-        }
-    }
-}
-
-fun signedInRules(server: ServerRule, app: AppRule, userId: Int = 1): TestRule =
-    RuleChain.outerRule(server).around(SessionRule(server, userId)).around(app)
 
 /** Lets Handler.postDelayed work of [millis] run (the main looper's clock only moves when asked). */
 fun AppRule.advance(millis: Long) {

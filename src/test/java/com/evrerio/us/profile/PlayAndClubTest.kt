@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
 import com.evrerio.us.ServerRule
+import com.evrerio.us.signedInRules
 import com.evrerio.us.homeRule
 import com.evrerio.us.ui.rules.RULES_URL
 import com.evrerio.us.viewModels.howToPlay.HowToPlayViewModel

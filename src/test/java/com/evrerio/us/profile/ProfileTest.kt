@@ -14,15 +14,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
 import com.canhub.cropper.CropImage
 import com.evrerio.us.AppRule
 import com.evrerio.us.ServerRule
+import com.evrerio.us.signedInRules
 import com.evrerio.us.core.preferences.PrefsWrapper
 import com.evrerio.us.core.preferences.getRecentGlobalSearch
 import com.evrerio.us.homeRule
 import com.evrerio.us.legacy.R as LegacyR
-import com.evrerio.us.models.User
 import com.evrerio.us.setOnline
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
 import com.evrerio.us.waitForTag
@@ -33,35 +32,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
-import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import server.addEntry
-import server.newToken
 import server.profileOf
-
-/** The session the log-in writes, for the stand-in's user [id], before the app starts. */
-class SessionRule(private val server: ServerRule, private val id: Int = 1) : ExternalResource() {
-    override fun before() {
-        val user = server.server.store.userById(id)!!
-        user.token = newToken()
-        PrefsWrapper(ApplicationProvider.getApplicationContext()).apply {
-            sessionUser = User(user.id, user.token!!, user.username, user.email)
-            setAccessToken(user.token!!)
-        }
-    }
-}
 
 /** Waits for [done], letting the app's main thread run (the server's answers land there). */
 fun AppRule.await(timeout: Long = 10_000, done: () -> Boolean) = waitUntil(timeout) { waitForIdle(); done() }
-
-fun signedInRules(server: ServerRule, app: AppRule): TestRule =
-    RuleChain.outerRule(server).around(SessionRule(server)).around(app)
 
 val AppRule.home: HomeActivityViewModel get() = activity.viewModel
 

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import com.evrerio.us.ServerRule
+import com.evrerio.us.signedInRules
 import com.evrerio.us.core.preferences.PrefsWrapper
 import com.evrerio.us.homeRule
 import com.evrerio.us.setOnline
