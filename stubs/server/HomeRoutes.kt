@@ -117,8 +117,8 @@ fun Router.homeRoutes(store: Store) {
         ok(wallet)
     }
 
-    // The popups of a slug not yet shown to the signed-in user; returning them marks them shown.
-    // Without a session there are none.
+    // The popups of a slug not yet shown to the signed-in user; the first, which the app shows, is
+    // marked shown. Without a session there are none.
     route("GET", "popups/") { req ->
         val user = req.user ?: return@route ok(DataReply(emptyList<PopupReply>()))
         val slug = req.query("slug").orEmpty()
@@ -128,7 +128,7 @@ fun Router.homeRoutes(store: Store) {
                 popup.slug == slug &&
                     (popup.contest_parlay_id == null || popup.contest_parlay_id == contestId) &&
                     (popup.id to user.id) !in store.popupViews
-            }.onEach { store.popupViews += it.id to user.id }
+            }.also { shown -> shown.firstOrNull()?.let { store.popupViews += it.id to user.id } }
         }
         ok(DataReply(popups.map {
             PopupReply(it.id, it.slug, it.title, it.message, it.image, it.button_text, it.destination)

@@ -72,13 +72,13 @@ class BuzzViewModel @Inject constructor(
 
         // A pull-to-refresh skips the full loading state, which the pull gesture shows itself.
         if (!isPull) {
-            loading = true
+            setLoading(true)
         }
         emptyState = false
         val job = SupervisorJob()
         CoroutineScope(Dispatchers.Main + job).launch {
             val api = doWhenOnline {
-                loading = false
+                setLoading(false)
                 context?.getViewModel(HomeActivityViewModel::class.java)?.let {
                     it.placeInternet = "buzz"
                     it.internetConnection = false
@@ -90,10 +90,9 @@ class BuzzViewModel @Inject constructor(
             api.getBuzz()?.let {
                 it.result(this@BuzzViewModel, onSuccess = {  buzzResponse ->
                     if(buzzResponse.status == 200){
-                        // A plain load keeps the holders it has and skips ids already present; a
-                        // pull to refresh starts again from the first page, so new posts come first.
+                        // Only buzzes is cleared; viewHolderList keeps its holders, so a refresh
+                        // adds new items and skips ids already present.
                         buzzes.clear()
-                        if (isPull) viewHolderList.clear()
                         onSuccess.invoke(buzzResponse)
                         if (buzzResponse.buzz.isEmpty()) {
                             itemsLoaded = 0
@@ -117,8 +116,8 @@ class BuzzViewModel @Inject constructor(
                             scrollToLastClickedItem()
                         }
                     }
-                    loading = false
-                }, onError =  { errorResponse -> loading = false
+                    setLoading(false)
+                }, onError =  { errorResponse -> setLoading(false)
                     println("error buzz $errorResponse")
                     onError.invoke(errorResponse)
                 })
@@ -147,7 +146,7 @@ class BuzzViewModel @Inject constructor(
 
     fun getReactionUserType(reaction: String, id: Int, onSuccess: (BuzzResponse) -> Unit, onError: (error: NetworkErrorResponse) -> Unit, isPull:Boolean) {
         if (!isPull) {
-            loading = true
+            setLoading(true)
         }
         // clear() empties all list state before the request, so an error or offline result leaves
         // an empty list.
@@ -176,8 +175,8 @@ class BuzzViewModel @Inject constructor(
                             randomKeyBuzz++
                         }
                     }
-                    loading = false
-                }, onError =  { errorResponse -> loading = false
+                    setLoading(false)
+                }, onError =  { errorResponse -> setLoading(false)
                     onError.invoke(errorResponse)
                 })
             }
@@ -187,7 +186,7 @@ class BuzzViewModel @Inject constructor(
     fun getReactionComment(id: Int, onSuccess: (BuzzResponse) -> Unit, onError: (error: NetworkErrorResponse) -> Unit) {
         // The loading flag is always set here, unlike the calls that take isPull to skip it for
         // pull-to-refresh.
-        loading = true
+        setLoading(true)
         clear()
         val job = SupervisorJob()
         CoroutineScope(Dispatchers.Main + job).launch {
@@ -213,8 +212,8 @@ class BuzzViewModel @Inject constructor(
                             randomKeyBuzz++
                         }
                     }
-                    loading = false
-                }, onError =  { errorResponse -> loading = false
+                    setLoading(false)
+                }, onError =  { errorResponse -> setLoading(false)
                     onError.invoke(errorResponse)
                 })
             }
@@ -329,7 +328,7 @@ class BuzzViewModel @Inject constructor(
                                 viewHolderSelected?.let { buz ->
                                     context?.let { con ->
                                         delay(1000) {
-                                            h.loading = false
+                                            h.setLoading(false)
                                             initBuzz(buz.buzz, con, null, binding)
                                         }
                                     }

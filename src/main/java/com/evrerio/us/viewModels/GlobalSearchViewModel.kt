@@ -90,7 +90,7 @@ class GlobalSearchViewModel @Inject constructor(
                 // Connectivity is only marked restored after a successful result, undoing the flag
                 // set in preDo.
                 activityViewModel?.internetConnection = true
-                loading = false
+                setLoading(false)
             })
         }
     }

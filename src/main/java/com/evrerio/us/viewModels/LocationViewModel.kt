@@ -200,8 +200,6 @@ class LocationViewModel @Inject constructor(
     ) {
         onLocationChecked = locationReceived
         skipLocationEndpoint = skipEndpoint
-        println("TMPDIAG request vm=${System.identityHashCode(this)} resuming=$isResuming requested=$locationRequested cb=${locationReceived != null}")
-        Exception("TMPDIAG request").stackTrace.take(6).forEach { println("TMPDIAG   at $it") }
 
         // A call made while isResuming is set only records the callback and skip flag and returns,
         // so the flow started by resumeLocationCheck is not run twice.
@@ -354,7 +352,6 @@ class LocationViewModel @Inject constructor(
      * invokes it.
      */
     private fun handleAddress(address: Address?) {
-        println("TMPDIAG handleAddress vm=${System.identityHashCode(this)} address=${address?.adminArea} cb=${onLocationChecked != null}")
         showLocationDialog = false
 
         if (address != null) {
@@ -373,7 +370,6 @@ class LocationViewModel @Inject constructor(
 
                         response?.result(this@LocationViewModel,
                             onSuccess = {
-                                println("TMPDIAG success vm=${System.identityHashCode(this@LocationViewModel)} cb=${onLocationChecked != null}")
                                 onLocationChecked?.invoke(address)
                                 onLocationChecked = null
                             },

@@ -75,6 +75,8 @@ class LoginViewModel @Inject constructor(
                 val homeVM = context?.getViewModel(HomeActivityViewModel::class.java)
                 hideKeyboard()
                 prefs?.sessionUser = userObj.user
+                // A user no longer eligible (the match was used) loses the match taken in the popup.
+                if (userObj.user.isDepositMatchEligible == false) prefs?.depositMatch = null
                 prefs?.setAccessToken(userObj.user.token)
                 homeVM?.user = userObj.user
                 homeVM?.logged = true

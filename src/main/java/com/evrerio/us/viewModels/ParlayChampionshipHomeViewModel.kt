@@ -56,7 +56,7 @@ class ParlayChampionshipHomeViewModel @Inject constructor(
         // Bumped on every reload, so anything keyed on this value restarts even when the same
         // filters are applied again.
         filterAppliedKey++
-        loading = true
+        setLoading(true)
         // Index 0 of the entry fee picker means all fees, so no fee filter is sent.
         val fee = when (entryFeeItem) {
             1 -> {
@@ -100,7 +100,7 @@ class ParlayChampionshipHomeViewModel @Inject constructor(
             // When offline the block runs and the request is skipped, recording that the home
             // screen lost its connection.
             val client = doWhenOnline {
-                loading = false
+                setLoading(false)
                 val viewModel = context?.getViewModel(HomeActivityViewModel::class.java)
                 viewModel?.placeInternet = "home"
                 viewModel?.internetConnection = false
@@ -133,12 +133,12 @@ class ParlayChampionshipHomeViewModel @Inject constructor(
                 itemsLoaded = parlayContest.size
                 // An empty result shows the empty state, the same as a failed request does.
                 showEmptyState = parlayContest.size == 0
-                loading = false
+                setLoading(false)
 
                 context?.getViewModel(HomeActivityViewModel::class.java)?.internetConnection = true
             },
                 {
-                    loading = false
+                    setLoading(false)
                     showEmptyState = true
                 })
         }

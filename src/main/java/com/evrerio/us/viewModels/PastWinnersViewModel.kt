@@ -39,7 +39,7 @@ class PastWinnersViewModel @Inject constructor(
      * The launchedEffect flag is never read, so every call clears the list and reloads.
      */
     fun getPastWinners(launchedEffect: Boolean) {
-        loading = true
+        setLoading(true)
         val job = SupervisorJob()
         val scope = CoroutineScope(Dispatchers.Main + job)
 
@@ -51,7 +51,7 @@ class PastWinnersViewModel @Inject constructor(
         scope.launch {
             // Offline, the request is skipped and the home screen is told its connection dropped.
             val client = doWhenOnline {
-                loading = false
+                setLoading(false)
                 val viewModel = context?.getViewModel(HomeActivityViewModel::class.java)
                 viewModel?.placeInternet = "home"
                 viewModel?.internetConnection = false
@@ -84,12 +84,12 @@ class PastWinnersViewModel @Inject constructor(
                 itemsLoaded = parlayContest.size
                 // The empty state appears for an empty result and also when the request fails.
                 showEmptyState = parlayContest.size == 0
-                loading = false
+                setLoading(false)
 
                 context?.getViewModel(HomeActivityViewModel::class.java)?.internetConnection = true
             },
                 {
-                    loading = false
+                    setLoading(false)
                     showEmptyState = true
                 })
         }

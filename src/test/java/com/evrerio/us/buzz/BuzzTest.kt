@@ -1,6 +1,7 @@
 package com.evrerio.us.buzz
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -62,6 +63,13 @@ class BuzzTest {
 
     private fun text(id: Int): TextView = app.activity.findViewById(id)!!
 
+    /** The texts of the text views on screen. */
+    private fun shownText(view: View = app.activity.window.decorView): List<String> = when (view) {
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { shownText(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     @Test
     fun theFeedShowsEachKindOfPostPagesAndRefreshes() {
         val vm = openFeed()
@@ -85,9 +93,10 @@ class BuzzTest {
         synchronized(store) { store.buzzes += BuzzRecord(7, "Fresh news", created = "2025-01-12T15:00:00Z") }
         list().performScrollToIndex(0)
         list().performTouchInput { swipeDown() }
-        app.waitAdvancing(state = { vm.viewHolderList.map { it.buzz.id } to vm.isRefreshing }) {
-            vm.viewHolderList.firstOrNull()?.buzz?.id == 7 && !vm.isRefreshing
-        }
+        app.waitAdvancing { !vm.isRefreshing }
+        // the new post is added after the cards already listed
+        list().performScrollToIndex(6)
+        app.waitAdvancing { shownText().any { "Fresh news" in it } }
         app.screenshot("buzz_feed")
     }
 

@@ -1,10 +1,14 @@
 package com.evrerio.us.chat
 
+import android.content.DialogInterface
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescriptionExactly
@@ -18,6 +22,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import com.evrerio.us.AppRule
@@ -26,15 +31,11 @@ import com.evrerio.us.signedInRules
 import com.evrerio.us.core.preferences.PrefsWrapper
 import com.evrerio.us.core.utils.routes.Route
 import com.evrerio.us.homeRule
-import com.evrerio.us.models.ReportPostCommentBody
-import com.evrerio.us.models.SpamContentType
 import com.evrerio.us.screenshot
 import com.evrerio.us.ui.components.chat.compose_chat.ChatViewModel
 import com.evrerio.us.ui.components.chat.compose_chat.NO_RING
 import com.evrerio.us.ui.components.chat.compose_chat.RING
 import com.evrerio.us.ui.components.chat.compose_chat.SupportChatViewModel
-import com.evrerio.us.ui.components.chat.utils.deleteComment
-import com.evrerio.us.ui.components.chat.utils.deleteReply
 import com.evrerio.us.ui.home.ShowSupportEvent
 import com.evrerio.us.viewModels.EditProfileViewModel
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
@@ -44,6 +45,7 @@ import java.io.File
 import java.time.Duration
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import server.ChatSettingRecord
 import server.PostRecord
 import server.ReplyRecord
@@ -237,16 +240,27 @@ class ChatTest {
     @Test
     fun postsAreReportedOwnOnesDeletedAndSignedOutWritingAsksToSignIn() {
         val chat = openContestChat(1)
-        // The report / delete dialog cannot show under this build (its MaterialButton needs
-        // androidx.core's R.styleable.ColorStateListItem_android_lStar, which the generated R
-        // lacks), so its buttons' calls are made as the dialog makes them.
-        chat.reportPost(ReportPostCommentBody("MISLEADING", SpamContentType.POST.toString(), 1), {}, {})
+        app.waitForText("Not me, underdogs all the way")
+        // The more buttons: alice's post 2, bob's post 1, alice's reply 1 under it.
+        fun more(index: Int): AlertDialog {
+            app.onAllNodesWithContentDescription("More options")[index].performSemanticsAction(SemanticsActions.OnClick)
+            app.waitForIdle()
+            return ShadowDialog.getLatestDialog() as AlertDialog
+        }
+        fun AlertDialog.press(which: Int, text: String) = getButton(which).let { button ->
+            assertEquals(text, button.text.toString())
+            assertNotEquals("the button's text shows on the dialog", Color.WHITE, button.currentTextColor)
+            app.click(button)
+        }
+        more(1).press(DialogInterface.BUTTON_NEGATIVE, "Report")
+        val reasons = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        app.runOnUiThread { reasons.performItemClick(null, 1, 1L) }
         app.waitAdvancing {
             store.reports.any { it.userId == 1 && it.block_type == "MISLEADING" && it.blocked_to_what == "POST" && it.blocked_unique_value == 1 }
         }
-        deleteReply(chat, 1, {}, {})
+        more(2).press(DialogInterface.BUTTON_POSITIVE, "Delete")
         app.waitAdvancing { store.replies.none { it.id == 1 } && chat.comments.single { it.comment.id == 1 }.comment.replies?.count == 1 }
-        deleteComment(chat, 2, {}, {})
+        more(0).press(DialogInterface.BUTTON_POSITIVE, "Delete")
         app.waitAdvancing { store.posts.none { it.id == 2 } && chat.comments.none { it.comment.id == 2 } }
 
         PrefsWrapper(app.activity).sessionUser = null

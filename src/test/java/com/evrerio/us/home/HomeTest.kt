@@ -6,6 +6,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -24,6 +25,8 @@ import com.evrerio.us.setOnline
 import com.evrerio.us.ui.components.chat.compose_chat.UpdateViewModel
 import com.evrerio.us.ui.components.notification.notificationRedirect
 import com.evrerio.us.utils.CLUB_BANNER
+import com.evrerio.us.utils.LOBBY_FILTER_CHOICE_
+import com.evrerio.us.utils.LOBBY_FILTER_PILL_
 import com.evrerio.us.viewModels.InAppPopupViewModel
 import com.evrerio.us.viewModels.LocationViewModel
 import com.evrerio.us.viewModels.ParlayChampionshipHomeViewModel
@@ -80,15 +83,28 @@ class HomeTest {
     }
 
     @Test
-    fun theFeeFilterNarrowsTheLobbyAndAnEmptyResultShowsTheEmptyState() {
+    fun theFilterPillsNarrowTheLobbyAndAnEmptyResultShowsTheEmptyState() {
         openLobby()
-        fun shown() = lobby.parlayContest.take(lobby.itemsLoaded).map { it.name }
-        app.runOnUiThread { lobby.entryFeeItem = 1; lobby.applyFilters(false) }
-        app.waitUntil(WAIT) { shown() == listOf("NFL Sunday Showdown") }
-        app.runOnUiThread { lobby.entryFeeItem = 2; lobby.applyFilters(false) }
-        app.waitUntil(WAIT) { shown() == listOf("NBA Free Roll") }
-        synchronized(store) { store.contests.removeAll { it.id == 2 } }
-        app.runOnUiThread { lobby.applyFilters(false) }
+        fun choose(pill: Int, choice: Int) {
+            app.onNodeWithTag(LOBBY_FILTER_PILL_ + pill).performClick()
+            app.waitForTag(LOBBY_FILTER_CHOICE_ + choice, WAIT)
+            app.onNodeWithTag(LOBBY_FILTER_CHOICE_ + choice).performClick()
+        }
+        choose(0, 2)
+        gone("NFL Sunday Showdown")
+        app.waitForText("NBA Free Roll", WAIT)
+        app.onNodeWithTag(LOBBY_FILTER_PILL_ + 0).assertTextEquals("Free entry")
+        choose(0, 1)
+        gone("NBA Free Roll")
+        app.waitForText("NFL Sunday Showdown", WAIT)
+        choose(1, 1)
+        app.waitForText("MLB Weekly Slam", WAIT)
+        app.onNodeWithText("Soccer Saturday").assertExists()
+        app.onAllNodesWithText("NHL Free Face-off").assertCountEquals(0)
+        app.onAllNodesWithText("NFL Sunday Showdown").assertCountEquals(0)
+        app.onNodeWithTag(LOBBY_FILTER_PILL_ + 1).assertTextEquals("Settled")
+        synchronized(store) { store.contests.removeAll { it.isSettled && it.entryFee != "0.00" } }
+        choose(1, 1)
         app.waitForText("NOTHING TO SEE HERE", WAIT)
     }
 
@@ -230,6 +246,10 @@ class HomeTest {
         app.onNodeWithText("Try again").performClick()
         openLobby()
         assertTrue(home.internetConnection)
+        // the retried call takes its loading overlay away, so the tabs answer again
+        app.waitUntil(WAIT) { app.onAllNodesWithTag("loading").fetchSemanticsNodes().isEmpty() }
+        app.onNodeWithTag("home_tab_3").performClick()
+        app.waitUntil(WAIT) { home.selectedTab == 3 }
     }
 
     @Test
@@ -250,14 +270,7 @@ class HomeTest {
         PlaceGeocoder.state = "New York"
         var allowed: Address? = null
         app.runOnUiThread { locationVM.requestLocationPermission(false) { allowed = it } }
-        for (i in 1..12) {
-            runCatching { app.waitUntil(2_500) { allowed != null } }
-            println("DIAG $i vm=${System.identityHashCode(locationVM)} actVm=${System.identityHashCode(app.activity.locationVM)} allowed=$allowed geo=${locationVM.lastGeoLocation} last=${store.lastLocations.keys} " +
-                "requested=${locationVM.locationRequested} resuming=${locationVM.isResuming} notAllowed=${locationVM.showLocationNotAllowedDialog} msg=${locationVM.checkLocationMessage} " +
-                "gps=${locationVM.showGPSEnableDialog} dlg=${locationVM.showLocationDialog} online=${home.internetConnection}")
-            if (allowed != null) break
-        }
-        app.waitUntil(WAIT) { allowed != null }
+        app.waitFor(WAIT) { allowed != null }
         assertEquals("New York", store.lastLocations["user:1"]?.state)
 
         PlaceGeocoder.state = "Nevada"
@@ -285,7 +298,6 @@ class HomeTest {
 class PlaceGeocoder {
     @Implementation
     fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int, listener: Geocoder.GeocodeListener) {
-        println("DIAG geocoder asked for $latitude,$longitude")
         listener.onGeocode(listOf(Address(Locale.US).also {
             it.latitude = latitude
             it.longitude = longitude

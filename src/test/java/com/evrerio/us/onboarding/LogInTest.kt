@@ -1,5 +1,6 @@
 package com.evrerio.us.onboarding
 
+import android.app.DownloadManager
 import android.widget.TextView
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -10,6 +11,7 @@ import com.evrerio.us.core.utils.routes.Route
 import com.evrerio.us.homeRule
 import com.evrerio.us.legacy.R
 import com.evrerio.us.setOnline
+import com.evrerio.us.utils.autoupdate.PERMISSIONS_EXTERNAL_STORAGE
 import com.evrerio.us.screenshot
 import com.evrerio.us.waitForText
 import kotlinx.coroutines.runBlocking
@@ -21,6 +23,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** Log in on the log-in screen (LogIn -> LoginViewModel.doLogIn -> signInUser). */
@@ -38,6 +41,8 @@ class LogInTest {
 
     @Test
     fun theRightPasswordStoresTheSessionAndItsTokenIsSent() {
+        // storage granted: the app's request after log-in is answered at once
+        shadowOf(app.activity.application).grantPermissions(*PERMISSIONS_EXTERNAL_STORAGE)
         app.openLogIn()
         app.logIn("alice", "Parlay123!")
         app.await { prefs.getAccessToken() != null }
@@ -48,6 +53,8 @@ class LogInTest {
         assertTrue(home.logged)
         assertEquals(alice.id, home.user!!.id)
         app.await { app.route == Route.HOME.route }
+        // the server's latest version is the app's own: nothing is downloaded
+        assertEquals(0, shadowOf(app.activity.getSystemService(DownloadManager::class.java)).requestCount)
 
         // PrefsInterceptor sends the stored token: a call that needs the user now succeeds.
         val balance = runBlocking { home.doWhenOnline()!!.getUserBalance(alice.id) }!!

@@ -23,6 +23,7 @@ import com.evrerio.us.core.preferences.getRecentGlobalSearch
 import com.evrerio.us.homeRule
 import com.evrerio.us.legacy.R as LegacyR
 import com.evrerio.us.setOnline
+import com.evrerio.us.utils.HEADER_SEARCH_BUTTON
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
 import com.evrerio.us.waitForTag
 import com.evrerio.us.waitForText
@@ -128,7 +129,9 @@ class ProfileTest {
 
     @Test
     fun searchFindsAUserOpensTheProfileAndKeepsItAsRecent() {
-        app.open("global_search")
+        app.waitForTag(HEADER_SEARCH_BUTTON, 15_000)
+        app.onNodeWithTag(HEADER_SEARCH_BUTTON).performClick()
+        app.await { app.route == "global_search" }
         app.waitForText("No players to show")
         app.onNodeWithTag("global_search_field").performTextInput("bo")
         app.waitForTag("global_search_result_2")

@@ -12,6 +12,7 @@ import com.evrerio.us.core.context.navigate
 import com.evrerio.us.core.network.ApiClient
 import com.evrerio.us.core.preferences.PrefsWrapper
 import com.evrerio.us.core.utils.routes.Route
+import com.evrerio.us.viewModels.home.HomeActivityViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -30,6 +31,12 @@ abstract class WannaAbstractViewModel(
     var context: WannaAbstractActivity? = null
 
     var loading by mutableStateOf(false)
+
+    /** Shows or hides the loading overlay of this model's activity (its home view model's [loading]). */
+    @JvmName("setOverlayLoading")
+    fun setLoading(value: Boolean) {
+        context?.getViewModel(HomeActivityViewModel::class.java)?.loading = value
+    }
 
     var backTransition by mutableStateOf(false)
 

@@ -18,6 +18,7 @@ import com.evrerio.us.core.preferences.deletePrefsString
 import com.evrerio.us.core.utils.routes.Route
 import com.evrerio.us.core.utils.toMap
 import com.evrerio.us.ui.components.chat.compose_chat.ChatViewModel
+import com.evrerio.us.ui.components.chat.compose_chat.UpdateViewModel
 import com.evrerio.us.ui.components.chat.compose_chat.extension.cancelSubscriptions
 import com.evrerio.us.ui.home.extensions.askNotificationPermission
 import com.evrerio.us.ui.home.extensions.createNotificationChannel
@@ -285,7 +286,8 @@ class HomeActivity() : Hilt_HomeActivity() {
     }
 
     override fun runUpdate() {
-        Updater.download(this)
+        // The storage answer after log-in also lands here: download only when a newer version is due.
+        if (getViewModel(UpdateViewModel::class.java).requiresUpdate) Updater.download(this)
     }
 
 

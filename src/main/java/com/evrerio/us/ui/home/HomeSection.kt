@@ -1,11 +1,15 @@
 package com.evrerio.us.ui.home
 
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ExperimentalMaterialApi
@@ -13,25 +17,36 @@ import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 import com.evrerio.us.core.R
+import com.evrerio.us.core.utils.fonts.montserrat
 import com.evrerio.us.ui.components.WeekSeparator
 import com.evrerio.us.ui.components.bars.SectionHeader
 import com.evrerio.us.ui.components.cards.contest.ContestCard
 import com.evrerio.us.ui.components.customs.DoNotShowAgain
 import com.evrerio.us.ui.components.customs.WannaBubble
+import com.evrerio.us.ui.components.utils.click
 import com.evrerio.us.ui.components.utils.getVM
 import com.evrerio.us.ui.contest.EmptyState
 import com.evrerio.us.ui.home.extensions.trackFirebaseEvent
 import com.evrerio.us.ui.profile.Profile
+import com.evrerio.us.ui.resources.gray55
+import com.evrerio.us.ui.resources.purpleB0
 import com.evrerio.us.ui.wanna_club.util.WannaClubBanner
+import com.evrerio.us.utils.LOBBY_FILTER_CHOICE_
+import com.evrerio.us.utils.LOBBY_FILTER_PILL_
 import com.evrerio.us.viewModels.InAppPopupViewModel
 import com.evrerio.us.viewModels.ParlayChampionshipHomeViewModel
 import com.evrerio.us.viewModels.UserProfileViewModel
@@ -68,6 +83,7 @@ fun ParlayChampionshipSection(model: HomeActivityViewModel = HomeActivityViewMod
         TopHomeIcons()
 
         Spacer(modifier = Modifier.height(8.dp))
+        FilterPills()
         Spacer(modifier = Modifier.height(2.dp))
 
         Column(
@@ -109,8 +125,54 @@ fun ShowFilterDialog() {
         sheetState = sheetState,
         shape = modalShape,
         dragHandle = {},
-        content = {}
+        content = {
+            // The entry fee pill (0) offers all, paid and free; the status pill (1) open and settled.
+            val choices = if (vm.pillSelected == 0) listOf(R.string.all, R.string.paid_entry, R.string.free_entry)
+            else listOf(R.string.open, R.string.settled)
+            choices.forEachIndexed { index, choice ->
+                Text(
+                    text = stringResource(choice),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .testTag(LOBBY_FILTER_CHOICE_ + index)
+                        .click {
+                            if (vm.pillSelected == 0) vm.entryFeeItem = index else vm.statusItem = index
+                            vm.showFiltersDialog = false
+                            vm.applyFilters(false)
+                        }
+                        .padding(horizontal = 24.dp, vertical = 16.dp),
+                    style = TextStyle(color = gray55, fontSize = 15.sp, fontWeight = FontWeight.W600, fontFamily = montserrat)
+                )
+            }
+            Spacer(modifier = Modifier.height(24.dp))
+        }
     )
+}
+
+/** The lobby's entry fee and status pills, each opening the filter sheet on its choices. */
+@Composable
+fun FilterPills() {
+    val vm = getVM(ParlayChampionshipHomeViewModel::class.java)
+    val (entryFee, status) = vm.getPillText()
+    Row(
+        modifier = Modifier.padding(horizontal = 16.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        listOf(entryFee, status).forEachIndexed { index, pill ->
+            Text(
+                text = stringResource(pill),
+                modifier = Modifier
+                    .testTag(LOBBY_FILTER_PILL_ + index)
+                    .border(1.dp, purpleB0, RoundedCornerShape(16.dp))
+                    .click {
+                        vm.pillSelected = index
+                        vm.showFiltersDialog = true
+                    }
+                    .padding(horizontal = 14.dp, vertical = 6.dp),
+                style = TextStyle(color = purpleB0, fontSize = 13.sp, fontWeight = FontWeight.W600, fontFamily = montserrat)
+            )
+        }
+    }
 }
 
 @Composable

@@ -21,7 +21,9 @@ import com.evrerio.us.ui.components.chat.compose_chat.SupportChatViewModel
 import com.evrerio.us.ui.components.chat.compose_chat.UpdateViewModel
 import com.evrerio.us.ui.components.utils.clickableOnce
 import com.evrerio.us.ui.components.utils.getVM
+import com.evrerio.us.ui.home.extensions.HEADER_SEARCH_TAPPED
 import com.evrerio.us.ui.home.extensions.trackFirebaseEvent
+import com.evrerio.us.utils.HEADER_SEARCH_BUTTON
 import com.evrerio.us.viewModels.DepositViewModel
 import com.evrerio.us.viewModels.getRecentPaymentMethods
 import com.evrerio.us.viewModels.UserProfileViewModel
@@ -30,7 +32,10 @@ import com.evrerio.us.viewModels.home.registerUserActivity
 
 import kotlinx.coroutines.launch
 
-/** Home header: the menu button that opens the drawer, with a badge while an update is required. */
+/**
+ * Home header: the menu button that opens the drawer, with a badge while an update is required,
+ * and the search button.
+ */
 @Composable
 fun HomeHeader(viewModel: HomeActivityViewModel) {
     val vmDeposit: DepositViewModel = getVM()
@@ -45,7 +50,7 @@ fun HomeHeader(viewModel: HomeActivityViewModel) {
             .fillMaxWidth()
             .padding(start = 16.dp, top = 12.dp, end = 16.dp)
     ) {
-        val (burgerButton, updateBadge) = createRefs()
+        val (burgerButton, updateBadge, searchButton) = createRefs()
 
         Image(
             painter = painterResource(id = R.drawable.menu_black),
@@ -78,6 +83,22 @@ fun HomeHeader(viewModel: HomeActivityViewModel) {
                 .constrainAs(burgerButton) {
                     top.linkTo(parent.top)
                     this.start.linkTo(parent.start)
+                },
+            contentScale = ContentScale.None
+        )
+
+        Image(
+            painter = painterResource(id = R.drawable.ic_search_black),
+            "search button",
+            modifier = Modifier
+                .testTag(HEADER_SEARCH_BUTTON)
+                .clickableOnce {
+                    viewModel.trackFirebaseEvent(HEADER_SEARCH_TAPPED, null)
+                    viewModel.context?.navigate(Route.GLOBAL_SEARCH)
+                }
+                .constrainAs(searchButton) {
+                    top.linkTo(parent.top)
+                    end.linkTo(parent.end)
                 },
             contentScale = ContentScale.None
         )
