@@ -17,6 +17,7 @@ import com.evrerio.us.core.preferences.PrefsWrapper
 import com.evrerio.us.models.User
 import com.evrerio.us.ui.buzz.utils.UtilsBuzz
 import com.evrerio.us.ui.home.HomeActivity
+import com.evrerio.us.viewModels.ParlayChampionshipHomeViewModel
 import com.evrerio.us.viewModels.place_parlay.PlaceParlayViewModel
 import java.awt.image.BufferedImage
 import java.io.File
@@ -90,6 +91,10 @@ fun AppRule.waitFor(timeout: Long = 10_000, condition: () -> Boolean) = try {
     screenshot("failed")
     throw e
 }
+
+/** Waits for the lobby's first contests: while they load, its loading overlay takes every tap. */
+fun AppRule.waitForLobby() =
+    waitFor(20_000) { activity.getViewModel(ParlayChampionshipHomeViewModel::class.java).itemsLoaded > 0 }
 
 /** Waits until a node with [text] (or test tag [tag]) shows. */
 fun AppRule.waitForText(text: String, timeout: Long = 10_000) =

@@ -39,6 +39,7 @@ import com.evrerio.us.ui.components.chat.compose_chat.SupportChatViewModel
 import com.evrerio.us.ui.home.ShowSupportEvent
 import com.evrerio.us.viewModels.EditProfileViewModel
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
+import com.evrerio.us.waitForLobby
 import com.evrerio.us.waitForTag
 import com.evrerio.us.waitForText
 import java.io.File
@@ -83,7 +84,10 @@ fun AppRule.click(view: View) {
     waitForIdle()
 }
 
-fun AppRule.waitForHome() = waitForTag("home_tab_2", 20_000)
+fun AppRule.waitForHome() {
+    waitForTag("home_tab_2", 20_000)
+    waitForLobby()
+}
 
 fun AppRule.go(route: String) = runOnUiThread { activity.navigate(route) }
 

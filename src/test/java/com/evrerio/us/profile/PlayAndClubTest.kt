@@ -21,6 +21,7 @@ import com.evrerio.us.ui.rules.RULES_URL
 import com.evrerio.us.viewModels.howToPlay.HowToPlayViewModel
 import com.evrerio.us.viewModels.referrals.ReferralsViewModel
 import com.evrerio.us.viewModels.wanna_club.SubscriptionsViewModel
+import com.evrerio.us.waitForLobby
 import com.evrerio.us.waitForTag
 import com.evrerio.us.waitForText
 import org.junit.Assert.assertEquals
@@ -123,6 +124,7 @@ class PlayAndClubTest {
 
     @Test
     fun joiningTheClubStaysPendingUntilPaidThenTheMemberManagesIt() {
+        app.waitForLobby()
         app.waitForTag("club_banner", 15_000)
         app.onAllNodesWithTag("club_banner").onFirst().performClick()
         app.waitForTag("club_plan_2")

@@ -25,6 +25,7 @@ import com.evrerio.us.legacy.R as LegacyR
 import com.evrerio.us.setOnline
 import com.evrerio.us.utils.HEADER_SEARCH_BUTTON
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
+import com.evrerio.us.waitForLobby
 import com.evrerio.us.waitForTag
 import com.evrerio.us.waitForText
 import java.io.File
@@ -51,6 +52,7 @@ val AppRule.route: String? get() = home.homeNavigatorController.currentDestinati
 /** Waits for the home screen, then opens [route] as the app's own links do. */
 fun AppRule.open(route: String) {
     waitUntil(15_000) { runCatching { this.route == "home" }.getOrDefault(false) }
+    waitForLobby()
     runOnUiThread { activity.navigate(route) }
     waitForIdle()
 }
@@ -129,7 +131,7 @@ class ProfileTest {
 
     @Test
     fun searchFindsAUserOpensTheProfileAndKeepsItAsRecent() {
-        app.waitForTag(HEADER_SEARCH_BUTTON, 15_000)
+        app.waitForLobby()
         app.onNodeWithTag(HEADER_SEARCH_BUTTON).performClick()
         app.await { app.route == "global_search" }
         app.waitForText("No players to show")
