@@ -125,7 +125,6 @@ class PlayAndClubTest {
     @Test
     fun joiningTheClubStaysPendingUntilPaidThenTheMemberManagesIt() {
         app.waitForLobby()
-        app.waitForTag("club_banner", 15_000)
         app.onAllNodesWithTag("club_banner").onFirst().performClick()
         app.waitForTag("club_plan_2")
         app.onNodeWithTag("club_plan_2").performScrollTo().performClick()
