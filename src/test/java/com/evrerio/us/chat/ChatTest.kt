@@ -307,7 +307,7 @@ class ChatTest {
         app.waitAdvancing { support.ticket != null && !support.isRead() }
         app.onNode(hasText("Support") and hasClickAction()).performScrollTo().performClick()
         app.waitForText("Entries show once the first event")
-        app.waitAdvancing { store.supportTickets.single().read }
+        app.waitAdvancing { store.supportTickets.single().read && support.isRead() }
         app.onNodeWithTag("support_text_field").performTextInput("Thanks!")
         app.onNodeWithTag("support_send").performClick()
         app.waitAdvancing { store.supportTickets.single().messages.any { it.text == "Thanks!" } && support.isRead() }

@@ -6,6 +6,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -88,7 +89,7 @@ class HomeTest {
         fun choose(pill: Int, choice: Int) {
             app.onNodeWithTag(LOBBY_FILTER_PILL_ + pill).performClick()
             app.waitForTag(LOBBY_FILTER_CHOICE_ + choice, WAIT)
-            app.onNodeWithTag(LOBBY_FILTER_CHOICE_ + choice).performClick()
+            app.onNodeWithTag(LOBBY_FILTER_CHOICE_ + choice).assertIsDisplayed().performClick()
         }
         choose(0, 2)
         gone("NFL Sunday Showdown")

@@ -54,9 +54,9 @@ fun ChatSupport() {
     LaunchedEffect(vm) {
         vm.getSupportTicket(true)
     }
-    // Opening the chat reads the support answers, which clears the drawer's dot.
-    LaunchedEffect(vm.ticket) {
-        if (vm.ticket?.read == false) vm.readTicket()
+    // Opening the chat reads the support answers, which clears the drawer's dot, once its own load has answered.
+    LaunchedEffect(vm.ticket, vm.loading) {
+        if (!vm.loading && vm.ticket?.read == false) vm.readTicket()
     }
     LaunchedEffect(vm.comments.size) {
         if (vm.comments.isNotEmpty()) listState.scrollToItem(vm.comments.size - 1)

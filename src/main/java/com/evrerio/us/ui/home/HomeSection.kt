@@ -17,6 +17,7 @@ import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -117,7 +118,7 @@ fun ShowFilterDialog() {
     val vm = getVM(ParlayChampionshipHomeViewModel::class.java)
     val sheetState = rememberModalBottomSheetState(
         skipPartiallyExpanded = true,
-        confirmValueChange = { _ -> false } // Rejects every sheet state change
+        confirmValueChange = { it == SheetValue.Expanded } // Only opens; a choice closes it, no drag down
     )
     val modalShape = RoundedCornerShape(8.dp)
     ModalBottomSheet(
