@@ -99,11 +99,9 @@ class BuzzViewModel @Inject constructor(
                             emptyState = true
                         } else {
                             emptyState = false
-                            // A response without a next link keeps the earlier cursor rather than
-                            // clearing it.
-                            buzzResponse.next?.let { next ->
-                                nextUrlFree = next
-                            }
+                            // A response without a next link clears the earlier cursor, so no
+                            // further page is asked for.
+                            nextUrlFree = buzzResponse.next ?: ""
                             buzzResponse.buzz.map {
                                 createNewViewHolder(it)
                             }

@@ -20,9 +20,6 @@ import com.evrerio.us.viewModels.home.HomeActivityViewModel
 import com.evrerio.us.viewModels.place_parlay.PlaceParlayViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -115,9 +112,8 @@ class CreateParlayViewModel @Inject constructor(
         val parlayVM = this.context?.getViewModel(ContestProfileViewModel::class.java)
         val homeVM = this.context?.getViewModel(HomeActivityViewModel::class.java)
         val body = getParlayBody()
-        // A fresh scope per call is never cancelled with the view model, so the response can still
-        // set dialog flags after the screen is gone.
-        CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
+        // Runs in the view model's scope, so it ends when the view model is cleared.
+        modelScope.launch {
             // When offline the callback records that createParlay was interrupted, so the home
             // view model knows which action to retry; the coroutine then ends without calling the
             // API.
@@ -263,8 +259,9 @@ class CreateParlayViewModel @Inject constructor(
 
     fun backTimer() {
         stopBackTimmer = false
-        // 600000 ms is ten minutes; each call posts another copy of the task, and none is removed
-        // here, so only stopBackTimmer keeps a pending pop from firing.
+        // 600000 ms is ten minutes; a task still pending from an earlier call is removed first, so
+        // only the latest call's timer can pop back.
+        handler.removeCallbacks(checkParlayTask)
         handler.postDelayed(checkParlayTask, 600000)
     }
 }

@@ -45,6 +45,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.withContext
 
 import org.greenrobot.eventbus.EventBus
 
@@ -138,9 +139,8 @@ class LocationViewModel @Inject constructor(
                 Manifest.permission.ACCESS_COARSE_LOCATION
             )
             // Results are only logged. Updates keep arriving until stopLocationTracking removes
-            // this callback, and assigning a new callback here leaves any earlier one still
-            // registered.
-            locationCallback = object : LocationCallback() {
+            // this callback; it is made once, so registering it again replaces its earlier request.
+            if (!::locationCallback.isInitialized) locationCallback = object : LocationCallback() {
                 override fun onLocationResult(locationResult: LocationResult) {
                     super.onLocationResult(locationResult)
                     if (locationResult.locations.isNotEmpty()) {
@@ -179,7 +179,7 @@ class LocationViewModel @Inject constructor(
     fun resumeLocationCheck() {
         // The flag is cleared before requestLocationPermission so that this call passes the
         // isResuming guard, then set afterwards so a second caller during the same resume only
-        // updates the stored callback.
+        // updates the stored callback; a request that ended on a dialog leaves it cleared.
         isResuming = false
         if (locationRequested) {
             showGPSEnableDialog = false
@@ -188,7 +188,7 @@ class LocationViewModel @Inject constructor(
             // The callback and skip flag saved by the previous request are passed back in, so a
             // return from the settings screen resumes the same pending request.
             requestLocationPermission(skipLocationEndpoint, onLocationChecked)
-            isResuming = true
+            isResuming = !showGPSEnableDialog && !showLocationDialog
         }
     }
 
@@ -301,7 +301,7 @@ class LocationViewModel @Inject constructor(
         context?.let { ctx ->
             val lastLocation = fusedLocationClient.lastLocation
             // A null last location means there is no cached fix yet. Live updates are then started
-            // through getLastLocation instead of geocoding.
+            // through getLastLocation instead of geocoding, and the check ends there.
             lastLocation.addOnSuccessListener { location: Location? ->
                 locationRequested = false
 
@@ -312,7 +312,8 @@ class LocationViewModel @Inject constructor(
                     val geoCoderA = Geocoder(ctx, Locale.getDefault())
 
                     // From Android 13 the geocoder delivers results to a listener. The older
-                    // blocking overload can throw, and errors are only logged.
+                    // blocking overload runs off the main thread and can throw; an error is logged
+                    // and ends the check as an address not found.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         geoCoderA.getFromLocation(
                             location.latitude,
@@ -324,24 +325,30 @@ class LocationViewModel @Inject constructor(
                             handleAddress(address)
                         }
                     } else {
-                        try {
-                            val addresses = geoCoderA.getFromLocation(
-                                location.latitude,
-                                location.longitude,
-                                1
-                            )
+                        CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
+                            try {
+                                val addresses = withContext(Dispatchers.IO) {
+                                    geoCoderA.getFromLocation(
+                                        location.latitude,
+                                        location.longitude,
+                                        1
+                                    )
+                                }
 
-                            val address = addresses?.firstOrNull()
+                                val address = addresses?.firstOrNull()
 
-                            handleAddress(address)
-                        } catch (e: Exception) {
-                            Timber.e(e)
+                                handleAddress(address)
+                            } catch (e: Exception) {
+                                Timber.e(e)
+                                handleAddress(null)
+                            }
                         }
                     }
                 }
 
                 if (location == null) {
                     getLastLocation()
+                    isResuming = false
                 }
             }
         }

@@ -17,6 +17,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -46,6 +47,8 @@ class ParlayChampionshipHomeViewModel @Inject constructor(
     var isRefreshing: Boolean by mutableStateOf(false)
     var lazyListState: LazyListState by mutableStateOf(LazyListState())
     var bubbleHome: Boolean by mutableStateOf(true)
+
+    private var filterJob: Job? = null
 
     fun applyFilters(launchedEffect: Boolean) {
         // Returning here keeps a recomposition-triggered call from refetching once any contests
@@ -84,7 +87,9 @@ class ParlayChampionshipHomeViewModel @Inject constructor(
         }
 
         // Each call makes its own scope on the main thread, so the result handlers update Compose
-        // state on that thread.
+        // state on that thread. A request still running from an earlier call is cancelled, so its
+        // contests can't join the new list.
+        filterJob?.cancel()
         val job = SupervisorJob()
         val scope = CoroutineScope(Dispatchers.Main + job)
 
@@ -96,7 +101,7 @@ class ParlayChampionshipHomeViewModel @Inject constructor(
         // assumes the response is grouped by week.
         var datePrev = ""
 
-        scope.launch {
+        filterJob = scope.launch {
             // When offline the block runs and the request is skipped, recording that the home
             // screen lost its connection.
             val client = doWhenOnline {

@@ -132,7 +132,7 @@ class PickSelectionViewModel @Inject constructor(
         scope.launch {
             // Relative to the API base, like every other call.
             val path = category.path
-            doWhenOnline()?.expandCategory(path)?.let {
+            doWhenOnline { category.loading = false }?.expandCategory(path)?.let {
                 it.result(this@PickSelectionViewModel, {
                     // An empty response leaves markets null, so the next tap requests them again.
                     // The category still opens.

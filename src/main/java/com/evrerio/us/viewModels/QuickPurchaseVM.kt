@@ -4,9 +4,6 @@ import com.evrerio.us.core.context.result
 
 import java.util.Locale
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -14,7 +11,7 @@ import kotlinx.coroutines.launch
  * response leaves the list untouched.
  */
 fun DepositViewModel.getRecentPaymentMethods(isQuick: Boolean, packages: Boolean) {
-    CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
+    modelScope.launch {
         val client = doWhenOnline() ?: return@launch
         val response = client.getRecentMethods()
         if (response==null) return@launch

@@ -16,9 +16,6 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
@@ -45,7 +42,7 @@ class TransactionViewModel @Inject constructor(
         // Reset per call, so the first new item of a call always gets a header, even if its date
         // matches the last item already shown.
         var datePrev = ""
-        CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
+        modelScope.launch {
             val client = doWhenOnline() ?: return@launch
             val response = client.getTransactionHistory()
             if (response==null) return@launch

@@ -16,6 +16,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import androidx.lifecycle.Lifecycle
+import androidx.test.espresso.Espresso
 import com.evrerio.us.ServerRule
 import com.evrerio.us.core.preferences.PrefsWrapper
 import com.evrerio.us.core.utils.routes.Route
@@ -23,6 +25,7 @@ import com.evrerio.us.homeRule
 import com.evrerio.us.models.response.Notification
 import com.evrerio.us.screenshot
 import com.evrerio.us.setOnline
+import com.evrerio.us.tick
 import com.evrerio.us.ui.components.chat.compose_chat.UpdateViewModel
 import com.evrerio.us.ui.components.notification.notificationRedirect
 import com.evrerio.us.utils.CLUB_BANNER
@@ -107,6 +110,25 @@ class HomeTest {
         synchronized(store) { store.contests.removeAll { it.isSettled && it.entryFee != "0.00" } }
         choose(1, 1)
         app.waitForText("NOTHING TO SEE HERE", WAIT)
+        // Back closes the sheet with no choice made
+        app.onNodeWithTag(LOBBY_FILTER_PILL_ + 0).performClick()
+        app.waitForTag(LOBBY_FILTER_CHOICE_ + 2, WAIT)
+        Espresso.pressBack()
+        app.waitFor(WAIT) { app.onAllNodesWithTag(LOBBY_FILTER_CHOICE_ + 2, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun aFilterAppliedWhileTheLastOneLoadsShowsOnlyItsOwnContests() {
+        openLobby()
+        app.runOnUiThread {
+            lobby.entryFeeItem = 2
+            lobby.applyFilters(false)
+            lobby.entryFeeItem = 1
+            lobby.applyFilters(false)
+        }
+        app.waitForText("NFL Sunday Showdown", WAIT)
+        repeat(20) { Thread.sleep(50); tick() } // both answers are in by then
+        assertEquals(emptyList<String>(), lobby.parlayContest.filter { it.entryFee == "0.00" }.map { it.name })
     }
 
     @Test
@@ -261,6 +283,11 @@ class HomeTest {
         val manager = app.activity.getSystemService(LocationManager::class.java)
         shadowOf(manager).setLocationEnabled(false)
         app.runOnUiThread { locationVM.requestLocationPermission(false) {} }
+        app.waitForText("Turn on location services", WAIT)
+        // to the settings and back with the location still off: the dialog again
+        app.onNodeWithTag("enable_location_settings").performClick()
+        app.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
+        app.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         app.waitForText("Turn on location services", WAIT)
         app.runOnUiThread { locationVM.showGPSEnableDialog = false }
 

@@ -5,6 +5,7 @@ import com.evrerio.us.AppRule
 import com.evrerio.us.ServerRule
 import com.evrerio.us.appRules
 import com.evrerio.us.core.preferences.PrefsWrapper
+import com.evrerio.us.core.utils.routes.Route
 import com.evrerio.us.homeRule
 import com.evrerio.us.legacy.R
 import com.evrerio.us.screenshot
@@ -85,6 +86,16 @@ class SignUpTest {
         assertEquals("1990-01-02 00:00:00", record.dob)
         assertEquals("Nina Novak", record.fullName)
         assertEquals("73301", record.postalCode)
+    }
+
+    @Test
+    fun backOnTheSignUpWhileOfflineLeavesIt() {
+        app.waitForText("Welcome to Evrerio")
+        app.runOnUiThread { app.activity.viewModel.internetConnection = false } // as an offline request leaves it
+        app.tapTag("SIGN_IN_POPUP_SIGN_UP")
+        app.await { app.route == Route.SIGNUP.route }
+        app.runOnUiThread { app.activity.onBackPressedDispatcher.onBackPressed() }
+        app.await { app.route != Route.SIGNUP.route }
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evrerio.us.ServerRule
@@ -31,8 +32,10 @@ import com.evrerio.us.ui.parlay.PICK_OPTION_
 import com.evrerio.us.ui.parlay.SPORT_PILL_
 import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -137,6 +140,18 @@ class PlaceParlayTest {
             ui.onNode(events).performScrollToIndex(3)
             ui.onAllNodesWithText("Boston Greens").fetchSemanticsNodes().isNotEmpty()
         }
+    }
+
+    @Test
+    fun theBuilderOpensWithNoContestStored() {
+        store.signIn()
+        FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext())
+        scenario = ActivityScenario.launch(PlaceParlayActivity::class.java)
+        assertEquals(Lifecycle.State.RESUMED, scenario.state)
+        lateinit var activity: PlaceParlayActivity
+        scenario.onActivity { activity = it }
+        scenario.close()
+        assertFalse(EventBus.getDefault().isRegistered(activity))
     }
 
     @Test

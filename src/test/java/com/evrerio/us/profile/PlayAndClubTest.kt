@@ -1,6 +1,7 @@
 package com.evrerio.us.profile
 
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -14,6 +15,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import com.evrerio.us.R
 import com.evrerio.us.ServerRule
 import com.evrerio.us.signedInRules
 import com.evrerio.us.homeRule
@@ -26,6 +30,7 @@ import com.evrerio.us.waitForTag
 import com.evrerio.us.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -120,6 +125,11 @@ class PlayAndClubTest {
         assertEquals("create-account", vm.slug)
         vm.updateSeenVideo(vm.slug) // as the player does when the video ends
         app.await { store.seenVideos[1] == setOf("create-account") }
+        // then the player stops; its play button plays the video again
+        val playerView = app.findView(PlayerView::class.java)!!
+        app.runOnUiThread { playerView.player!!.stop() }
+        app.runOnUiThread { playerView.findViewById<View>(R.id.play)!!.performClick() }
+        assertNotEquals(Player.STATE_IDLE, playerView.player!!.playbackState)
     }
 
     @Test

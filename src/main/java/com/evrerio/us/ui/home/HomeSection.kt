@@ -118,7 +118,7 @@ fun ShowFilterDialog() {
     val vm = getVM(ParlayChampionshipHomeViewModel::class.java)
     val sheetState = rememberModalBottomSheetState(
         skipPartiallyExpanded = true,
-        confirmValueChange = { it == SheetValue.Expanded } // Only opens; a choice closes it, no drag down
+        confirmValueChange = { it == SheetValue.Expanded || it == SheetValue.Hidden } // Opens; a choice, a tap outside, a swipe down or Back closes it
     )
     val modalShape = RoundedCornerShape(8.dp)
     ModalBottomSheet(

@@ -48,9 +48,8 @@ class PlaceParlayActivity : Hilt_PlaceParlayActivity() {
 
         val parlayContestData = getPrefsString("parlayContestData")
         val leaderboardData = getPrefsString("leaderboardData")
-        // Gson yields null when the stored string is missing or empty, so parlayContest can be
-        // null despite its declared type.
-        val parlayContest = Gson().fromJson(parlayContestData, ParlayContest::class.java)
+        // Gson yields null when the stored string is missing or empty; an empty contest stands in.
+        val parlayContest = Gson().fromJson(parlayContestData, ParlayContest::class.java) ?: ParlayContest()
         placeParlayVM = getViewModel(PlaceParlayViewModel::class.java)
         locationVM = getViewModel(LocationViewModel::class.java)
         placeParlayVM.resumeReload = false

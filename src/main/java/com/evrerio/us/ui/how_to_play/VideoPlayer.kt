@@ -29,7 +29,7 @@ fun VideoPlayer() {
     if (vm.videoSelected.isNotEmpty()) {
         val mediaItem = MediaItem.Builder().setUri(vm.videoSelected).build()
         // Keyed on ctx and mediaItem, so a new ExoPlayer is built when either changes; the one it
-        // replaces is not released here.
+        // replaces is released by the effect keyed on it below.
         val exoPlayer = remember(ctx, mediaItem) {
             ExoPlayer.Builder(ctx)
                 .build()
@@ -60,6 +60,9 @@ fun VideoPlayer() {
                     modifier = Modifier.fillMaxSize(),
                 )
             }
+        }
+        DisposableEffect(exoPlayer) {
+            onDispose { exoPlayer.release() }
         }
         // The key true never changes, so onDispose runs only when this block leaves composition,
         // for example when videoSelected becomes empty or the screen goes away.

@@ -81,9 +81,8 @@ fun HomeNavigation(
             Route.HOME.route,
             enterTransition = { enterPop() }
         ) {
-            // Called in composition, so the event is sent again on every recomposition of the home
-            // destination.
-            AdjustTrack.trackEvent("jhn0tc")
+            // Sent once per entry into the home destination, not on each recomposition.
+            LaunchedEffect(Unit) { AdjustTrack.trackEvent("jhn0tc") }
             MenuDrawer(model)
         }
         composable(

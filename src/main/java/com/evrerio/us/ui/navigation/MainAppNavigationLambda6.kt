@@ -2,20 +2,21 @@ package com.evrerio.us.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavBackStackEntry
 
 import com.evrerio.us.ui.legacy.onboarding.signup.SignUp
 import com.evrerio.us.utils.AdjustTrack
 
 /**
- * Tracks an event and then shows sign-up; both run on every recomposition of this destination.
+ * Tracks an event once per entry into this destination and shows sign-up.
  */
 @Composable
 internal fun MainAppNavigationLambda6(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) {
-    // This runs in composition, not in a side effect, so each recomposition sends the event again.
-    AdjustTrack.trackEvent("wse315")
+    // A side effect, so a recomposition does not send the event again.
+    LaunchedEffect(Unit) { AdjustTrack.trackEvent("wse315") }
     SignUp()
 }

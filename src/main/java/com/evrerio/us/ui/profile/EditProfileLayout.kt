@@ -14,6 +14,10 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -38,7 +42,8 @@ fun EditProfileLayout() {
     val context = LocalContext.current
     val editVM = getVM(EditProfileViewModel::class.java)
     val homeVM = getVM(HomeActivityViewModel::class.java)
-    var isProfileImageChanged = false
+    // Remembered, so a recomposition during an upload does not lose the changed image.
+    var isProfileImageChanged by remember { mutableStateOf(false) }
     var binding: ActivityEditProfileBinding? = null
 
 
@@ -143,9 +148,14 @@ fun EditProfileLayout() {
                 }
             }
 
-            this.fullNameEdtTxt.setText(editVM.user?.full_name)
-            this.userNameEdtTxt.setText(editVM.user?.username)
-            this.bioEdtTxt.setText(editVM.user?.title)
+            // This block runs again on each recomposition and profile change: the fields are filled
+            // only from a profile they were not filled from yet, so what is typed stays.
+            if (this.fullNameEdtTxt.tag !== editVM.user) {
+                this.fullNameEdtTxt.tag = editVM.user
+                this.fullNameEdtTxt.setText(editVM.user?.full_name)
+                this.userNameEdtTxt.setText(editVM.user?.username)
+                this.bioEdtTxt.setText(editVM.user?.title)
+            }
 
             this.txtChangeImg.setOnClickListener {
                 // Camera permission is checked first because the crop screen offers the camera as
@@ -172,20 +182,24 @@ fun EditProfileLayout() {
                 }
             }
 
-            //for full name
-            this.fullNameEdtTxt.addTextChangedListener(
-               FullNameTextWatcher(editVM, binding!!)
-            )
-            //for user name
-            var lastUserName: Int = 0
-            this.userNameEdtTxt.addTextChangedListener(
-                UserNameTextWatcher(binding!!, context, lastUserName, editVM)
-            )
+            // The watchers are added once per inflated view, not again on each run of this block.
+            if (this.root.tag == null) {
+                this.root.tag = true
+                //for full name
+                this.fullNameEdtTxt.addTextChangedListener(
+                   FullNameTextWatcher(editVM, binding!!)
+                )
+                //for user name
+                var lastUserName: Int = 0
+                this.userNameEdtTxt.addTextChangedListener(
+                    UserNameTextWatcher(binding!!, context, lastUserName, editVM)
+                )
 
-            //Bio
-            this.bioEdtTxt.addTextChangedListener(
-                BioTextWatcher(binding!!, editVM)
-            )
+                //Bio
+                this.bioEdtTxt.addTextChangedListener(
+                    BioTextWatcher(binding!!, editVM)
+                )
+            }
 
         }
     }

@@ -93,15 +93,15 @@ class HowToPlayViewModel @Inject constructor(
 
         // Mute Button Listener
         mute.setOnClickListener {
-            // Muting saves the current volume so the next click can restore it; unmuting clears
-            // the saved value.
+            // Muting saves the current volume so the next click can restore it (full volume when
+            // none was saved); unmuting clears the saved value.
             if (player.volume > 0f) {
                 lastVolume = player.volume
                 player.volume = 0f
                 volumeSlider.progress = 0
                 mute.setImageResource(com.evrerio.us.legacy.R.drawable.volume_off_24dp_e8eaed_fill0_wght400_grad0_opsz24)
             } else {
-                player.volume = lastVolume
+                player.volume = if (lastVolume > 0f) lastVolume else 1f
                 lastVolume = 0f
                 // Restoring syncs the slider, which also fires its listener and sets the icon
                 // again.
@@ -119,6 +119,11 @@ class HowToPlayViewModel @Inject constructor(
             } else {
                 pauseButton.visible()
                 playButton.gone()
+                // A stopped player (as at the end of the video) is prepared again from the start.
+                if (player.playbackState == Player.STATE_IDLE) {
+                    player.seekTo(0)
+                    player.prepare()
+                }
                 player.play()
             }
         }

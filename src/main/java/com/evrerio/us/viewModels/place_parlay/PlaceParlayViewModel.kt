@@ -130,9 +130,9 @@ class PlaceParlayViewModel @Inject constructor(
     }
 
     private fun scrollToItem(index: Int) {
-        // An index past the loaded count triggers another page load that retries the scroll
+        // An index at or past the loaded count triggers another page load that retries the scroll
         // afterwards, so a target beyond the last page never scrolls.
-        if (index > itemsCount) {
+        if (index >= itemsCount) {
             loadNextPage(true, index)
         } else {
             // runBlocking blocks the calling thread until the list has scrolled.
@@ -176,7 +176,9 @@ class PlaceParlayViewModel @Inject constructor(
 
         // A league with id -1 and an empty name means no league filter is active, so the
         // unfiltered cursor nextPage is followed; otherwise filteredNextPage is used.
-        val nextPageUrl = when (leagueSelected.id == -1 && leagueSelected.name == "") {
+        val unfiltered = leagueSelected.id == -1 && leagueSelected.name == ""
+        val filterType = listFilterType
+        val nextPageUrl = when (unfiltered) {
             true -> nextPage
             false -> filteredNextPage
         }
@@ -186,18 +188,17 @@ class PlaceParlayViewModel @Inject constructor(
             load(true) {
                 this@PlaceParlayViewModel.doWhenOnline()?.getNextPageParlayEvents(nextPageUrl)
                     ?.result(this, onSuccess = { response ->
-                        when (leagueSelected.id == -1 && leagueSelected.name == "") {
-                            // The same no-filter test is repeated when the response arrives, so a
-                            // league chosen while the request was in flight sends the cursor to
-                            // the filtered slot.
+                        // The cursor goes to the slot it was read from, so a league chosen or
+                        // cleared while the request was in flight keeps its own cursor.
+                        when (unfiltered) {
                             true -> nextPage = response.next ?: ""
                             false -> filteredNextPage = response.next ?: ""
                         }
                         response.data?.events?.forEach { match ->
-                            match.league.filterType = listFilterType
-                            // Every loaded event is tagged with the current filter type before
-                            // merging, which is what the filterType comparison in addMatchToList
-                            // matches against.
+                            match.league.filterType = filterType
+                            // Every loaded event is tagged with the filter type it was requested
+                            // under before merging, which is what the filterType comparison in
+                            // addMatchToList matches against.
                             addMatchToList(match)
                         }
 

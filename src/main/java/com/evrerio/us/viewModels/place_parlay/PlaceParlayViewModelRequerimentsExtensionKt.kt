@@ -6,16 +6,13 @@ import com.evrerio.us.core.utils.formatAsMoneyWithoutSign
 import com.evrerio.us.core.utils.toPoints
 import com.evrerio.us.models.parlay.Requirements
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 fun PlaceParlayViewModel.getParlayRequirements() {
     val model = context?.getViewModel(HomeActivityViewModel::class.java)
     // Read before the request so the earlier scroll position can be reached again after reloading.
     val previousFirstVisibleItem = lazyListState.value.firstVisibleItemIndex
-    CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
+    modelScope.launch {
         val apiClientLocal = doWhenOnline(doWhenOffWifi = {
             model?.placeInternet = "parlayEvents"
             model?.internetConnection = false
@@ -33,8 +30,8 @@ fun PlaceParlayViewModel.getParlayRequirements() {
             filteredItems = matchItems
             itemsCount = 0
             itemsCount = filteredItems.size
-            if (previousFirstVisibleItem > itemsCount) {
-                // If the saved index is past the loaded items, more pages are fetched toward it.
+            if (previousFirstVisibleItem >= itemsCount) {
+                // With the saved index at or past the loaded items, pages are fetched toward it.
                 loadNextPage(scroll = true, scrollTo = previousFirstVisibleItem)
             }
             model?.internetConnection = true

@@ -329,8 +329,8 @@ class PickCardItemViewHolder {
     }
 
     /**
-     * Removes a parent option and all of its children from the selections. The highlight is
-     * cleared only if no nested option in the market is still selected.
+     * Removes a parent option and all of its children from the selections. The highlight and the
+     * match are cleared only if no nested option in the market is still selected.
      */
     fun remove2MidListCheckoutSelection(parent: BetOptions?, checkEventParlay: Boolean = true) {
 
@@ -350,6 +350,7 @@ class PickCardItemViewHolder {
             if (!anyOptionSelected) {
                 selectedBetOption = null
                 selectedStroke = false
+                PlaceParlayViewModel.selections.removeMatchIfNotExtraElements(eventMarket.match)
             }
         }
 
@@ -382,6 +383,7 @@ class PickCardItemViewHolder {
             PlaceParlayViewModel.selections.removeSelection(it)
             it.selectedOption = false
         }
+        selected2MidListBetOption.clear()
         PlaceParlayViewModel.selections.removeMatchIfNotExtraElements(eventMarket.match)
     }
 

@@ -64,10 +64,10 @@ class ReactionsViewHolder {
                 response.result(
                     viewModel = mainViewModel, onSuccess = {
                     if (isLike) {
-                        // The flag is toggled but the count always rises, so callers should only
-                        // call this when the entry is not already liked.
-                        like = !this.like
-                        likeCount += 1
+                        // The count rises only when the entry was not liked yet, so a second
+                        // success (a quick double tap) changes nothing.
+                        if (!like) likeCount += 1
+                        like = true
                         // Liking clears an existing dislike so that at most one of the two flags
                         // is set.
                         if (dislike) {
@@ -75,8 +75,8 @@ class ReactionsViewHolder {
                             dislikeCount -= 1
                         }
                     } else {
-                        dislike = !this.dislike
-                        dislikeCount += 1
+                        if (!dislike) dislikeCount += 1
+                        dislike = true
                         // Disliking likewise clears an existing like, keeping the two reactions
                         // exclusive.
                         if (like) {
@@ -107,12 +107,12 @@ class ReactionsViewHolder {
                     onSuccess = {
                         if (isLike) {
                             // State is updated only after the server confirms, with no rollback
-                            // needed on error.
+                            // needed on error; a second success changes nothing.
+                            if (like) likeCount -= 1
                             like = false
-                            likeCount -= 1
                         } else {
+                            if (dislike) dislikeCount -= 1
                             dislike = false
-                            dislikeCount -= 1
                         }
                     }, onError = {
                         println("error on delete all $it")

@@ -24,13 +24,13 @@ fun DepositViewModel.checkPrevMethod() {
             it.paymentType?.lowercase()?.contains("ach") ?: false
         }
 
-        // Indexed read throws if selectedRecent is out of range, such as -1.
-        val prevCreditCard = recentPaymentMethods[selectedRecent]
+        // Null when selectedRecent is out of range, such as -1 when no recent method is selected.
+        val prevCreditCard = recentPaymentMethods.getOrNull(selectedRecent)
 
 
         // An ACH method takes priority over the recent card when choosing the preselection.
         val userCurrentPayment = paymentMethods.firstOrNull {
-            it.id == (if (prevAch != null) prevAch.paymentMethodId else prevCreditCard.paymentMethodId)
+            it.id == (if (prevAch != null) prevAch.paymentMethodId else prevCreditCard?.paymentMethodId)
         }
 
         recentPaymentMethods.forEachIndexed { i, item ->

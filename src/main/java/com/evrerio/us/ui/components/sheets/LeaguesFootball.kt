@@ -104,9 +104,9 @@ fun AllItem(item: AllFilter) {
                 vm.leagueSelected.id = 1
                 vm.leagueSelected.name = item.name ?: ""
                 vm.selectedLeagueName = item.name ?: ""
-                // This is a case-sensitive match on lowercase "college"; every other name falls
+                // Any name with "college" in it, in any case, is college; every other name falls
                 // back to "football".
-                vm.listFilterType = if(item.name?.contains("college") == true) "college" else "football"
+                vm.listFilterType = if(item.name?.contains("college", ignoreCase = true) == true) "college" else "football"
                 // This works as a change counter. Each click bumps the value, even when the same
                 // item is clicked again, so anything observing it reacts every time.
                 vm.scrollPillList += 1

@@ -74,11 +74,7 @@ const val BUZZ_LOBBY_FILTERED = "buzzlobby_filtered"
 const val CHAT_FILTERED = "chat_filtered"
 const val PROFILE_FILTERED = "profile_filtered"
 
-/**
- * This shares its value with INVITE_FRIENDS_HEADER_RULES, so both events are logged under one name
- * and cannot be told apart in reports.
- */
-const val NO_CONNECTION_TRY_AGAIN = "invitefriends_header_rules"
+const val NO_CONNECTION_TRY_AGAIN = "noconnection_tryagain"
 const val LOCATION_SERVICES_DENIED = "locationservices_denied"
 const val LOCATION_SERVICES_DISABLED = "locationservices_disabled"
 const val CHAT_COMMENT_REPORTED = "chat_commentreported"

@@ -150,7 +150,7 @@ fun RecoverPassword() {
                             }, 1000)
                         },
                         {
-                            println("new password set error $it")
+                            context.longToast(it.message())
                         })
                 }
             }

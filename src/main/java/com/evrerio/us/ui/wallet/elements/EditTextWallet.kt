@@ -5,7 +5,11 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.core.content.ContextCompat
@@ -29,9 +33,9 @@ fun WalletEditText(isWithdraw: Boolean = false, scrollState: ScrollState) {
     val context = LocalContext.current
 
     val vm: DepositViewModel = getVM(DepositViewModel::class.java)
-    // These locals live only for one composition pass; the listeners below capture them, so a new
-    // pass starts again with shouldSetText true.
-    var shouldSetText = true
+    // shouldSetText is remembered, so a cleared withdraw amount stays cleared on a new pass;
+    // savedText lives only for one composition pass.
+    var shouldSetText by remember { mutableStateOf(true) }
 
     var savedText: String = ""
 

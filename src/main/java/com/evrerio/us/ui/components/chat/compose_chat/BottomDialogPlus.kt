@@ -17,6 +17,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -132,37 +133,39 @@ fun BottomDialogPlus(
                     // permission prompt is shown instead of the cropper.
                     editProfileVM.prefs?.pillAux = ContestProfileScreenPills.CHAT.id.toString()
 
-                    // Without permission, the request is launched and the sheet stays on "camera".
-                    // Once permission is granted, the next recomposition reaches the cropper
-                    // branch.
-                    if (!notificationPermission.status.isGranted) {
-                        if (notificationPermission.status.shouldShowRationale) {
+                    // Without permission, the request is launched once and the sheet stays on
+                    // "camera". Once permission is granted, the effect runs again and reaches the
+                    // cropper branch.
+                    LaunchedEffect(notificationPermission.status) {
+                        if (!notificationPermission.status.isGranted) {
+                            if (notificationPermission.status.shouldShowRationale) {
+                            } else {
+                                notificationPermission.launchPermissionRequest()
+                            }
                         } else {
-                            notificationPermission.launchPermissionRequest()
-                        }
-                    } else {
-                        // When offline, the sheet and menu are closed before the no-internet
-                        // handling runs, so the cropper never opens.
-                        if (context.isOnline()) {
-                            // The cropper is launched from composition, and the sheet is reset to
-                            // "neutral" right after, so the next recomposition falls back to the
-                            // menu instead of re-entering this branch.
-                            imageCropLauncher.launch(
-                                CropImageContractOptions(
-                                    null, CropImageOptions(
-                                        imageSourceIncludeGallery = true,
-                                        imageSourceIncludeCamera = true
+                            // When offline, the sheet and menu are closed before the no-internet
+                            // handling runs, so the cropper never opens.
+                            if (context.isOnline()) {
+                                // The cropper is launched once from this effect, and the sheet is reset
+                                // to "neutral" right after, so the next recomposition falls back to
+                                // the menu instead of re-entering this branch.
+                                imageCropLauncher.launch(
+                                    CropImageContractOptions(
+                                        null, CropImageOptions(
+                                            imageSourceIncludeGallery = true,
+                                            imageSourceIncludeCamera = true
+                                        )
                                     )
                                 )
-                            )
 
-                            // The add menu is left open here; the cropper result callback closes
-                            // it once the user finishes or cancels.
-                            model.suggestionSheet.value = "neutral"
-                        } else {
-                            model.suggestionSheet.value = "neutral"
-                            chatVM.showAddMenu = false
-                            context.handleNoInternet()
+                                // The add menu is left open here; the cropper result callback closes
+                                // it once the user finishes or cancels.
+                                model.suggestionSheet.value = "neutral"
+                            } else {
+                                model.suggestionSheet.value = "neutral"
+                                chatVM.showAddMenu = false
+                                context.handleNoInternet()
+                            }
                         }
                     }
                 }

@@ -24,7 +24,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -65,9 +64,9 @@ fun ChatFloat(
     val isMenuOpen = remember { mutableStateOf(false) }
     // Click gate for the main and middle buttons. Each time a toast is shown it is set to false,
     // and 3 s later it is set back to true, so taps made while the toast is up are ignored.
-    // rememberSaveable keeps it across configuration changes. The bottom button's handler does not
-    // consult it.
-    val clicked = rememberSaveable { mutableStateOf(true) }
+    // A configuration change starts it over as true, since the pending reset only reaches the old
+    // state object. The bottom button's handler does not consult it.
+    val clicked = remember { mutableStateOf(true) }
     // Notification level as last confirmed by a settings update callback
     var helperStatus = model.stateFloat
     // Drives the dark toast to the left of the buttons that shows the current level.

@@ -75,13 +75,11 @@ fun ChatFilter(){
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ){
-        // This row is 49dp tall, but the parent Column is fixed at 47dp. Together with the 1dp
-        // divider, the content asks for more height than the Column allows, so the bottom of the
-        // row may be clipped.
+        // This row is 46dp tall, so it and the 1dp divider below fill the Column's fixed 47dp.
         Row(modifier = Modifier
             .fillMaxWidth()
             .background(grayHomeBackground)
-            .height(49.dp),
+            .height(46.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {

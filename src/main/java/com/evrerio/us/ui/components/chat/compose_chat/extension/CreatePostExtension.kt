@@ -17,9 +17,6 @@ import com.evrerio.us.models.response.ResponseNotificationSettings
 import com.evrerio.us.response.GlobalSearchResponse
 import com.evrerio.us.ui.components.chat.compose_chat.ChatViewModel
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 /**
@@ -81,9 +78,8 @@ fun ChatViewModel.createPost(postBodyParlay: PostBodyParlay, type: String,
 
 fun ChatViewModel.getCommentChat(id: Int, type: String, filter: String, onSuccess: (GetPostResponse) -> Unit,
                                  onError: (NetworkErrorResponse) -> Unit) {
-    // This scope has its own SupervisorJob and is never cancelled, so these requests are not tied
-    // to load() and keep running after the view model is cleared.
-    val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    // These requests are not tied to load(); the model's scope ends them when it is cleared.
+    val scope = modelScope
     if(this.context?.isOnline() == true) {
         if(type == "parlay") {
             scope.launch {
@@ -101,9 +97,7 @@ fun ChatViewModel.getCommentChat(id: Int, type: String, filter: String, onSucces
             }
         }else if (type == "buzz") {
             val vv = this.context?.getViewModel(HomeActivityViewModel::class.java)
-            // A second fresh scope instead of the shared one above; each call still gets an
-            // independent, uncancelled job.
-            CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
+            scope.launch {
                 val client = doWhenOnline {
                     // Marks the home view model as offline with the place "chatBuzz" before the
                     // coroutine returns early.
@@ -171,7 +165,7 @@ fun ChatViewModel.searchUserMention(text: String, onSuccess: (GlobalSearchRespon
  */
 fun ChatViewModel.getIndividualNotification(type: String, id: Int, onSuccess: (ResponseNotificationSettings) -> Unit, onError: (NetworkErrorResponse) -> Unit) {
     val vv = this.context?.getViewModel(HomeActivityViewModel::class.java)
-    CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
+    modelScope.launch {
         val client = doWhenOnline {
             // The offline place name differs from the API type: "parlay" maps to "chatContest"
             // here but to "contestparlay" for the request.
