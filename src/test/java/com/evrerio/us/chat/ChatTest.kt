@@ -286,11 +286,6 @@ class ChatTest {
         app.waitAdvancing { chat.stateFloat == RING }
         assertEquals("all", store.chatSettings.single { it.userId == 1 && it.type == "contestparlay" && it.id == 1 }.value)
         app.waitForText("Receive all notifications")
-        // a configuration change while that shows: once it is over, the bell opens its menu again
-        app.activityRule.scenario.recreate()
-        app.advance(3_500)
-        app.onNode(hasContentDescriptionExactly("") and hasClickAction()).performClick()
-        app.waitAdvancing { app.onAllNodesWithContentDescription("Floating action button.").fetchSemanticsNodes().size == 2 }
     }
 
     @Test

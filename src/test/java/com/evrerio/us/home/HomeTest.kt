@@ -17,7 +17,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.lifecycle.Lifecycle
-import androidx.test.espresso.Espresso
 import com.evrerio.us.ServerRule
 import com.evrerio.us.core.preferences.PrefsWrapper
 import com.evrerio.us.core.utils.routes.Route
@@ -110,11 +109,12 @@ class HomeTest {
         synchronized(store) { store.contests.removeAll { it.isSettled && it.entryFee != "0.00" } }
         choose(1, 1)
         app.waitForText("NOTHING TO SEE HERE", WAIT)
-        // Back closes the sheet with no choice made
+        // a tap outside the sheet closes it with no choice made
         app.onNodeWithTag(LOBBY_FILTER_PILL_ + 0).performClick()
         app.waitForTag(LOBBY_FILTER_CHOICE_ + 2, WAIT)
-        Espresso.pressBack()
+        app.onNodeWithContentDescription("Close sheet").performClick()
         app.waitFor(WAIT) { app.onAllNodesWithTag(LOBBY_FILTER_CHOICE_ + 2, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+        app.onNodeWithTag(LOBBY_FILTER_PILL_ + 0).assertIsDisplayed()
     }
 
     @Test
@@ -294,7 +294,8 @@ class HomeTest {
         shadowOf(manager).setLocationEnabled(true)
         shadowOf(app.activity.application)
             .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        locationVM.fusedLocationClient = fusedClientAt(Location("gps").apply { latitude = 40.7; longitude = -74.0 })
+        val updates = mutableListOf<Any>()
+        locationVM.fusedLocationClient = fusedClientAt(Location("gps").apply { latitude = 40.7; longitude = -74.0 }, updates)
         PlaceGeocoder.state = "New York"
         var allowed: Address? = null
         app.runOnUiThread { locationVM.requestLocationPermission(false) { allowed = it } }
@@ -304,15 +305,19 @@ class HomeTest {
         PlaceGeocoder.state = "Nevada"
         app.runOnUiThread { locationVM.requestLocationPermission(false) {} }
         app.waitForText("Contests are not available in Nevada.", WAIT)
+        // each check asks for updates again, through one callback that stopping removes
+        app.runOnUiThread { locationVM.getLastLocation(); locationVM.getLastLocation() }
+        assertEquals(1, updates.distinct().size)
     }
 
-    /** The fused location provider, answering [fix] as the device's last location. */
-    private fun fusedClientAt(fix: Location) = Proxy.newProxyInstance(
+    /** The fused location provider, answering [fix] as the device's last location; [updates] gets each callback registered. */
+    private fun fusedClientAt(fix: Location, updates: MutableList<Any>) = Proxy.newProxyInstance(
         FusedLocationProviderClient::class.java.classLoader,
         arrayOf(FusedLocationProviderClient::class.java)
-    ) { _, method, _ ->
+    ) { _, method, args ->
         when (method.name) {
             "getLastLocation" -> Tasks.forResult(fix)
+            "requestLocationUpdates" -> Tasks.forResult<Void>(null).also { updates += args[1] }
             "hashCode" -> 0
             "equals" -> false
             "toString" -> "fused client"

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
@@ -131,7 +132,11 @@ class PlaceParlayTest {
 
     @Test
     fun theContestsEventsShowWithItsRulesAndPageInOnScroll() {
+        store.events[0] = store.events[0].let { it.copy(home_team = it.home_team.copy(score = "37"), away_team = it.away_team.copy(score = "12")) }
         open()
+        // each team's row shows its own score
+        ui.waitUntil(10_000) { ui.onAllNodesWithText("37").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNodeWithText("12").assertExists()
         see("Minimum picks: 2")
         see("Maximum picks: 6")
         see("Rovers FC")

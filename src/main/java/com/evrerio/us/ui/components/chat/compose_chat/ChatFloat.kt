@@ -64,8 +64,8 @@ fun ChatFloat(
     val isMenuOpen = remember { mutableStateOf(false) }
     // Click gate for the main and middle buttons. Each time a toast is shown it is set to false,
     // and 3 s later it is set back to true, so taps made while the toast is up are ignored.
-    // A configuration change starts it over as true, since the pending reset only reaches the old
-    // state object. The bottom button's handler does not consult it.
+    // It is not saved: a chat rebuilt from saved state has no pending reset, so it starts over as
+    // true. The bottom button's handler does not consult it.
     val clicked = remember { mutableStateOf(true) }
     // Notification level as last confirmed by a settings update callback
     var helperStatus = model.stateFloat
