@@ -325,7 +325,7 @@ class LocationViewModel @Inject constructor(
                             handleAddress(address)
                         }
                     } else {
-                        CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
+                        modelScope.launch {
                             try {
                                 val addresses = withContext(Dispatchers.IO) {
                                     geoCoderA.getFromLocation(
