@@ -51,31 +51,31 @@ fun HomeNavigation(
             SplashScreen(model)
         }
         composable(Route.SIGNUP_POPUP.route) {
-            MainAppNavigationLambda1(this, it)
+            SignInPopupDestination(this, it)
         }
         composable(Route.LOGIN.route) {
-            MainAppNavigationLambda2(this, it)
+            LogInDestination(this, it)
         }
         composable(route = Route.RECOVER.route) {
-            MainAppNavigationLambda3(this, it)
+            RecoverPasswordDestination(this, it)
         }
         composable(
             Route.INVITE_FRIENDS.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda4(this, it)
+            InviteFriendsDestination(this, it)
         }
         composable(
             Route.INVITE_FRIENDS_DETAILS.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda5(this, it)
+            InviteFriendsDetailsDestination(this, it)
         }
         composable(
             Route.SIGNUP.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda6(this, it)
+            SignUpDestination(this, it)
         }
         composable(
             Route.HOME.route,
@@ -146,31 +146,31 @@ fun HomeNavigation(
             Route.BUZZ_CHAT.route,
             enterTransition = { enter(model) }
         ) {
-            MainAppNavigationLambda7(this, it)
+            BuzzChatDestination(this, it)
         }
         composable(
             Route.BUZZ_DETAIL.route,
             enterTransition = { enter(model) }
         ) {
-            MainAppNavigationLambda8(this, it)
+            BuzzDetailDestination(this, it)
         }
         composable(
             Route.WALLET.route,
             enterTransition = { enter(model) }
         ) {
-            MainAppNavigationLambda9(this, it)
+            WalletDestination(this, it)
         } // [Wallet]
         composable(
             Route.DEPOSIT.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda10(this, it)
+            DepositDestination(this, it)
         } // [Deposit]
         composable(
             Route.WITHDRAW.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda11(this, it)
+            WithdrawDestination(this, it)
         } // [Withdraw]
         composable(Route.PACKAGES.route) {
             val vm = getVM<PackagesViewModel>()
@@ -183,79 +183,79 @@ fun HomeNavigation(
             Route.HOW_TO_PLAY.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda12(this, it)
+            HowToPlayDestination(this, it)
         }
         composable(
             Route.VIDEO_PLAYER.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda13(this, it)
+            VideoPlayerDestination(this, it)
         }
         composable(
             Route.RULES.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda14(this, it)
+            RulesDestination(this, it)
         }
         composable(
             Route.SUPPORT.route,
             enterTransition = { enter(model) }
         ) {
-            MainAppNavigationLambda15(this, it)
+            SupportDestination(this, it)
         }
         composable(
             Route.SUPPORT_CHAT.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda16(this, it)
+            SupportChatDestination(this, it)
         }
         composable(
             Route.NOTIFICATION_SETTINGS.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda17(this, it)
+            NotificationSettingsDestination(this, it)
         }
         composable(
             Route.FREE_PLAY.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda18(this, it)
+            FreePlayDestination(this, it)
         } // [Free Play]
         composable(
             Route.SETTINGS.route,
             enterTransition = { enter(model) }
         ) {
-            MainAppNavigationLambda19(this, it)
+            SettingsDestination(this, it)
         }
         composable(
             Route.EMAIL_CHANGE.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda20(this, it)
+            EmailChangeDestination(this, it)
         } // [Email Change]
         composable(
             Route.PASSWORD_CHANGE.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda21(this, it)
+            PasswordChangeDestination(this, it)
         } // [Password Change]
         composable(
             Route.GLOBAL_SEARCH.route,
             enterTransition = { enter(model) }
         ) {
-            MainAppNavigationLambda22(this, it)
+            GlobalSearchDestination(this, it)
         }
         composable(
             Route.PAST_WINNERS.route,
             enterTransition = { enter(model) }
         ) {
-            MainAppNavigationLambda23(this, it)
+            PastWinnersDestination(this, it)
         }
         composable(
             Route.EDIT_PROFILE.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda24(this, it)
+            EditProfileDestination(this, it)
         }
         composable(
             Route.USER_PROFILE.route,
@@ -284,7 +284,7 @@ fun HomeNavigation(
             Route.LOAD_URL.route,
             enterTransition = { enterPush() }
         ) {
-            MainAppNavigationLambda25(this, it)
+            LoadUrlDestination(this, it)
         } // [LoadUrl]
         composable(
             Route.PARLAY_DETAILS_ALL.route,
@@ -360,19 +360,19 @@ fun HomeNavigation(
             Route.SUBSCRIPTIONS.route,
             enterTransition = { enter(model) }
         ) {
-            MainAppNavigationLambda26(this, it)
+            SubscriptionsDestination(this, it)
         } // [Subscriptions]
         composable(
             Route.CLUB_MEMBER.route,
             enterTransition = { enter(model) }
         ) {
-            MainAppNavigationLambda27(this, it)
+            ClubMemberDestination(this, it)
         } // [Membership]
         composable(
             Route.MANAGE_SUBSCRIPTION.route,
             enterTransition = { enter(model) }
         ) {
-            MainAppNavigationLambda28(this, it)
+            ManageSubscriptionDestination(this, it)
         } // [Manage Subscription]
     }
 

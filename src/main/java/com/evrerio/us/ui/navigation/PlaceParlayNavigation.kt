@@ -14,9 +14,6 @@ import com.evrerio.us.ui.components.utils.getVM
 import com.evrerio.us.ui.in_app_popup.GetPopups
 import com.evrerio.us.ui.in_app_popup.PopupMessage
 import com.evrerio.us.ui.location.EnableLocationServices
-import com.evrerio.us.ui.parlay.ParlayCheckout
-import com.evrerio.us.ui.parlay.PickSelection
-import com.evrerio.us.ui.parlay.PlaceParlay
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
 import com.evrerio.us.viewModels.place_parlay.PlaceParlayViewModel
 
@@ -37,14 +34,14 @@ fun PlaceParlayNavigation() {
             Route.PLACE_PARLAY.route,
             enterTransition = { if (vm.backTransition) enterPop() else enterPush() }
         ) {
-            PlaceParlay()
+            PlaceParlayDestination(this, it)
 
         }
         composable(
             Route.PICK_SELECTION.route,
             enterTransition = { enterPush() }
         ) {
-            PickSelection()
+            PickSelectionDestination(this, it)
 
         }
 
@@ -52,7 +49,7 @@ fun PlaceParlayNavigation() {
             Route.PARLAY_CHECKOUT.route,
             enterTransition = { enterPush() }
         ) {
-            ParlayCheckout()
+            ParlayCheckoutDestination(this, it)
 
         }
 

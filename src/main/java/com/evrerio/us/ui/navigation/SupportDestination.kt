@@ -4,14 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.legacy.onboarding.RecoverPassword
+import com.evrerio.us.ui.support.Support
 
 /**
- * Destination body for password recovery; it takes no route arguments and ignores the animation
- * scope.
+ * Destination body for the support screen; the animation scope and entry are not read.
  */
 @Composable
-internal fun MainAppNavigationLambda3(
+internal fun SupportDestination(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
-) = RecoverPassword()
+) = Support()

@@ -4,13 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.how_to_play.HowToPlayScreen
+import com.evrerio.us.ui.settings.ChangePassword
 
 /**
- * Destination body for the how-to-play screen; the entry arguments and animation scope go unused.
+ * Destination body for changing password; it takes no route arguments.
  */
 @Composable
-internal fun MainAppNavigationLambda12(
+internal fun PasswordChangeDestination(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
-) = HowToPlayScreen()
+) = ChangePassword()

@@ -12,7 +12,7 @@ import com.evrerio.us.utils.AdjustTrack
  * Tracks an event once per entry into this destination and shows sign-up.
  */
 @Composable
-internal fun MainAppNavigationLambda6(
+internal fun SignUpDestination(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) {

@@ -4,14 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.referrals.ReferralDetailsScreen
+import com.evrerio.us.ui.parlay.ParlayCheckout
 
 /**
- * Destination body for referral details; no route argument is passed, so the screen must load its
- * own data.
+ * Destination body for parlay checkout; no arguments are passed to the screen.
  */
 @Composable
-internal fun MainAppNavigationLambda5(
+internal fun ParlayCheckoutDestination(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
-) = ReferralDetailsScreen()
+) = ParlayCheckout()

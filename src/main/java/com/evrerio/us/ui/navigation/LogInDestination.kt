@@ -4,13 +4,14 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.wanna_club.subscription_options.SubscriptionsOptions
+import com.evrerio.us.ui.legacy.onboarding.LogIn
 
 /**
- * Destination body for the subscription options screen; no arguments are read.
+ * Destination body for the log-in screen; neither the animation scope nor the entry arguments are
+ * read.
  */
 @Composable
-internal fun MainAppNavigationLambda26(
+internal fun LogInDestination(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
-) = SubscriptionsOptions()
+) = LogIn()

@@ -4,13 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.wanna_club.members.ClubMemberScreen
+import com.evrerio.us.ui.wallet.DepositWithdraw
 
 /**
- * Destination body for the club member screen; it reads no route arguments.
+ * Shows DepositWithdraw with its default argument; the next destination passes true.
  */
 @Composable
-internal fun MainAppNavigationLambda27(
+internal fun DepositDestination(
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
-) = ClubMemberScreen()
+    backStackEntry: NavBackStackEntry,
+) = DepositWithdraw()

@@ -4,13 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.wallet.DepositWithdraw
+import com.evrerio.us.ui.wallet.Wallet
 
 /**
- * Same screen as the plain deposit route, but with the flag set to true.
+ * Destination body for the wallet; it reads no arguments from the back stack entry.
  */
 @Composable
-internal fun MainAppNavigationLambda11(
+internal fun WalletDestination(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
-) = DepositWithdraw(true)
+) = Wallet()

@@ -4,13 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.wallet.DepositWithdraw
+import com.evrerio.us.ui.how_to_play.HowToPlayScreen
 
 /**
- * Shows DepositWithdraw with its default argument; the next destination passes true.
+ * Destination body for the how-to-play screen; the entry arguments and animation scope go unused.
  */
 @Composable
-internal fun MainAppNavigationLambda10(
+internal fun HowToPlayDestination(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
-) = DepositWithdraw()
+) = HowToPlayScreen()

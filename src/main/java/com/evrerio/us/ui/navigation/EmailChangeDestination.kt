@@ -4,13 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.support.Support
+import com.evrerio.us.ui.settings.ChangeEmail
 
 /**
- * Destination body for the support screen; the animation scope and entry are not read.
+ * Destination body for changing email; it takes no route arguments.
  */
 @Composable
-internal fun MainAppNavigationLambda15(
+internal fun EmailChangeDestination(
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
-) = Support()
+    backStackEntry: NavBackStackEntry,
+) = ChangeEmail()

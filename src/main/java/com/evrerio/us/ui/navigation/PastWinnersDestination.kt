@@ -4,13 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.parlay.PlaceParlay
+import com.evrerio.us.ui.home.PastWinners
 
 /**
- * First destination in the place-parlay flow; it takes no route arguments.
+ * Destination body for past winners; it reads no arguments from the entry.
  */
 @Composable
-private fun PlaceParlayNavigationLambda1(
+internal fun PastWinnersDestination(
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
-) = PlaceParlay()
+    backStackEntry: NavBackStackEntry,
+) = PastWinners()

@@ -4,13 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.wanna_club.manage.ManageSubscriptionScreen
+import com.evrerio.us.ui.rules.Rules
 
 /**
- * Destination body for managing a subscription; the entry arguments are not read.
+ * Destination body for the rules screen; it takes no route arguments.
  */
 @Composable
-internal fun MainAppNavigationLambda28(
+internal fun RulesDestination(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
-) = ManageSubscriptionScreen()
+) = Rules()

@@ -4,13 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.how_to_play.VideoPlayer
+import com.evrerio.us.ui.wallet.DepositWithdraw
 
 /**
- * Destination body for the video player; no video argument is read from the entry.
+ * Same screen as the plain deposit route, but with the flag set to true.
  */
 @Composable
-internal fun MainAppNavigationLambda13(
+internal fun WithdrawDestination(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
-) = VideoPlayer()
+) = DepositWithdraw(true)

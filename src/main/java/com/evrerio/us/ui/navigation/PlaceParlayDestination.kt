@@ -4,14 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.legacy.onboarding.SignInPopup
+import com.evrerio.us.ui.parlay.PlaceParlay
 
 /**
- * Destination body for the sign-in popup; the animation scope and back stack entry are accepted
- * but not read.
+ * First destination in the place-parlay flow; it takes no route arguments.
  */
 @Composable
-internal fun MainAppNavigationLambda1(
+internal fun PlaceParlayDestination(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
-) = SignInPopup()
+) = PlaceParlay()

@@ -4,13 +4,14 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.parlay.ParlayCheckout
+import com.evrerio.us.ui.legacy.onboarding.SignInPopup
 
 /**
- * Destination body for parlay checkout; no arguments are passed to the screen.
+ * Destination body for the sign-in popup; the animation scope and back stack entry are accepted
+ * but not read.
  */
 @Composable
-private fun PlaceParlayNavigationLambda3(
+internal fun SignInPopupDestination(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
-) = ParlayCheckout()
+) = SignInPopup()

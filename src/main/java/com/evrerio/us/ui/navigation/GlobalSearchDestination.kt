@@ -10,7 +10,7 @@ import com.evrerio.us.ui.components.search.GlobalSearchLayout
  * Destination body for global search; the entry and animation scope are unused.
  */
 @Composable
-internal fun MainAppNavigationLambda22(
+internal fun GlobalSearchDestination(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) = GlobalSearchLayout()

@@ -4,14 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.legacy.onboarding.LogIn
+import com.evrerio.us.ui.parlay.PickSelection
 
 /**
- * Destination body for the log-in screen; neither the animation scope nor the entry arguments are
- * read.
+ * Destination body for pick selection; it reads nothing from the back stack entry.
  */
 @Composable
-internal fun MainAppNavigationLambda2(
+internal fun PickSelectionDestination(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
-) = LogIn()
+) = PickSelection()

@@ -4,13 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.chat_support.ChatSupport
+import com.evrerio.us.ui.how_to_play.VideoPlayer
 
 /**
- * Destination body for chat support; it reads no route arguments from the entry.
+ * Destination body for the video player; no video argument is read from the entry.
  */
 @Composable
-internal fun MainAppNavigationLambda16(
+internal fun VideoPlayerDestination(
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
-) = ChatSupport()
+    backStackEntry: NavBackStackEntry,
+) = VideoPlayer()

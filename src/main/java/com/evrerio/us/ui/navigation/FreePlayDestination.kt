@@ -13,7 +13,7 @@ import com.evrerio.us.viewModels.FreePlayViewModel
  * a prepared model.
  */
 @Composable
-internal fun MainAppNavigationLambda18(
+internal fun FreePlayDestination(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
 ) {

@@ -4,13 +4,14 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.parlay.PickSelection
+import com.evrerio.us.ui.referrals.ReferralDetailsScreen
 
 /**
- * Destination body for pick selection; it reads nothing from the back stack entry.
+ * Destination body for referral details; no route argument is passed, so the screen must load its
+ * own data.
  */
 @Composable
-private fun PlaceParlayNavigationLambda2(
+internal fun InviteFriendsDetailsDestination(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
-) = PickSelection()
+) = ReferralDetailsScreen()

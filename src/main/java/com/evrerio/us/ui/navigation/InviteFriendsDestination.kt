@@ -4,13 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.home.PastWinners
+import com.evrerio.us.ui.referrals.InviteFriends
 
 /**
- * Destination body for past winners; it reads no arguments from the entry.
+ * Destination body for inviting friends; it reads no arguments from the back stack entry.
  */
 @Composable
-internal fun MainAppNavigationLambda23(
+internal fun InviteFriendsDestination(
     scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry,
-) = PastWinners()
+    it: NavBackStackEntry,
+) = InviteFriends()

@@ -4,13 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.referrals.InviteFriends
+import com.evrerio.us.ui.chat_support.ChatSupport
 
 /**
- * Destination body for inviting friends; it reads no arguments from the back stack entry.
+ * Destination body for chat support; it reads no route arguments from the entry.
  */
 @Composable
-internal fun MainAppNavigationLambda4(
+internal fun SupportChatDestination(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
-) = InviteFriends()
+) = ChatSupport()

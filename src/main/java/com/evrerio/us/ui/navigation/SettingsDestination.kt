@@ -4,13 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.rules.Rules
+import com.evrerio.us.ui.settings.Settings
 
 /**
- * Destination body for the rules screen; it takes no route arguments.
+ * Destination body for settings; it reads nothing from the back stack entry.
  */
 @Composable
-internal fun MainAppNavigationLambda14(
+internal fun SettingsDestination(
     scope: AnimatedContentScope,
-    it: NavBackStackEntry,
-) = Rules()
+    backStackEntry: NavBackStackEntry,
+) = Settings()

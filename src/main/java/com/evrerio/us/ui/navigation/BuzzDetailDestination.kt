@@ -11,7 +11,7 @@ import com.evrerio.us.ui.buzz.details.BuzzDetails
  * declares.
  */
 @Composable
-internal fun MainAppNavigationLambda8(
+internal fun BuzzDetailDestination(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
 ) {

@@ -10,7 +10,7 @@ import com.evrerio.us.ui.buzz.details.BuzzDetails
  * Needs an "id" argument; "commentId" is optional and falls back to "0" when absent.
  */
 @Composable
-internal fun MainAppNavigationLambda7(
+internal fun BuzzChatDestination(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) {

@@ -13,7 +13,7 @@ import com.evrerio.us.ui.settings.NotificationsSettingLayout
  * than being looked up inside the layout.
  */
 @Composable
-internal fun MainAppNavigationLambda17(
+internal fun NotificationSettingsDestination(
     scope: AnimatedContentScope,
     backStackEntry: NavBackStackEntry,
 ) = NotificationsSettingLayout(getVM(NotificationSettingsViewModel::class.java))

@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import com.evrerio.us.ui.ComposableWebView
 
 @Composable
-internal fun MainAppNavigationLambda25(
+internal fun LoadUrlDestination(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) {

@@ -13,7 +13,7 @@ import com.evrerio.us.viewModels.EditProfileViewModel
  * own.
  */
 @Composable
-internal fun MainAppNavigationLambda24(
+internal fun EditProfileDestination(
     scope: AnimatedContentScope,
     it: NavBackStackEntry,
 ) {

@@ -4,13 +4,13 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-import com.evrerio.us.ui.wallet.Wallet
+import com.evrerio.us.ui.wanna_club.members.ClubMemberScreen
 
 /**
- * Destination body for the wallet; it reads no arguments from the back stack entry.
+ * Destination body for the club member screen; it reads no route arguments.
  */
 @Composable
-internal fun MainAppNavigationLambda9(
+internal fun ClubMemberDestination(
     scope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry,
-) = Wallet()
+    it: NavBackStackEntry,
+) = ClubMemberScreen()
