@@ -117,7 +117,7 @@ class CreateParlayViewModel @Inject constructor(
             // When offline the callback records that createParlay was interrupted, so the home
             // view model knows which action to retry; the coroutine then ends without calling the
             // API.
-            val mApi = doWhenOnline(doWhenOffWifi = {
+            val mApi = doWhenOnline(whenOffline = {
                 homeVM?.internetConnection = false
                 homeVM?.placeInternet = "createParlay"
             }) ?: return@launch

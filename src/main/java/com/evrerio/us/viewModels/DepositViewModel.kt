@@ -292,7 +292,7 @@ class DepositViewModel  @Inject constructor(
                     amount = entryFee ?: 0.0,
                     paymentMethodId = recentPaymentMethods[selectedRecent].paymentMethodId
                         ?: 0,
-                    id = recentPaymentMethods[selectedRecent].paymentAccountMethodId
+                    paymentAccountMethodId = recentPaymentMethods[selectedRecent].paymentAccountMethodId
                         ?: ""
                 )
             )?.result(this@DepositViewModel, onSuccess = { response ->

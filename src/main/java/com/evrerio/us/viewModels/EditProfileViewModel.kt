@@ -82,7 +82,7 @@ class EditProfileViewModel @Inject constructor(
                 runCatching { File(filePath).readBytes() }.getOrNull()
                     ?: runCatching { context.contentResolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull()
             } ?: return@load
-            val client = doWhenOnline(doWhenOffWifi = {
+            val client = doWhenOnline(whenOffline = {
                 context.longToast(context.getString(R.string.toast_network_error))
             }) ?: return@load
             val body = ImageUploadBody(
@@ -122,7 +122,7 @@ class EditProfileViewModel @Inject constructor(
         )
         hideKeyboard()
         load {
-            val client = doWhenOnline(doWhenOffWifi = {
+            val client = doWhenOnline(whenOffline = {
                 context.longToast(context.getString(R.string.toast_network_error))
             }) ?: return@load
             client.updateUserProfile(body)?.result(this, onSuccess = {

@@ -66,7 +66,7 @@ class EmailPasswordViewModel @Inject constructor(
         }
         hideKeyboard()
         load {
-            val client = doWhenOnline(doWhenOffWifi = {
+            val client = doWhenOnline(whenOffline = {
                 showError(text(R.string.toast_network_error))
             }) ?: return@load
             client.changeEmail(ChangeEmailBody(newEmail, password))?.result(this, onSuccess = {
@@ -95,7 +95,7 @@ class EmailPasswordViewModel @Inject constructor(
         }
         hideKeyboard()
         load {
-            val client = doWhenOnline(doWhenOffWifi = {
+            val client = doWhenOnline(whenOffline = {
                 showError(text(R.string.toast_network_error))
             }) ?: return@load
             client.changePassword(ChangePasswordBody(current, new))?.result(this, onSuccess = {

@@ -44,7 +44,7 @@ class FreePlayViewModel @Inject constructor(
         val homeVM = context?.getViewModel(HomeActivityViewModel::class.java)
         modelScope.launch {
             try {
-                val client = doWhenOnline(doWhenOffWifi = {
+                val client = doWhenOnline(whenOffline = {
                     context?.shortToast(context?.getString(R.string.toast_network_error).orEmpty())
                 }) ?: return@launch
                 client.getEntryTickets()?.result(this@FreePlayViewModel, onSuccess = {

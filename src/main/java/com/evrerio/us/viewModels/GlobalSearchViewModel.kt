@@ -74,7 +74,7 @@ class GlobalSearchViewModel @Inject constructor(
             // preDo records the query and tells the home screen the connection is down; a null
             // client means offline, so nothing is searched.
             val client = doWhenOnline(
-                doWhenOffWifi = {
+                whenOffline = {
                     auxInput = query
                     activityViewModel?.internetConnection = false
                     activityViewModel?.placeInternet = "globalSearch"

@@ -51,7 +51,7 @@ class ParlayDetailsViewModel @Inject constructor(
 
     fun loadEntry(openPopup: Boolean = false) {
         load(true) {
-            doWhenOnline(doWhenOffWifi = {
+            doWhenOnline(whenOffline = {
                 context?.getViewModel<HomeActivityViewModel>()?.apply {
                     placeInternet = "parlayDetails"
                     internetConnection = false

@@ -56,7 +56,7 @@ class UserProfileViewModel @Inject constructor(
         val homeVM = context?.getViewModel(HomeActivityViewModel::class.java)
         modelScope.launch {
             // Offline, the home screen is told which call "Try again" has to repeat.
-            val client = doWhenOnline(doWhenOffWifi = {
+            val client = doWhenOnline(whenOffline = {
                 homeVM?.internetConnection = false
                 homeVM?.placeInternet = "user"
             }) ?: return@launch

@@ -46,10 +46,10 @@ abstract class WannaAbstractViewModel(
 
     private var lastClick = 0L
 
-    /** The client while the device is online; offline, runs [doWhenOffWifi] and gives null. */
-    fun doWhenOnline(doWhenOffWifi: (() -> Unit)? = null): ApiClient? {
+    /** The client while the device is online; offline, runs [whenOffline] and gives null. */
+    fun doWhenOnline(whenOffline: (() -> Unit)? = null): ApiClient? {
         if (context?.isOnline() != true) {
-            doWhenOffWifi?.invoke()
+            whenOffline?.invoke()
             return null
         }
         return apiClient

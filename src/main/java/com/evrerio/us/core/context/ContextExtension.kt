@@ -87,7 +87,7 @@ fun Context.findAbstractActivity(): WannaAbstractActivity {
         if (context is WannaAbstractActivity) {
             return context
         }
-        context = (context as ContextWrapper).baseContext
+        context = context.baseContext
     }
     throw IllegalStateException("no activity")
 }
@@ -113,13 +113,13 @@ fun Context.openDeviceLocationSettings() {
 fun Context.isVenmoInstalled(): Boolean {
     val pm = this.getWannaAbstractActivity().applicationContext.packageManager
     // The query asks for one explicit component, so at most that activity can match.
-    val num = pm.queryIntentActivities(
+    val matches = pm.queryIntentActivities(
         Intent().setComponent(ComponentName(VENMO_PACKAGE, VENMO_ACTIVITY)),
         0
     )
     // Requires exactly one match and checks that its package equals the constant, so an empty
     // result returns false.
-    return num.size == 1 && VENMO_PACKAGE == num[0].activityInfo.packageName
+    return matches.size == 1 && VENMO_PACKAGE == matches[0].activityInfo.packageName
 }
 
 private const val VENMO_PACKAGE = "com.venmo"

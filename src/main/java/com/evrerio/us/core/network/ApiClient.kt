@@ -155,7 +155,7 @@ interface ApiClient {
 
     /** The next page of any entry list: the `next` URL of the page before. */
     @GET
-    suspend fun getStillAliveNextPage(@Url url: String): Response<ContestEntryResponse>?
+    suspend fun getEntriesNextPage(@Url url: String): Response<ContestEntryResponse>?
 
     @GET("contests/{id}/availability/")
     suspend fun checkContestAvailability(@Path("id") id: Int): Response<SuccessResponse>?

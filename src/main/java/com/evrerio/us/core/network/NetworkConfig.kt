@@ -5,7 +5,7 @@ import com.ihsanbal.logging.LoggingInterceptor
 import com.evrerio.us.BuildConfig
 import com.evrerio.us.core.preferences.PrefsWrapper
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.Interceptor
@@ -25,8 +25,8 @@ class NetworkConfig {
         ): OkHttpClient {
             // The holder is shared with PrefsInterceptor and filled in later by the coroutine.
             // Requests sent before the setup finishes see the empty initial value.
-            val deviceId = Ref.ObjectRef<String>()
-            deviceId.element = ""
+            val deviceId = AtomicReference<String>()
+            deviceId.set("")
             // The setup is not awaited. The client is built and returned while it may still be
             // running.
             GlobalScope.launch {

@@ -17,13 +17,13 @@ class ParlayPicksItemsSelected {
 
     val selectedItems: MutableList<BetOptions> = mutableListOf()
 
-    val matchSelected: MutableCollection<Match> = mutableListOf()
+    val selectedMatches: MutableCollection<Match> = mutableListOf()
 
     /** Bumped on every change of the picks, so screens showing the points redraw. */
     var updatedPoints by mutableIntStateOf(0)
 
     /** The points of all picks together. */
-    val pointsDouble: Double
+    val totalPoints: Double
         get() = selectedItems.sumOf { it.points ?: 0.0 }
 
     fun containsOption(option: BetOptions): Boolean = selectedItems.any { it.id == option.id }
@@ -41,18 +41,18 @@ class ParlayPicksItemsSelected {
     }
 
     fun addMatch(match: Match) {
-        if (matchSelected.none { it.id == match.id }) {
-            matchSelected.add(match)
+        if (selectedMatches.none { it.id == match.id }) {
+            selectedMatches.add(match)
         }
         match.isMatchSelected = true
         match.picks = picksOn(match)
     }
 
     /** Drops [match] when no picked option is left on it. */
-    fun removeMatchIfNotExtraElements(match: Match) {
+    fun removeMatchIfNoPicks(match: Match) {
         match.picks = picksOn(match)
         if (match.picks == 0) {
-            matchSelected.removeIf { it.id == match.id }
+            selectedMatches.removeIf { it.id == match.id }
             match.isMatchSelected = false
         }
     }

@@ -22,7 +22,7 @@ class PrefsWrapper(context: Context) {
     val userID: Int?
         get() = sessionUser?.id
 
-    var pillAux: String?
+    var savedContestPill: String?
         get() = prefs.getString("pill_aux", null)
         set(value) = prefs.edit().putString("pill_aux", value).apply()
 
@@ -70,12 +70,12 @@ class PrefsWrapper(context: Context) {
 
     fun setHideBalloon(key: String) = prefs.edit().putBoolean("balloon_$key", true).apply()
 
-    // profile area: the recent global searches as JSON (see RecentGlobalSearch.kt)
+    // the recent global searches as JSON (see RecentGlobalSearch.kt)
     var recentGlobalSearch: String?
         get() = prefs.getString("recent_global_search", null)
         set(value) = prefs.edit().putString("recent_global_search", value).apply()
 
-    // profile area: log out ends the session kept here
+    // log out ends the session kept here
     fun clearSession() = prefs.edit().remove("access_token").remove("session_user").apply()
 }
 

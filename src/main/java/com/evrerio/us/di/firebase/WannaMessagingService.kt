@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.evrerio.us.R
 import com.evrerio.us.core.utils.toMap
 import com.evrerio.us.ui.home.HomeActivity
+import com.evrerio.us.ui.wallet.WannaReceiver
 import org.json.JSONObject
 
 class WannaMessagingService : FirebaseMessagingService() {
@@ -36,8 +37,8 @@ class WannaMessagingService : FirebaseMessagingService() {
                     "deposit"
                 ) == true
             ) {
-                sendBroadcast(Intent("WANNA_WALLET_ACTION"))
-                sendBroadcast(Intent("WANNA_BALANCE_ACTION"))
+                sendBroadcast(Intent(WannaReceiver.WALLET_ACTION))
+                sendBroadcast(Intent(WannaReceiver.BALANCE_ACTION))
             }
         }
         sendNotification(remoteMessage)

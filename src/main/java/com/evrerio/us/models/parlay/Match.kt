@@ -28,10 +28,10 @@ class Match : Serializable {
 
     val valueHomeTeamName: String get() = home_team?.name ?: ""
     val valueHomeTeamLogo: String get() = home_team?.logo ?: ""
-    val valueHomeCount: String get() = home_team?.score ?: ""
+    val valueHomeScore: String get() = home_team?.score ?: ""
     val valueAwayTeamName: String get() = away_team?.name ?: ""
     val valueAwayTeamLogo: String get() = away_team?.logo ?: ""
-    val valueAwayCount: String get() = away_team?.score ?: ""
+    val valueAwayScore: String get() = away_team?.score ?: ""
 
     /** True once the scheduled start time has passed; an unknown start time counts as not started. */
     fun hasEventStarted(): Boolean {

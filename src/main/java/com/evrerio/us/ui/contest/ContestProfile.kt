@@ -92,7 +92,7 @@ fun ContestProfile(
         // Back from one of this contest's entries the kept lists show again on the pill kept in
         // prefs when the screen was left; otherwise the screen starts clean on the route's pill.
         val back = vm.backFromEntry && vm.forPopupsContestId == contestId
-        val pillId = if (back) vm.prefs?.pillAux?.toIntOrNull() else pill
+        val pillId = if (back) vm.prefs?.savedContestPill?.toIntOrNull() else pill
         if (!back) vm.clearResults()
         vm.initViewModel(
             contestId,

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import com.evrerio.us.core.utils.fonts.barlow_Condensed_Bold
+import com.evrerio.us.core.utils.fonts.barlowCondensedBold
 import com.evrerio.us.core.utils.fonts.montserrat
 import com.evrerio.us.ui.components.utils.asyncPainter
 import com.evrerio.us.ui.components.utils.click
@@ -75,7 +75,7 @@ fun PopupMessage(model: HomeActivityViewModel = HomeActivityViewModel()) {
                     style = TextStyle(
                         color = purpleB0,
                         fontSize = 24.sp,
-                        fontFamily = barlow_Condensed_Bold,
+                        fontFamily = barlowCondensedBold,
                         textAlign = TextAlign.Center
                     )
                 )

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.evrerio.us.core.utils.fonts.montserrat
-import com.evrerio.us.core.utils.fonts.sofia_pro_bold
+import com.evrerio.us.core.utils.fonts.sofiaProBold
 import com.evrerio.us.ui.components.utils.clickableOnce
 import com.evrerio.us.ui.resources.black28
 import com.evrerio.us.ui.resources.gray55
@@ -153,7 +153,7 @@ internal fun DialogButton(
             style = TextStyle(
                 color = if (primary || !enabled) black28 else purpleB0,
                 fontSize = 16.sp,
-                fontFamily = sofia_pro_bold,
+                fontFamily = sofiaProBold,
                 textAlign = TextAlign.Center
             )
         )

@@ -138,7 +138,7 @@ private fun CheckoutContent(
 
     LazyColumn(modifier = modifier.fillMaxWidth()) {
         item {
-            ContestSummary(placeVM, selections.itemsCount, selections.pointsDouble)
+            ContestSummary(placeVM, selections.itemsCount, selections.totalPoints)
         }
         items(picks) { (holder, option, parent) ->
             CheckoutPick(holder, option, parent)

@@ -161,8 +161,8 @@ private fun MatchHeader(match: Match) {
                 fontFamily = montserrat
             )
         )
-        TeamRow(match.valueAwayTeamLogo, match.valueAwayTeamName, match.valueAwayCount)
-        TeamRow(match.valueHomeTeamLogo, match.valueHomeTeamName, match.valueHomeCount)
+        TeamRow(match.valueAwayTeamLogo, match.valueAwayTeamName, match.valueAwayScore)
+        TeamRow(match.valueHomeTeamLogo, match.valueHomeTeamName, match.valueHomeScore)
     }
 }
 
@@ -341,7 +341,7 @@ private fun EventPicksBar(
                 )
             )
             Text(
-                text = "${selections.pointsDouble.toPoints()} PTS",
+                text = "${selections.totalPoints.toPoints()} PTS",
                 style = TextStyle(
                     color = purpleB0,
                     fontSize = 13.sp,

@@ -296,7 +296,7 @@ private fun PicksBar(vm: PlaceParlayViewModel) {
                 )
             )
             Text(
-                text = "${selections.pointsDouble.toPoints()} PTS",
+                text = "${selections.totalPoints.toPoints()} PTS",
                 style = TextStyle(
                     color = purpleB0,
                     fontSize = 13.sp,

@@ -37,7 +37,7 @@ class NotificationSettingsViewModel @Inject constructor(
 
     fun getPreferences() {
         modelScope.launch {
-            val client = doWhenOnline(doWhenOffWifi = { networkError() }) ?: return@launch
+            val client = doWhenOnline(whenOffline = { networkError() }) ?: return@launch
             client.getNotificationPreferences()?.result(this@NotificationSettingsViewModel, onSuccess = {
                 it.data?.let { stored -> preferences = stored }
                 loaded = true
@@ -50,7 +50,7 @@ class NotificationSettingsViewModel @Inject constructor(
         val previous = preferences
         preferences = changed
         modelScope.launch {
-            val client = doWhenOnline(doWhenOffWifi = {
+            val client = doWhenOnline(whenOffline = {
                 preferences = previous
                 networkError()
             }) ?: return@launch

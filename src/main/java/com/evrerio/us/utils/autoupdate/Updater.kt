@@ -23,7 +23,7 @@ class Updater {
     companion object {
         private var pendingDownloadId: Long = -1L
 
-        private var attachmentDownloadCompleteReceive: BroadcastReceiver = object : BroadcastReceiver() {
+        private var downloadCompleteReceiver: BroadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(
                 context: Context,
                 intent: Intent
@@ -35,13 +35,13 @@ class Updater {
                         return
                     }
                     pendingDownloadId = -1L
-                    openDownloadedAttachment(context, downloadId)
+                    openDownloadedApk(context, downloadId)
                     context.unregisterReceiver(this)
                 }
             }
         }
 
-        private fun openDownloadedAttachment(context: Context, downloadId: Long) {
+        private fun openDownloadedApk(context: Context, downloadId: Long) {
             val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             val query: DownloadManager.Query = DownloadManager.Query()
             query.setFilterById(downloadId)
@@ -66,7 +66,7 @@ class Updater {
             updateViewModel.isDownloading = true
             ContextCompat.registerReceiver(
                 context,
-                attachmentDownloadCompleteReceive,
+                downloadCompleteReceiver,
                 IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED
             )
             val uri = Uri.parse(BuildConfig.AUTO_UPDATE_PATH)
@@ -90,7 +90,7 @@ class Updater {
                 filePath.setReadable(true, false)
 // Create the Uri from the filepath and set it into the intent
                 val fileUri: Uri = FileProvider.getUriForFile(
-                    context!!,
+                    context,
                     "com.evrerio.us.provider",
                     filePath
                 )

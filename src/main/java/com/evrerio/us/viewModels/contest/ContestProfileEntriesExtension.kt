@@ -12,7 +12,7 @@ internal fun ContestProfileViewModel.loadStillAliveEntries(id: Int) {
         next = ""
         itemsEntriesCount = 0
         load(true) {
-            doWhenOnline(doWhenOffWifi = { setNoConnection("wannabees") })
+            doWhenOnline(whenOffline = { setNoConnection("wannabees") })
                 ?.getStillAliveEntries(id)?.result(this, onSuccess = { body ->
                     stillAliveLastResponse = body
                     handleWannabeesResponse(body)
@@ -28,7 +28,7 @@ internal fun ContestProfileViewModel.loadBustedEntries() {
         next = ""
         itemsEntriesCount = 0
         load(true) {
-            doWhenOnline(doWhenOffWifi = { setNoConnection("wannabees") })
+            doWhenOnline(whenOffline = { setNoConnection("wannabees") })
                 ?.getBustedEntries(parlayContest.id)?.result(this, onSuccess = { body ->
                     bustedLastResponse = body
                     handleWannabeesResponse(body)
@@ -47,7 +47,7 @@ internal fun ContestProfileViewModel.loadUserEntries() {
         load(true) {
             // The leaderboard tab retries through the leaderboard, the wannabees tab through the
             // wannabees.
-            doWhenOnline(doWhenOffWifi = { setNoConnection(if (tab == 0) "leader" else "wannabees") })
+            doWhenOnline(whenOffline = { setNoConnection(if (tab == 0) "leader" else "wannabees") })
                 ?.getUserEntries(parlayContest.id, userId)?.result(this, onSuccess = { body ->
                     userEntriesLastResponse = body
                     handleWannabeesResponse(body)

@@ -15,7 +15,7 @@ internal fun ContestProfileViewModel.loadLeaderboards() {
         itemsEntriesCount = 0
         load(true) {
             doWhenOnline(
-                doWhenOffWifi = {
+                whenOffline = {
                     context?.getViewModel<HomeActivityViewModel>()?.apply {
                         // Tags where connectivity was lost, so the home screen knows which screen
                         // to retry.

@@ -12,7 +12,7 @@ internal fun ContestProfileViewModel.loadNext() {
     // An empty cursor means no further page; loadNext never requests one then.
     if (next.isNotEmpty()) {
         CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
-            doWhenOnline()?.getStillAliveNextPage(next)?.result(this@loadNext, onSuccess = { body ->
+            doWhenOnline()?.getEntriesNextPage(next)?.result(this@loadNext, onSuccess = { body ->
                 next = body.next ?: ""
                 body.data.entries?.apply {
                     entries.addAll(this)
@@ -37,7 +37,7 @@ internal fun ContestProfileViewModel.checkContestAvailability(
 ) {
     CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
         doWhenOnline(
-            doWhenOffWifi = {
+            whenOffline = {
                 context?.getViewModel<HomeActivityViewModel>()?.apply {
                     placeInternet = "makeParlay"
                     internetConnection = false

@@ -224,7 +224,7 @@ class ContestProfileViewModel @Inject constructor(
         // The current pill id is stored only when the viewed user is the signed-in one, so another
         // user's profile does not overwrite the saved pill.
         if (userId == prefs?.userID) {
-            prefs?.pillAux = currentPill.id.toString()
+            prefs?.savedContestPill = currentPill.id.toString()
         }
     }
 

@@ -198,7 +198,7 @@ fun ContestProfileViewModel.loadContestParlay(
         // With no connection the home view model is told which place lost the connection, and
         // nothing is requested.
         val apiClient: ApiClient? = doWhenOnline(
-            doWhenOffWifi = {
+            whenOffline = {
                 homeVm?.placeInternet = "leader"
                 homeVm?.internetConnection = false
             }

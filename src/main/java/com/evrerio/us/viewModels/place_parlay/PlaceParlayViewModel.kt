@@ -290,7 +290,7 @@ class PlaceParlayViewModel @Inject constructor(
         // reference sees no selections.
         selections.itemsCount = 0
         selections.selectedItems.clear()
-        selections.matchSelected.clear()
+        selections.selectedMatches.clear()
         selections = ParlayPicksItemsSelected()
 
     }
@@ -464,7 +464,7 @@ class PlaceParlayViewModel @Inject constructor(
     fun getWinnerItem(): ContestEntry? {
         // Without leaderboard entries there is nothing to compare against.
         if (leaderboardItems.isNullOrEmpty()) return null
-        val myPoints = PlaceParlayViewModel.selections.pointsDouble
+        val myPoints = PlaceParlayViewModel.selections.totalPoints
 
         // Entries with points but a try_again or entry_ticket prize are left out when looking for
         // a prize entry to beat.

@@ -13,7 +13,7 @@ fun PlaceParlayViewModel.getParlayRequirements() {
     // Read before the request so the earlier scroll position can be reached again after reloading.
     val previousFirstVisibleItem = lazyListState.value.firstVisibleItemIndex
     modelScope.launch {
-        val apiClientLocal = doWhenOnline(doWhenOffWifi = {
+        val apiClientLocal = doWhenOnline(whenOffline = {
             model?.placeInternet = "parlayEvents"
             model?.internetConnection = false
         }) ?: return@launch

@@ -58,7 +58,7 @@ class ReferralsViewModel @Inject constructor(
 
     fun getReferralInfo() {
         modelScope.launch {
-            val client = doWhenOnline(doWhenOffWifi = { networkError() }) ?: return@launch
+            val client = doWhenOnline(whenOffline = { networkError() }) ?: return@launch
             client.getReferralInfo()?.result(this@ReferralsViewModel, onSuccess = {
                 referralInfo = it.data
             })
@@ -68,7 +68,7 @@ class ReferralsViewModel @Inject constructor(
     fun getReferralDetails() {
         loadComplete = false
         modelScope.launch {
-            val client = doWhenOnline(doWhenOffWifi = { networkError() }) ?: return@launch
+            val client = doWhenOnline(whenOffline = { networkError() }) ?: return@launch
             client.getReferralDetails()?.result(this@ReferralsViewModel, onSuccess = {
                 referredUsers = it.results
                 itemsLoaded = referredUsers.size

@@ -71,7 +71,7 @@ class PickCardItemViewHolder {
             // still refers to it.
             if (PlaceParlayViewModel.selections.containsOption(option)) {
                 PlaceParlayViewModel.selections.removeSelection(option)
-                PlaceParlayViewModel.selections.removeMatchIfNotExtraElements(eventMarket.match)
+                PlaceParlayViewModel.selections.removeMatchIfNoPicks(eventMarket.match)
                 option.selectedOption = false
                 selectedBetOption = null
                 errorState = false
@@ -156,7 +156,7 @@ class PickCardItemViewHolder {
             if (selectedStroke) {
                 PlaceParlayViewModel.selections.addMatch(eventMarket.match)
             } else {
-                PlaceParlayViewModel.selections.removeMatchIfNotExtraElements(eventMarket.match)
+                PlaceParlayViewModel.selections.removeMatchIfNoPicks(eventMarket.match)
                 errorState = false
             }
         }
@@ -217,7 +217,7 @@ class PickCardItemViewHolder {
                         if (selectedStroke) {
                 PlaceParlayViewModel.selections.addMatch(eventMarket.match)
             } else {
-                PlaceParlayViewModel.selections.removeMatchIfNotExtraElements(eventMarket.match)
+                PlaceParlayViewModel.selections.removeMatchIfNoPicks(eventMarket.match)
                 errorState = false
             }
             checkSameEventParlay()
@@ -316,7 +316,7 @@ class PickCardItemViewHolder {
             selected.selectedOption = false
             selectedBetOption = null
             selectedStroke = false
-            PlaceParlayViewModel.selections.removeMatchIfNotExtraElements(eventMarket.match)
+            PlaceParlayViewModel.selections.removeMatchIfNoPicks(eventMarket.match)
         }
         errorState = false
         // Reset even when nothing was selected, so a holder with only nested picks also loses its
@@ -350,7 +350,7 @@ class PickCardItemViewHolder {
             if (!anyOptionSelected) {
                 selectedBetOption = null
                 selectedStroke = false
-                PlaceParlayViewModel.selections.removeMatchIfNotExtraElements(eventMarket.match)
+                PlaceParlayViewModel.selections.removeMatchIfNoPicks(eventMarket.match)
             }
         }
 
@@ -384,7 +384,7 @@ class PickCardItemViewHolder {
             it.selectedOption = false
         }
         selected2MidListBetOption.clear()
-        PlaceParlayViewModel.selections.removeMatchIfNotExtraElements(eventMarket.match)
+        PlaceParlayViewModel.selections.removeMatchIfNoPicks(eventMarket.match)
     }
 
     /**
@@ -397,7 +397,7 @@ class PickCardItemViewHolder {
         val placeParlayViewModel: PlaceParlayViewModel =
             context.getViewModel(PlaceParlayViewModel::class.java)
 
-        val list = PlaceParlayViewModel.selections.matchSelected
+        val list = PlaceParlayViewModel.selections.selectedMatches
         if (list.isEmpty()) {
             pickSelectionViewModel.viewHolders.forEach {
                 it.errorState = false

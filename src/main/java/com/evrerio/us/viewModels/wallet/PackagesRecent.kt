@@ -69,7 +69,7 @@ fun DepositViewModel.initQuickPurchasesTicket(action: () -> Unit) {
                 action = "deposit",
                 amount = packageProtocol ?: 0.0,
                 paymentMethodId = (recentPaymentMethods[selectedRecent] as RecentDeposit).paymentMethodId ?: 0,
-                id = (recentPaymentMethods[selectedRecent] as RecentDeposit).paymentAccountMethodId ?: ""
+                paymentAccountMethodId = (recentPaymentMethods[selectedRecent] as RecentDeposit).paymentAccountMethodId ?: ""
             )
         )?.result(this@initQuickPurchasesTicket, {
             action()

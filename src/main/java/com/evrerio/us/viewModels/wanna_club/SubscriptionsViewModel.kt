@@ -86,7 +86,7 @@ class SubscriptionsViewModel @Inject constructor(
         if (selectedPlan == 0) return
         showMessage = false
         load {
-            val client = doWhenOnline(doWhenOffWifi = {
+            val client = doWhenOnline(whenOffline = {
                 show(context?.getString(R.string.toast_network_error).orEmpty())
             }) ?: return@load
             client.subscribeToClub(SubscribeBody(selectedPlan))?.result(this, onSuccess = {
@@ -105,7 +105,7 @@ class SubscriptionsViewModel @Inject constructor(
     fun cancelSubscription() {
         showCancelDialog = false
         load {
-            val client = doWhenOnline(doWhenOffWifi = {
+            val client = doWhenOnline(whenOffline = {
                 show(context?.getString(R.string.toast_network_error).orEmpty())
             }) ?: return@load
             client.cancelClubSubscription()?.result(this, onSuccess = {

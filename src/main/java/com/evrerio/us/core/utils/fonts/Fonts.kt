@@ -14,8 +14,8 @@ val montserrat = FontFamily(
 
 val montserratExtraBold = FontFamily(Font(R.font.montserrat_extrabold, FontWeight.ExtraBold))
 
-val monserrat_semi_bold = FontFamily(Font(R.font.montserrat_semibold, FontWeight.SemiBold))
+val montserratSemiBold = FontFamily(Font(R.font.montserrat_semibold, FontWeight.SemiBold))
 
-val barlow_Condensed_Bold = FontFamily(Font(R.font.barlow_condensed_bold, FontWeight.Bold))
+val barlowCondensedBold = FontFamily(Font(R.font.barlow_condensed_bold, FontWeight.Bold))
 
-val sofia_pro_bold = FontFamily(Font(R.font.sofia_pro_bold, FontWeight.Bold))
+val sofiaProBold = FontFamily(Font(R.font.sofia_pro_bold, FontWeight.Bold))

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.evrerio.us.core.utils.fonts.barlow_Condensed_Bold
+import com.evrerio.us.core.utils.fonts.barlowCondensedBold
 import com.evrerio.us.core.utils.fonts.montserrat
 import com.evrerio.us.ui.resources.gray55
 import com.evrerio.us.ui.resources.purpleB0
@@ -28,7 +28,7 @@ fun SectionHeader(title: String, subtitle: String) {
             style = TextStyle(
                 color = purpleB0,
                 fontSize = 26.sp,
-                fontFamily = barlow_Condensed_Bold,
+                fontFamily = barlowCondensedBold,
                 letterSpacing = 1.sp
             )
         )

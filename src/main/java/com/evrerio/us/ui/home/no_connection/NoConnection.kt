@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evrerio.us.core.R
 import com.evrerio.us.core.context.isOnline
-import com.evrerio.us.core.utils.fonts.barlow_Condensed_Bold
+import com.evrerio.us.core.utils.fonts.barlowCondensedBold
 import com.evrerio.us.core.utils.fonts.montserrat
 import com.evrerio.us.ui.components.utils.click
 import com.evrerio.us.ui.components.utils.getVM
@@ -95,7 +95,7 @@ fun NoConnection() {
                 text = stringResource(id = R.string.no_connection).uppercase(Locale.ROOT),
                 color = purpleB0,
                 fontSize = 36.sp,
-                fontFamily = barlow_Condensed_Bold,
+                fontFamily = barlowCondensedBold,
                 letterSpacing = 1.8.sp,
                 textAlign = TextAlign.Center,
                 lineHeight = 21.sp,

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import com.evrerio.us.R
 import com.evrerio.us.core.utils.toDecimalFormat
 import com.evrerio.us.core.utils.fonts.montserrat
-import com.evrerio.us.core.utils.fonts.sofia_pro_bold
+import com.evrerio.us.core.utils.fonts.sofiaProBold
 import com.evrerio.us.ui.components.utils.click
 import com.evrerio.us.ui.components.utils.getVM
 import com.evrerio.us.ui.home.extensions.trackFirebaseEvent
@@ -167,7 +167,7 @@ fun InsufficientCard(model: DepositViewModel = DepositViewModel()) {
                 modifier = Modifier.fillMaxWidth(),
                 text = "Create parlay".uppercase(),
                 style = TextStyle(
-                    color = black28, fontSize = 18.sp, fontFamily = sofia_pro_bold
+                    color = black28, fontSize = 18.sp, fontFamily = sofiaProBold
                 ),
                 textAlign = TextAlign.Center
             )

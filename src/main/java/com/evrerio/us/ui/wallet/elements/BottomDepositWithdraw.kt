@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
 import com.evrerio.us.R
 import com.evrerio.us.core.utils.toPoints
 import com.evrerio.us.core.utils.fonts.montserrat
-import com.evrerio.us.core.utils.fonts.monserrat_semi_bold
+import com.evrerio.us.core.utils.fonts.montserratSemiBold
 import com.evrerio.us.ui.components.utils.clickableOnce
 import com.evrerio.us.ui.components.utils.getVM
 import com.evrerio.us.ui.resources.black28
@@ -183,7 +183,7 @@ fun BottomDepositWithdraw(
                             gray88,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.W800,
-                        fontFamily = monserrat_semi_bold
+                        fontFamily = montserratSemiBold
                     ),
                     textAlign = TextAlign.Center
                 )

@@ -23,9 +23,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import com.evrerio.us.R
-import com.evrerio.us.core.utils.fonts.barlow_Condensed_Bold
+import com.evrerio.us.core.utils.fonts.barlowCondensedBold
 import com.evrerio.us.core.utils.fonts.montserrat
-import com.evrerio.us.core.utils.fonts.monserrat_semi_bold
+import com.evrerio.us.core.utils.fonts.montserratSemiBold
 import com.evrerio.us.ui.components.utils.clickableOnce
 import com.evrerio.us.ui.resources.black28
 import com.evrerio.us.ui.resources.gray55
@@ -65,7 +65,7 @@ fun ReminderDepositMatch(
                 style = TextStyle(
                     color = black28,
                     fontSize = 24.sp,
-                    fontFamily = barlow_Condensed_Bold,
+                    fontFamily = barlowCondensedBold,
                     textAlign = TextAlign.Center
                 )
             )
@@ -99,7 +99,7 @@ fun ReminderDepositMatch(
                     style = TextStyle(
                         color = black28,
                         fontSize = 15.sp,
-                        fontFamily = monserrat_semi_bold,
+                        fontFamily = montserratSemiBold,
                         textAlign = TextAlign.Center
                     )
                 )

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.evrerio.us.R
-import com.evrerio.us.core.utils.fonts.barlow_Condensed_Bold
+import com.evrerio.us.core.utils.fonts.barlowCondensedBold
 import com.evrerio.us.core.utils.fonts.montserrat
 import com.evrerio.us.models.parlay.Match
 import com.evrerio.us.ui.resources.grayBC
@@ -169,7 +169,7 @@ fun PropBetInfo(match: Match = Match()) {
                         fontWeight = FontWeight.W600,
                         color = purpleB0,
                         textAlign = TextAlign.Center,
-                        fontFamily = barlow_Condensed_Bold,
+                        fontFamily = barlowCondensedBold,
                     )
                 )
                 // The spacer keeps an 8 dp gap between the label and the arrow icon.

@@ -122,9 +122,9 @@ fun PropGameInfo(match: Match = Match()) {
             // The score is shown only when it is non-empty, so matches without a score leave no
             // empty gap after the name. It never wraps, so its digits stay on one line even when
             // the row is tight.
-            if (match.valueAwayCount.isNotEmpty()) {
+            if (match.valueAwayScore.isNotEmpty()) {
                 Text(
-                    text = match.valueAwayCount,
+                    text = match.valueAwayScore,
                     modifier = Modifier,
                     overflow = TextOverflow.Visible,
                     softWrap = false,
@@ -182,9 +182,9 @@ fun PropGameInfo(match: Match = Match()) {
                     textAlign = TextAlign.Right
                 )
             )
-            if (match.valueHomeCount.isNotEmpty()) {
+            if (match.valueHomeScore.isNotEmpty()) {
                 Text(
-                    text = match.valueHomeCount,
+                    text = match.valueHomeScore,
                     modifier = Modifier,
                     overflow = TextOverflow.Visible,
                     softWrap = false,

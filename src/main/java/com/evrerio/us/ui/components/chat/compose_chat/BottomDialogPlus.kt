@@ -131,7 +131,7 @@ fun BottomDialogPlus(
                 "camera" -> {
                     // This pill is stored before the permission check, so it is set even when the
                     // permission prompt is shown instead of the cropper.
-                    editProfileVM.prefs?.pillAux = ContestProfileScreenPills.CHAT.id.toString()
+                    editProfileVM.prefs?.savedContestPill = ContestProfileScreenPills.CHAT.id.toString()
 
                     // Without permission, the request is launched once and the sheet stays on
                     // "camera". Once permission is granted, the effect runs again and reaches the

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import com.evrerio.us.R
-import com.evrerio.us.core.utils.fonts.barlow_Condensed_Bold
+import com.evrerio.us.core.utils.fonts.barlowCondensedBold
 import com.evrerio.us.core.utils.fonts.montserrat
 import com.evrerio.us.core.utils.toDecimalFormatDollar
 import com.evrerio.us.ui.components.utils.clickableOnce
@@ -61,7 +61,7 @@ fun RulesDepositMatch() {
                 style = TextStyle(
                     color = black28,
                     fontSize = 24.sp,
-                    fontFamily = barlow_Condensed_Bold,
+                    fontFamily = barlowCondensedBold,
                     textAlign = TextAlign.Center
                 )
             )

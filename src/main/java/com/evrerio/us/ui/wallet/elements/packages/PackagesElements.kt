@@ -32,9 +32,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import com.evrerio.us.R
-import com.evrerio.us.core.utils.fonts.barlow_Condensed_Bold
+import com.evrerio.us.core.utils.fonts.barlowCondensedBold
 import com.evrerio.us.core.utils.fonts.montserrat
-import com.evrerio.us.core.utils.fonts.monserrat_semi_bold
+import com.evrerio.us.core.utils.fonts.montserratSemiBold
 import com.evrerio.us.core.utils.toDecimalFormatDollar
 import com.evrerio.us.response.Packages
 import com.evrerio.us.ui.components.utils.clickableOnce
@@ -113,7 +113,7 @@ fun BasicPackages(modifier: Modifier) {
             style = TextStyle(
                 color = black28,
                 fontSize = 20.sp,
-                fontFamily = barlow_Condensed_Bold,
+                fontFamily = barlowCondensedBold,
                 letterSpacing = 1.sp
             )
         )
@@ -247,7 +247,7 @@ private fun WarTierPage(tier: Packages, vm: PackagesViewModel, onBuy: () -> Unit
             style = TextStyle(
                 color = yellow45,
                 fontSize = 26.sp,
-                fontFamily = barlow_Condensed_Bold,
+                fontFamily = barlowCondensedBold,
                 letterSpacing = 1.2.sp,
                 textAlign = TextAlign.Center
             )
@@ -292,7 +292,7 @@ private fun WarTierPage(tier: Packages, vm: PackagesViewModel, onBuy: () -> Unit
                 style = TextStyle(
                     color = black28,
                     fontSize = 15.sp,
-                    fontFamily = monserrat_semi_bold
+                    fontFamily = montserratSemiBold
                 )
             )
         }
@@ -349,7 +349,7 @@ private fun PackagesInfoDialog(image: Int, title: String, text: String, onClose:
                 style = TextStyle(
                     color = black28,
                     fontSize = 24.sp,
-                    fontFamily = barlow_Condensed_Bold,
+                    fontFamily = barlowCondensedBold,
                     textAlign = TextAlign.Center
                 )
             )

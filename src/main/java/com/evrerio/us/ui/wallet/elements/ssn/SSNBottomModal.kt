@@ -28,9 +28,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evrerio.us.R
-import com.evrerio.us.core.utils.fonts.barlow_Condensed_Bold
+import com.evrerio.us.core.utils.fonts.barlowCondensedBold
 import com.evrerio.us.core.utils.fonts.montserrat
-import com.evrerio.us.core.utils.fonts.monserrat_semi_bold
+import com.evrerio.us.core.utils.fonts.montserratSemiBold
 import com.evrerio.us.ui.components.sheets.InsetSeparator
 import com.evrerio.us.ui.components.utils.clickableOnce
 import com.evrerio.us.ui.resources.black28
@@ -71,7 +71,7 @@ fun SSNBottomModal(vm: DepositViewModel, onSaved: () -> Unit) {
                 style = TextStyle(
                     color = black28,
                     fontSize = 24.sp,
-                    fontFamily = barlow_Condensed_Bold,
+                    fontFamily = barlowCondensedBold,
                     textAlign = TextAlign.Center
                 )
             )
@@ -141,7 +141,7 @@ fun SSNBottomModal(vm: DepositViewModel, onSaved: () -> Unit) {
                     style = TextStyle(
                         color = if (vm.ssnValue.length == SSN_LENGTH) black28 else gray88,
                         fontSize = 15.sp,
-                        fontFamily = monserrat_semi_bold
+                        fontFamily = montserratSemiBold
                     )
                 )
             }

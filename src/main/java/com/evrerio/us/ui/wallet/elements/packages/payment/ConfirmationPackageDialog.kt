@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import com.evrerio.us.R
-import com.evrerio.us.core.utils.fonts.barlow_Condensed_Bold
+import com.evrerio.us.core.utils.fonts.barlowCondensedBold
 import com.evrerio.us.core.utils.fonts.montserrat
 import com.evrerio.us.ui.components.utils.clickableOnce
 import com.evrerio.us.ui.resources.black28
@@ -64,7 +64,7 @@ fun ConfirmationPackageDialog(vm: PackagesViewModel) {
                 style = TextStyle(
                     color = black28,
                     fontSize = 24.sp,
-                    fontFamily = barlow_Condensed_Bold,
+                    fontFamily = barlowCondensedBold,
                     textAlign = TextAlign.Center
                 )
             )

@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evrerio.us.R
-import com.evrerio.us.core.utils.fonts.barlow_Condensed_Bold
+import com.evrerio.us.core.utils.fonts.barlowCondensedBold
 import com.evrerio.us.ui.components.sheets.InsetSeparator
 import com.evrerio.us.ui.components.utils.click
 import com.evrerio.us.ui.components.utils.getVM
@@ -109,7 +109,7 @@ private fun ColumnScope.ColumnContent(
                   text = stringResource(id = com.evrerio.us.core.R.string.confirm_payment).uppercase(),
                   color = colorResource(id = R.color.white),
                   fontSize = 24.sp,
-                  fontFamily = barlow_Condensed_Bold,
+                  fontFamily = barlowCondensedBold,
                   letterSpacing = 1.2.sp,
                   textAlign = TextAlign.Center,
                   lineHeight = 21.sp

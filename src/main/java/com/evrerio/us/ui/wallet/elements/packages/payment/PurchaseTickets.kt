@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evrerio.us.R
 import com.evrerio.us.core.utils.fonts.montserrat
-import com.evrerio.us.core.utils.fonts.monserrat_semi_bold
+import com.evrerio.us.core.utils.fonts.montserratSemiBold
 import com.evrerio.us.core.utils.toDecimalFormatDollar
 import com.evrerio.us.ui.components.utils.clickableOnce
 import com.evrerio.us.ui.components.utils.getVM
@@ -171,7 +171,7 @@ fun PurchaseTickets() {
                 style = TextStyle(
                     color = black28,
                     fontSize = 15.sp,
-                    fontFamily = monserrat_semi_bold
+                    fontFamily = montserratSemiBold
                 )
             )
         }
