@@ -279,11 +279,11 @@ class ChatTest {
     fun theBellReadsAndStoresTheChatsNotificationLevel() {
         store.chatSettings += ChatSettingRecord(1, "contestparlay", 1, "none")
         val chat = openContestChat(1)
-        app.waitAdvancing { chat.stateFloat == NO_RING }
+        app.waitAdvancing { chat.notificationLevel == NO_RING }
         app.onNode(hasContentDescriptionExactly("") and hasClickAction()).performClick()
         app.waitAdvancing { app.onAllNodesWithContentDescription("Floating action button.").fetchSemanticsNodes().size == 2 }
         app.onAllNodesWithContentDescription("Floating action button.")[0].performClick()
-        app.waitAdvancing { chat.stateFloat == RING }
+        app.waitAdvancing { chat.notificationLevel == RING }
         assertEquals("all", store.chatSettings.single { it.userId == 1 && it.type == "contestparlay" && it.id == 1 }.value)
         app.waitForText("Receive all notifications")
     }
@@ -293,10 +293,10 @@ class ChatTest {
         val chat = openContestChat(1)
         synchronized(store) { store.posts += PostRecord(50, "contestparlay", 1, 2, "Live from bob", created = "2025-01-12T00:00:00Z") }
         app.waitAdvancing(15_000) { app.onAllNodesWithText("Live from bob").fetchSemanticsNodes().isNotEmpty() }
-        val subscription = chat.callbackParlay!!
+        val subscription = chat.parlayMessagesJob!!
         app.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
         assertTrue(subscription.isCancelled)
-        assertNull(chat.callbackParlay)
+        assertNull(chat.parlayMessagesJob)
     }
 
     @Test

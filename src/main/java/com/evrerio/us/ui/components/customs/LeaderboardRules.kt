@@ -69,7 +69,7 @@ fun LeaderboardRules() {
             CollapsibleHeaderLeaderboard()
             // Content here appears and disappears with the expanded flag toggled by the header;
             // the header itself always stays visible.
-            AnimatedVisibility(visible = vm.leaderboardRulesExpanded, content = leaderboardRulesLambda1)
+            AnimatedVisibility(visible = vm.leaderboardRulesExpanded, content = leaderboardRulesContent)
         }
     }
 }
@@ -79,7 +79,7 @@ fun CollapsibleHeaderLeaderboard() {
     val vm: ContestProfileViewModel = getVM(ContestProfileViewModel::class.java)
     // Background fades over 100 ms linearly between the expanded and collapsed colors instead of
     // jumping when the flag changes.
-    val state by animateColorAsState(
+    val backgroundColor by animateColorAsState(
         if (vm.leaderboardRulesExpanded) purpleB0 else purple1AB0,
         animationSpec = tween(100, easing = LinearEasing),
         label = ""
@@ -101,7 +101,7 @@ fun CollapsibleHeaderLeaderboard() {
         modifier = Modifier
             .fillMaxWidth()
             .height(38.dp)
-            .background(state)
+            .background(backgroundColor)
             .padding(start = 8.dp, top = 8.dp, end = 8.dp, bottom = 8.dp)
             .click {
                 // The event name reflects the state being left, so it is chosen before the flag

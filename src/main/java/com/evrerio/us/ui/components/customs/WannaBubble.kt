@@ -43,7 +43,7 @@ import com.evrerio.us.ui.resources.yellow45
 fun WannaBubble(
     message: String,
     showBubble: Boolean,
-    content: @Composable () -> Unit = { DoNotShowAgain() },
+    content: @Composable () -> Unit = doNotShowAgainContent,
     isTop: Boolean
 ) {
     if (!showBubble) return

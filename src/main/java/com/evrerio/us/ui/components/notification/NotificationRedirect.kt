@@ -26,7 +26,7 @@ private val chatTypes = listOf("chat", "comment", "mention", "reply")
  */
 fun WannaAbstractActivity.notificationRedirect(notification: Notification, viewModel: HomeActivityViewModel) {
     val destination = Route.entries.firstOrNull { it.route == notification.destination }
-    val chat = chatTypes.any { notification.notification_type.contains(it, ignoreCase = true) }
+    val isChatNotification = chatTypes.any { notification.notification_type.contains(it, ignoreCase = true) }
     val commentId = notification.post.ifEmpty { "0" }
 
     when {
@@ -42,7 +42,7 @@ fun WannaAbstractActivity.notificationRedirect(notification: Notification, viewM
         destination != null && !destination.route.contains("{") -> navigate(destination.route)
 
         notification.contest_parlay_entry_id.isNotEmpty() -> navigate(
-            if (chat) {
+            if (isChatNotification) {
                 Route.PARLAY_DETAILS_ENTRY_CHAT.withParameter(
                     listOf(notification.contest_parlay_entry_id, commentId)
                 )
@@ -52,7 +52,7 @@ fun WannaAbstractActivity.notificationRedirect(notification: Notification, viewM
         )
 
         notification.contest_parlay_id.isNotEmpty() -> navigate(
-            if (chat) {
+            if (isChatNotification) {
                 Route.CONTEST_DETAILS_LEADERBOARD_CHAT.withParameter(
                     listOf(
                         notification.contest_parlay_id,
@@ -71,7 +71,7 @@ fun WannaAbstractActivity.notificationRedirect(notification: Notification, viewM
         )
 
         notification.content_id.isNotEmpty() -> navigate(
-            if (chat) {
+            if (isChatNotification) {
                 Route.BUZZ_CHAT.withParameter(listOf(notification.content_id, commentId))
             } else {
                 Route.BUZZ_DETAIL.withParameter(notification.content_id)

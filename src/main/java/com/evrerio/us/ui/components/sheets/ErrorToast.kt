@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import com.evrerio.us.core.utils.fonts.montserrat
 
 @Composable
-fun ErrorToast(message: String, showMessage: Boolean, optionCross: () -> Unit) {
+fun ErrorToast(message: String, showMessage: Boolean, onClose: () -> Unit) {
     if (!showMessage) return
     Row(
         modifier = Modifier
@@ -43,7 +43,7 @@ fun ErrorToast(message: String, showMessage: Boolean, optionCross: () -> Unit) {
                 fontFamily = montserrat
             )
         )
-        IconButton(onClick = optionCross) {
+        IconButton(onClick = onClose) {
             Icon(Icons.Filled.Close, contentDescription = "Close", tint = Color.White)
         }
     }

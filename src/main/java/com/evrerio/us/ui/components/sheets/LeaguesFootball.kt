@@ -151,7 +151,7 @@ fun CategoryFilterItem(category: Category) {
     val vm = getVM<PlaceParlayViewModel>()
     // Each category starts expanded. The flag is remembered per item across recompositions but
     // resets when the item leaves the composition.
-    val state = remember { mutableStateOf(true) }
+    val expanded = remember { mutableStateOf(true) }
 
     Column {
         HorizontalDivider(
@@ -167,7 +167,7 @@ fun CategoryFilterItem(category: Category) {
                 .background(white)
                 .padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 8.dp).click {
                     // Tapping anywhere on the header row toggles the section.
-                    state.value = !state.value
+                    expanded.value = !expanded.value
                 },
             horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.Start),
             verticalAlignment = Alignment.CenterVertically
@@ -189,7 +189,7 @@ fun CategoryFilterItem(category: Category) {
                     .background(color = whiteF1, shape = RoundedCornerShape(100.dp))
                     .click {
                         // The chevron also toggles on its own tap, the same as the header row.
-                        state.value = !state.value
+                        expanded.value = !expanded.value
                     },
                 horizontalArrangement = Arrangement.spacedBy(
                     10.dp,
@@ -204,12 +204,12 @@ fun CategoryFilterItem(category: Category) {
                     colorFilter = ColorFilter.tint(Color.Black),
                     modifier = Modifier
                         .width(18.dp)
-                        .height(18.dp).rotate(if (state.value) 270f else 90f)
+                        .height(18.dp).rotate(if (expanded.value) 270f else 90f)
                 )
             }
         }
 
-        AnimatedVisibility(visible = state.value) {
+        AnimatedVisibility(visible = expanded.value) {
             Column {
                 category.all_filter?.let { AllItem(it) }
                 // Filters without a list_filter_type are passed on as "league".

@@ -62,7 +62,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun BottomDialogPlus(
     model: TrashTalkViewModel = TrashTalkViewModel(),
-    betId: Int = 0
+    chatId: Int = 0
 ) {
     val context = LocalContext.current
     // One shared interaction source with indication = null makes every clickable in the sheet show
@@ -74,7 +74,7 @@ fun BottomDialogPlus(
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     // This requests the camera permission, which the "camera" branch needs before it opens the
     // cropper.
-    val notificationPermission = rememberPermissionState(
+    val cameraPermission = rememberPermissionState(
         Manifest.permission.CAMERA
     )
     val editProfileVM = getVM(EditProfileViewModel::class.java)
@@ -117,11 +117,11 @@ fun BottomDialogPlus(
             // suggestionSheet chooses the content. "trash", "gif" and "camera" are sub-views, and
             // any other value, including "neutral", shows the three-option menu.
             when(model.suggestionSheet.value) {
-                "trash" -> SetTrashTalk(model, isFromAddMedia = true, betId) {
+                "trash" -> SetTrashTalk(model, isFromAddMedia = true, chatId) {
                     model.suggestionSheet.value = "neutral"
                     chatVM.showAddMenu = false
                 }
-                "gif" -> SetGifGrid(betId) {
+                "gif" -> SetGifGrid(chatId) {
                     // GIF picks are tracked here, and images are tracked in the cropper callback,
                     // so each media type is logged once on selection.
                     chatVM.trackFirebaseEvent("chat_addmedia", bundleOf("type" to "gif"))
@@ -136,11 +136,11 @@ fun BottomDialogPlus(
                     // Without permission, the request is launched once and the sheet stays on
                     // "camera". Once permission is granted, the effect runs again and reaches the
                     // cropper branch.
-                    LaunchedEffect(notificationPermission.status) {
-                        if (!notificationPermission.status.isGranted) {
-                            if (notificationPermission.status.shouldShowRationale) {
+                    LaunchedEffect(cameraPermission.status) {
+                        if (!cameraPermission.status.isGranted) {
+                            if (cameraPermission.status.shouldShowRationale) {
                             } else {
-                                notificationPermission.launchPermissionRequest()
+                                cameraPermission.launchPermissionRequest()
                             }
                         } else {
                             // When offline, the sheet and menu are closed before the no-internet

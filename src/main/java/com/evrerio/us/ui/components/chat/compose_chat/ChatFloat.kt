@@ -68,7 +68,7 @@ fun ChatFloat(
     // true. The bottom button's handler does not consult it.
     val clicked = remember { mutableStateOf(true) }
     // Notification level as last confirmed by a settings update callback
-    var helperStatus = model.stateFloat
+    var confirmedLevel = model.notificationLevel
     // Drives the dark toast to the left of the buttons that shows the current level.
     val toastChatVisible = remember { mutableStateOf(false) }
     Row(
@@ -103,16 +103,16 @@ fun ChatFloat(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.Center
                 ) {
-                    // Reads model.stateFloat at composition time, so the toast shows the level the
+                    // Reads model.notificationLevel at composition time, so the toast shows the level the
                     // callbacks have stored, not the level that was tapped.
-                    val res2 = when(model.stateFloat) {
+                    val toastIcon = when(model.notificationLevel) {
                         0 -> painterResource(R.drawable.ring_bell)
                         1 -> painterResource(id = R.drawable.at_icon_chat)
                         else -> painterResource(id = R.drawable.no_ring)
                     }
-                    Image(painter = res2, contentDescription = "bell")
+                    Image(painter = toastIcon, contentDescription = "bell")
 
-                    val stringHeading = when(model.stateFloat) {
+                    val stringHeading = when(model.notificationLevel) {
                         0 -> stringResource(id = com.evrerio.us.core.R.string.receive_all_notifications_for_this_chat)
                         1 -> stringResource(id = com.evrerio.us.core.R.string.only_receive_notifications_for_replies_and_mentions)
                         else -> stringResource(id = com.evrerio.us.core.R.string.notifications_muted_for_this_chat)
@@ -141,7 +141,7 @@ fun ChatFloat(
                     if(clicked.value) {
                         // RING and AT behave the same here apart from the logged "updated_to"
                         // value.
-                        when(model.stateFloat) {
+                        when(model.notificationLevel) {
                             RING -> {
                                 if(isMenuOpen.value) {
                                     clicked.value = false
@@ -185,18 +185,18 @@ fun ChatFloat(
                                 }
                             }
                             else -> {
-                                // Here stateFloat is neither RING nor AT, so this branch is only
+                                // Here notificationLevel is neither RING nor AT, so this branch is only
                                 // reached for values other than NO_RING, such as NOT_STATE. It
                                 // sends "none", and the toast and timer start only when the update
                                 // callback runs.
-                                if(model.stateFloat != NO_RING && isMenuOpen.value) {
+                                if(model.notificationLevel != NO_RING && isMenuOpen.value) {
                                     model.updateChatSetting({
                                         model.trackFirebaseEvent("chat_notificationswitch", Bundle().apply {
                                             putBoolean("isExpanded", true)
                                             putString("updated_to", "none")
                                         })
                                         clicked.value = false
-                                        model.stateFloat = NO_RING
+                                        model.notificationLevel = NO_RING
                                         isMenuOpen.value = false
                                         toastChatVisible.value = true
                                         Handler(Looper.getMainLooper()).postDelayed(
@@ -207,7 +207,7 @@ fun ChatFloat(
                                         )
                                     }, model.type, model.id, NotificationSettings("none"))
                                 }
-                                else if(model.stateFloat == NO_RING && isMenuOpen.value) {
+                                else if(model.notificationLevel == NO_RING && isMenuOpen.value) {
                                     toastChatVisible.value = true
                                     clicked.value = false
                                     isMenuOpen.value = false
@@ -240,15 +240,15 @@ fun ChatFloat(
             ) {
                 // The main button always shows the current level: bell for 0, at-sign for 1, and
                 // the muted bell for anything else.
-                val res = when(model.stateFloat) {
+                val mainButtonIcon = when(model.notificationLevel) {
                     0 -> painterResource(R.drawable.ring_bell)
                     1 -> painterResource(id = R.drawable.at_icon_chat)
                     else -> painterResource(id = R.drawable.no_ring)
                 }
-                Icon(painter = res, contentDescription = "", modifier = Modifier.alpha(if(isMenuOpen.value) 0.6f else 1f))
+                Icon(painter = mainButtonIcon, contentDescription = "", modifier = Modifier.alpha(if(isMenuOpen.value) 0.6f else 1f))
             }
             // Middle button. It toggles between "all" and "some": from RING it sends "some", and
-            // from AT or NO_RING it sends "all". When helperStatus is not one of the three levels,
+            // from AT or NO_RING it sends "all". When confirmedLevel is not one of the three levels,
             // no request is sent.
             AnimatedVisibility(
                 visible = isMenuOpen.value
@@ -256,17 +256,17 @@ fun ChatFloat(
                 FloatingActionButton(
                     onClick = {
                         if(clicked.value) {
-                            // The request is only started here. stateFloat and helperStatus change
+                            // The request is only started here. notificationLevel and confirmedLevel change
                             // inside the callback, whenever updateChatSetting invokes it.
-                            when (helperStatus) {
+                            when (confirmedLevel) {
                                 RING -> {
                                     model.updateChatSetting( {
                                         model.trackFirebaseEvent("chat_notificationswitch", Bundle().apply {
                                             putBoolean("isExpanded", true)
                                             putString("updated_to", "some")
                                         })
-                                        model.stateFloat = AT
-                                        helperStatus = AT
+                                        model.notificationLevel = AT
+                                        confirmedLevel = AT
                                     }, model.type, model.id, NotificationSettings("some"))
                                 }
                                 AT, NO_RING -> {
@@ -275,17 +275,17 @@ fun ChatFloat(
                                             putBoolean("isExpanded", true)
                                             putString("updated_to", "all")
                                         })
-                                        model.stateFloat = RING
-                                        helperStatus = RING
+                                        model.notificationLevel = RING
+                                        confirmedLevel = RING
                                     }, model.type, model.id, NotificationSettings("all"))
                                 }
                             }
 
-                            // This reads model.stateFloat as it stands right after the request
+                            // This reads model.notificationLevel as it stands right after the request
                             // call. If the callback has not run yet, this is still the level from
                             // before the switch. This block decides whether to close the menu and
                             // show the toast.
-                            when(model.stateFloat) {
+                            when(model.notificationLevel) {
                                 RING -> {
                                     if(isMenuOpen.value) {
                                         clicked.value = false
@@ -319,16 +319,16 @@ fun ChatFloat(
                                     }
                                 }
                                 else -> {
-                                    // Here stateFloat is neither RING nor AT nor NO_RING. The
+                                    // Here notificationLevel is neither RING nor AT nor NO_RING. The
                                     // toast and timer start immediately, while the menu is only
                                     // closed once the callback runs.
-                                    if(model.stateFloat != NO_RING && isMenuOpen.value) {
+                                    if(model.notificationLevel != NO_RING && isMenuOpen.value) {
                                         model.updateChatSetting({
                                             model.trackFirebaseEvent("chat_notificationswitch", Bundle().apply {
                                                 putBoolean("isExpanded", true)
                                                 putString("updated_to", "none")
                                             })
-                                            model.stateFloat = NO_RING
+                                            model.notificationLevel = NO_RING
                                             isMenuOpen.value = false
                                         }, model.type, model.id, NotificationSettings("none"))
                                         clicked.value = false
@@ -340,7 +340,7 @@ fun ChatFloat(
                                             }, 3 * 1000
                                         )
                                     }
-                                    else if(model.stateFloat == NO_RING && isMenuOpen.value) {
+                                    else if(model.notificationLevel == NO_RING && isMenuOpen.value) {
                                         clicked.value = false
                                         toastChatVisible.value = true
                                         isMenuOpen.value = false
@@ -374,12 +374,12 @@ fun ChatFloat(
                 ) {
                     // Shows the level this button would switch to: at-sign when the current level
                     // is RING, and bell otherwise.
-                    val res3 = when(model.stateFloat) {
+                    val middleButtonIcon = when(model.notificationLevel) {
                         0 -> painterResource(id = R.drawable.at_icon_chat)
                         else -> painterResource(R.drawable.ring_bell)
                     }
                     Icon(
-                        painter = res3,
+                        painter = middleButtonIcon,
                         contentDescription = "Floating action button." )
                 }
             }
@@ -397,20 +397,20 @@ fun ChatFloat(
             ) {
                 FloatingActionButton(
                     onClick = {
-                        when (helperStatus) {
+                        when (confirmedLevel) {
                             RING, AT -> {
                                 model.updateChatSetting({
                                     model.trackFirebaseEvent("chat_notificationswitch", Bundle().apply {
                                         putBoolean("isExpanded", true)
                                         putString("updated_to", "none")
                                     })
-                                    model.stateFloat = NO_RING
-                                    helperStatus = NO_RING
+                                    model.notificationLevel = NO_RING
+                                    confirmedLevel = NO_RING
                                 }, model.type, model.id, NotificationSettings("none"))
                             }
                         }
 
-                        when(model.stateFloat) {
+                        when(model.notificationLevel) {
                             RING -> {
                                 if(isMenuOpen.value) {
                                     clicked.value = false
@@ -446,13 +446,13 @@ fun ChatFloat(
                             else -> {
                                 // Reached only for values other than the three levels. The menu is
                                 // closed inside the callback, while the toast shows at once.
-                                if(model.stateFloat != NO_RING && isMenuOpen.value) {
+                                if(model.notificationLevel != NO_RING && isMenuOpen.value) {
                                     model.updateChatSetting({
                                         model.trackFirebaseEvent("chat_notificationswitch", Bundle().apply {
                                             putBoolean("isExpanded", true)
                                             putString("updated_to", "none")
                                         })
-                                        model.stateFloat = NO_RING
+                                        model.notificationLevel = NO_RING
                                         isMenuOpen.value = false
                                     }, model.type, model.id, NotificationSettings("none"))
                                     clicked.value = false
@@ -464,14 +464,14 @@ fun ChatFloat(
                                         }, 3 * 1000
                                     )
                                 }
-                                else if(model.stateFloat == NO_RING && isMenuOpen.value) {
+                                else if(model.notificationLevel == NO_RING && isMenuOpen.value) {
                                     model.updateChatSetting({
                                         model.trackFirebaseEvent("chat_notificationswitch", Bundle().apply {
                                             putBoolean("isExpanded", true)
                                             putString("updated_to", "some")
                                         })
-                                        model.stateFloat = AT
-                                        helperStatus = AT
+                                        model.notificationLevel = AT
+                                        confirmedLevel = AT
                                     }, model.type, model.id, NotificationSettings("some"))
                                     clicked.value = false
                                     toastChatVisible.value = true
@@ -509,12 +509,12 @@ fun ChatFloat(
                 ) {
                     // Shows what this button switches to: the muted bell from RING or AT, and the
                     // at-sign when already muted.
-                    val res = when(model.stateFloat) {
+                    val bottomButtonIcon = when(model.notificationLevel) {
                         0, 1 -> painterResource(R.drawable.no_ring)
                         else -> painterResource(id = R.drawable.at_icon_chat)
                     }
                     Icon(
-                        painter = res,
+                        painter = bottomButtonIcon,
                         contentDescription = "Floating action button." )
                 }
             }

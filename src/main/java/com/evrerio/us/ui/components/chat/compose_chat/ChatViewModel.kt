@@ -59,8 +59,8 @@ class ChatViewModel @Inject constructor(
     var type: String = ""
 
     /** Handles of the live message subscriptions (buzz chats / contest and entry chats). */
-    var callbackBuzz: Job? = null
-    var callbackParlay: Job? = null
+    var buzzMessagesJob: Job? = null
+    var parlayMessagesJob: Job? = null
 
     /** The add-media sheet ("+") is open. */
     var showAddMenu by mutableStateOf(false)
@@ -85,7 +85,7 @@ class ChatViewModel @Inject constructor(
     var colorSend by mutableStateOf(grayBC)
 
     /** Notification level of this chat: RING, AT, NO_RING or NOT_STATE (not loaded). */
-    var stateFloat by mutableIntStateOf(NOT_STATE)
+    var notificationLevel by mutableIntStateOf(NOT_STATE)
 
     /** The posts, newest first; the list draws them bottom up. */
     val comments = mutableStateListOf<CommentViewHolder>()
@@ -123,9 +123,9 @@ class ChatViewModel @Inject constructor(
         mentionUsers = emptyList()
         urlPreview = UrlPreview()
         commentChat = ""
-        stateFloat = NOT_STATE
+        notificationLevel = NOT_STATE
         getIndividualNotification(type, id, {
-            stateFloat = when (it.value) {
+            notificationLevel = when (it.value) {
                 "all" -> RING
                 "some" -> AT
                 "none" -> NO_RING

@@ -24,10 +24,10 @@ class CommentViewHolder(
     var replies by mutableStateOf<List<Reply>>(emptyList())
 
     /** The replies row was tapped: loaded pages are kept. */
-    var click = false
+    var repliesRowTapped = false
 
     /** [nextUrl] still comes from the post's own first page. */
-    var getUrl = true
+    var nextUrlFromPost = true
 
     /** URL of the next page of replies; empty when there is none. */
     var nextUrl = ""
@@ -59,7 +59,7 @@ class CommentViewHolder(
     fun getPaginationReplies(onLoaded: (List<Reply>) -> Unit) {
         val vm = chatViewModel ?: return
         vm.getRepliesPagination(nextUrl, {
-            getUrl = false
+            nextUrlFromPost = false
             nextUrl = it.next ?: ""
             onLoaded(it.data)
         }, {

@@ -8,15 +8,15 @@ import com.evrerio.us.ui.components.chat.compose_chat.ChatViewModel
 
 /** Deletes the reply [id] (the user's own) and drops it from the chat. */
 fun deleteReply(
-    v: ChatViewModel,
+    chatViewModel: ChatViewModel,
     id: Int,
     onSuccess: (SuccessResponse) -> Unit?,
     onError: (NetworkErrorResponse) -> Unit
 ) {
-    v.load { val client = v.doWhenOnline { v.context?.handleNoInternet() } ?: return@load
+    chatViewModel.load { val client = chatViewModel.doWhenOnline { chatViewModel.context?.handleNoInternet() } ?: return@load
         val res = client.deleteReply(id)
-        res?.result(v, {
-            v.removeReply(id)
+        res?.result(chatViewModel, {
+            chatViewModel.removeReply(id)
             onSuccess(it)
         }, {
             onError(it)
@@ -26,15 +26,15 @@ fun deleteReply(
 
 /** Deletes the post [id] (the user's own) with its replies and drops it from the chat. */
 fun deleteComment(
-    v: ChatViewModel,
+    chatViewModel: ChatViewModel,
     id: Int,
     onSuccess: (SuccessResponse) -> Unit,
     onError: (NetworkErrorResponse) -> Unit
 ) {
-    v.load { val client = v.doWhenOnline { v.context?.handleNoInternet() } ?: return@load
+    chatViewModel.load { val client = chatViewModel.doWhenOnline { chatViewModel.context?.handleNoInternet() } ?: return@load
         val res = client.deletePost(id)
-        res?.result(v, {
-            v.removeComment(id)
+        res?.result(chatViewModel, {
+            chatViewModel.removeComment(id)
             onSuccess(it)
         }, {
             onError(it)

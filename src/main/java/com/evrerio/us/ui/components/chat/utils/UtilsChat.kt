@@ -34,8 +34,8 @@ class UtilsChat {
             reply: Reply?,
             action: (() -> Unit)? = null,
         ) {
-            val v = context.getViewModel(ChatViewModel::class.java)
-            val prefs = v.prefs
+            val chatViewModel = context.getViewModel(ChatViewModel::class.java)
+            val prefs = chatViewModel.prefs
             // A missing prefs object counts as signed out, so the user is sent to the signup popup
             // and no dialog is built. Past this check prefs is smart-cast to non-null.
             if (prefs?.sessionUser == null) {
@@ -55,11 +55,10 @@ class UtilsChat {
                 if (reply.createdBy == prefs.userID) {
                     builder.setPositiveButton(
                         context.getString(CR.string.delete),
-                        { dialog, it ->
+                        { _, _ ->
 
                             val onSuccess = { it: SuccessResponse ->
-                                val msg = it.message
-                                context.longToast(msg ?: "")
+                                context.longToast(it.message ?: "")
                                 action?.invoke()
                             }
 
@@ -73,13 +72,13 @@ class UtilsChat {
 
                             // For a reply, the toast is shown before action. The post branch below
                             // runs action first.
-                            deleteReply(v, reply.id, onSuccess, onError)
+                            deleteReply(chatViewModel, reply.id, onSuccess, onError)
                         })
                 } else {
 
                     // action runs before the reason picker opens, so the caller proceeds even if
                     // the user dismisses the picker without reporting.
-                    builder.setNegativeButton(context.getString(CR.string.report), { di, it ->
+                    builder.setNegativeButton(context.getString(CR.string.report), { _, _ ->
 
                         action?.invoke()
                         reportReply(context, reply.id)
@@ -94,12 +93,11 @@ class UtilsChat {
                 if (prefs.userID == postResponseData.postBy) {
                     builder.setPositiveButton(
                         context.getString(CR.string.delete),
-                        { dialog, it ->
+                        { _, _ ->
 
                             val onSuccess = { it: SuccessResponse ->
                                 action?.invoke()
-                                val msg = it.message
-                                context.longToast(msg ?: "")
+                                context.longToast(it.message ?: "")
                             }
 
                             // As with replies, a failed delete still calls action, and the user is
@@ -110,13 +108,13 @@ class UtilsChat {
                             }
 
                             deleteComment(
-                                v,
+                                chatViewModel,
                                 postResponseData.id,
                                 onSuccess, onError
                             )
                         })
                 } else {
-                    builder.setNegativeButton(context.getString(CR.string.report), { di, it ->
+                    builder.setNegativeButton(context.getString(CR.string.report), { _, _ ->
 
                         action?.invoke()
                         reportPost(context, postResponseData)
@@ -127,7 +125,7 @@ class UtilsChat {
             }
             // Cancel both dismisses the dialog and calls action, so every button path notifies the
             // caller.
-            builder.setNeutralButton(context.getString(CR.string.cancel), { dialog, btn ->
+            builder.setNeutralButton(context.getString(CR.string.cancel), { dialog, _ ->
                 dialog.dismiss()
                 action?.invoke()
 
@@ -148,12 +146,12 @@ class UtilsChat {
             context: WannaAbstractActivity,
             reportSpamBody: ReportPostCommentBody,
         ) {
-            val v = context.getViewModel(ChatViewModel::class.java)
+            val chatViewModel = context.getViewModel(ChatViewModel::class.java)
             if (context.isOnline()) {
-                v.reportPost(reportSpamBody,
+                chatViewModel.reportPost(reportSpamBody,
                     { successResponsePost ->
                         if (successResponsePost.status == 201 || successResponsePost.status == 200) {
-                            v.trackFirebaseEvent(
+                            chatViewModel.trackFirebaseEvent(
                                 "chat_commentreported",
                                 Bundle().apply {
                                     // Locale.ROOT keeps the event value stable on every device.
@@ -194,7 +192,7 @@ class UtilsChat {
                 .setTitle(context.getString(CR.string.why_reporting_txt))
                 .setNeutralButton(
                     context.getString(CR.string.txt_dismiss)
-                ) { dialog, btn -> dialog.dismiss() }
+                ) { dialog, _ -> dialog.dismiss() }
                 .setItems(types) { dialog, which ->
                     when (which) {
                         0 -> {
@@ -253,7 +251,7 @@ class UtilsChat {
                 .setTitle(context.getString(CR.string.why_reporting_txt))
                 .setNeutralButton(
                     context.getString(CR.string.txt_dismiss)
-                ) { dialog, btn -> dialog.dismiss() }
+                ) { dialog, _ -> dialog.dismiss() }
                 .setItems(types) { dialog, which ->
                     when (which) {
                         0 -> {

@@ -46,7 +46,7 @@ fun ChatTextField(
     AndroidView(
         factory = remember(model, onClick, ctx) {
             {
-                val linear = LinearLayout(it).apply {
+                val container = LinearLayout(it).apply {
                     isFocusableInTouchMode = true
                     isFocusable = true
                     layoutParams = ViewGroup.LayoutParams(
@@ -54,7 +54,7 @@ fun ChatTextField(
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                 }
-                val textView = EditText(it).apply {
+                val editText = EditText(it).apply {
                     // With prefs present and no active session the field is disabled; with null
                     // prefs it stays enabled.
                     model.prefs?.run {
@@ -89,7 +89,7 @@ fun ChatTextField(
                     }
                 }
 
-                textView.addTextChangedListener(object : TextWatcher {
+                editText.addTextChangedListener(object : TextWatcher {
                     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
                     }
@@ -107,8 +107,7 @@ fun ChatTextField(
                         // The stored comment drops "@Deleted Account", but spans and mention
                         // handling below use the unfiltered text, so span offsets match what the
                         // field actually shows.
-                        val newText = s.toString().replace("@Deleted Account", "")
-                        model.commentChat = newText
+                        model.commentChat = s.toString().replace("@Deleted Account", "")
                         val split = s.toString().split(" ")
                         controlMention(model, s.toString())
                         var count = 0
@@ -118,7 +117,7 @@ fun ChatTextField(
                                 s?.setSpan(
                                     ForegroundColorSpan(
                                         ContextCompat.getColor(
-                                            textView.context, com.evrerio.us.legacy.R.color.dialogCrowdPromo
+                                            editText.context, com.evrerio.us.legacy.R.color.dialogCrowdPromo
                                         )
                                     ), count, count + it.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                                 )
@@ -132,13 +131,13 @@ fun ChatTextField(
                     }
 
                 })
-                textView.addTextChangedListener(object : TextWatcher {
+                editText.addTextChangedListener(object : TextWatcher {
                     // Remove the last typed character once the text goes past ten lines
                     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                        if (textView.lineCount > 10) {
+                        if (editText.lineCount > 10) {
                             // Deletes the character just before the cursor; with no selection the
                             // range is selectionEnd-1 to selectionStart, a single character.
-                            textView.text?.delete(textView.selectionEnd - 1, textView.selectionStart)
+                            editText.text?.delete(editText.selectionEnd - 1, editText.selectionStart)
                         }
                     }
 
@@ -156,47 +155,47 @@ fun ChatTextField(
                     }
 
                 })
-                linear.addView(textView, 0)
-                linear
+                container.addView(editText, 0)
+                container
             }
         },
         update = remember(model, scope) {
             {
                 // The EditText is always the first child, since the factory adds it at index 0.
-                val t = (((it as LinearLayout)[0]) as EditText)
+                val editText = (it as LinearLayout)[0] as EditText
                 // Only replaces the text when the model differs from the field, so typing (which
                 // already updated commentChat) does not reset the text and move the cursor on
                 // every update.
-                if (model.commentChat != t.text.toString()) {
-                    t.text = Editable.Factory.getInstance().newEditable(model.commentChat)
+                if (model.commentChat != editText.text.toString()) {
+                    editText.text = Editable.Factory.getInstance().newEditable(model.commentChat)
                     // A new Editable puts the cursor at the start; moving it to the end keeps
                     // typing appending.
-                    t.setSelection(t.text.length)
+                    editText.setSelection(editText.text.length)
                 }
                 // A single space in commentChat acts as a request to focus the field with the
                 // cursor at the start; it is then cleared to empty so the request runs once.
                 if (model.commentChat == " ") {
-                    t.setSelection(0)
+                    editText.setSelection(0)
                     scope.launch {
                         // The 400 ms delay lets layout settle before the cursor is shown and the
                         // keyboard is opened.
                         delay(400)
-                        t.isCursorVisible = true
-                        model.context?.getWannaAbstractActivity()?.showKeyboard(t)
+                        editText.isCursorVisible = true
+                        model.context?.getWannaAbstractActivity()?.showKeyboard(editText)
                     }
                     model.commentChat = ""
                 } else if (model.commentChat.length > 2) {
-                    model.context?.getWannaAbstractActivity()?.showKeyboard(t)
+                    model.context?.getWannaAbstractActivity()?.showKeyboard(editText)
 
                     scope.launch {
                         delay(400)
-                        t.isCursorVisible = true
-                        model.context?.getWannaAbstractActivity()?.showKeyboard(t)
+                        editText.isCursorVisible = true
+                        model.context?.getWannaAbstractActivity()?.showKeyboard(editText)
                     }
                 } else if (model.commentChat.isEmpty()) {
-                    t.isCursorVisible = false
+                    editText.isCursorVisible = false
                 }
-                t.requestFocus()
+                editText.requestFocus()
                 // When a media preview is present the send colour is left alone; otherwise it is
                 // gray for empty or whitespace-only text and purple for anything else.
                 if (model.urlPreview.mediaUrl.isEmpty()) {

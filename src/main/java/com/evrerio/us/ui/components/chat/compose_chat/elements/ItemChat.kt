@@ -44,13 +44,13 @@ fun ItemChat(
         if (holder.replies.isEmpty()) {
             holder.replies = it
         }
-        if (!holder.click) {
+        if (!holder.repliesRowTapped) {
             holder.replies = it
         }
     }
     // A missing next link becomes an empty string, which the click handler and the label read as
     // "no more pages".
-    if (holder.getUrl)
+    if (holder.nextUrlFromPost)
         holder.nextUrl = holder.comment.replies?.next ?: ""
 
     Box(
@@ -97,7 +97,7 @@ fun ItemChat(
                         .padding(start = 26.2.dp, top = 10.dp)
                         .click {
                             // update click
-                            holder.click = true
+                            holder.repliesRowTapped = true
                             // validación extra
                             if (holder.nextUrl.isNotEmpty() && holder.expandReplies) {
                                 // The copy is taken before the request and the new items are added

@@ -33,9 +33,9 @@ import com.evrerio.us.ui.resources.black28
 import com.evrerio.us.ui.resources.grayE4
 import com.evrerio.us.ui.resources.white
 
-/** The GIFs of the add-media sheet; a tapped one is posted to the chat [betId], then [onPicked] runs. */
+/** The GIFs of the add-media sheet; a tapped one is posted to the chat [chatId], then [onPicked] runs. */
 @Composable
-fun SetGifGrid(betId: Int = 0, onPicked: () -> Unit = {}) {
+fun SetGifGrid(chatId: Int = 0, onPicked: () -> Unit = {}) {
     val gifVM = getVM<GifViewModel>()
     val chatVM = getVM<ChatViewModel>()
     LaunchedEffect(gifVM) {
@@ -75,7 +75,7 @@ fun SetGifGrid(betId: Int = 0, onPicked: () -> Unit = {}) {
                         .clip(RoundedCornerShape(6.dp))
                         .background(grayE4)
                         .click {
-                            chatVM.sendGif(gif, betId)
+                            chatVM.sendGif(gif, chatId)
                             onPicked()
                         }
                 )

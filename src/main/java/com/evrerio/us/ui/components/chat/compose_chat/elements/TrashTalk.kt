@@ -49,7 +49,7 @@ import com.evrerio.us.ui.resources.white
 fun SetTrashTalk(
     model: TrashTalkViewModel = TrashTalkViewModel(),
     isFromAddMedia: Boolean = false,
-    selectedOption: Int = 0,
+    chatId: Int = 0,
     onChange: (() -> Unit)? = null,
 ) {
     // ChatViewModel is looked up here rather than passed in. Clicks write the chosen phrase
@@ -273,7 +273,7 @@ fun SetTrashTalk(
             // Maps raw screen height in pixels to a spacer height in dp. For example, 1920 px
             // gives 80 dp, 2110 px gives 120 dp, and 2400 px gives 130 dp. Heights below 1000 px
             // also fall to the else branch and get 130 dp.
-            val reviewSpacer = when {
+            val bottomSpacerHeight = when {
                 height in 1000..1300 -> 100
                 height in 1301..1500 -> 80
                 height in 1501..2099 -> 80
@@ -282,7 +282,7 @@ fun SetTrashTalk(
             }
             // When model.context or its display metrics are null, no bottom spacer is added at
             // all.
-            Spacer(modifier = Modifier.height(reviewSpacer.dp))
+            Spacer(modifier = Modifier.height(bottomSpacerHeight.dp))
         }
     }
 }

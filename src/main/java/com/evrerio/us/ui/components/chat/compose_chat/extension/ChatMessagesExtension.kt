@@ -13,7 +13,7 @@ private const val MESSAGES_POLL_MILLIS = 5_000L
 /**
  * Starts the live message subscription of the current chat (`type`, `id`): every few seconds it
  * reads the chat's first page in the current sort and merges new posts and replies into the list.
- * The handle goes to callbackBuzz for a buzz chat, else to callbackParlay.
+ * The handle goes to buzzMessagesJob for a buzz chat, else to parlayMessagesJob.
  */
 fun ChatViewModel.handleMessages() {
     val chatType = type
@@ -37,18 +37,18 @@ fun ChatViewModel.handleMessages() {
         }
     }
     if (chatType == "buzz") {
-        callbackBuzz = job
+        buzzMessagesJob = job
     } else {
-        callbackParlay = job
+        parlayMessagesJob = job
     }
 }
 
 /** Stops the live message subscriptions. */
 fun ChatViewModel.cancelSubscriptions() {
-    callbackBuzz?.cancel()
-    callbackBuzz = null
-    callbackParlay?.cancel()
-    callbackParlay = null
+    buzzMessagesJob?.cancel()
+    buzzMessagesJob = null
+    parlayMessagesJob?.cancel()
+    parlayMessagesJob = null
 }
 
 /**

@@ -96,13 +96,13 @@ fun ChatViewModel.getCommentChat(id: Int, type: String, filter: String, onSucces
                 })
             }
         }else if (type == "buzz") {
-            val vv = this.context?.getViewModel(HomeActivityViewModel::class.java)
+            val homeViewModel = this.context?.getViewModel(HomeActivityViewModel::class.java)
             scope.launch {
                 val client = doWhenOnline {
                     // Marks the home view model as offline with the place "chatBuzz" before the
                     // coroutine returns early.
-                    vv?.placeInternet = "chatBuzz"
-                    vv?.internetConnection = false
+                    homeViewModel?.placeInternet = "chatBuzz"
+                    homeViewModel?.internetConnection = false
                 } ?: return@launch
                 val res = client.getPostsBuzz(id = id, filter = filter)
                 res?.result(this@getCommentChat, {
@@ -124,7 +124,7 @@ fun ChatViewModel.getCommentChat(id: Int, type: String, filter: String, onSucces
         }
     }else {
         // Offline before any request: nothing is launched and neither callback fires.
-        this.context?.let{view -> view.handleNoInternet() }
+        this.context?.let{activity -> activity.handleNoInternet() }
     }
 }
 
@@ -139,7 +139,7 @@ fun ChatViewModel.getPostPagination(url: String, onSuccess: (GetPostResponse) ->
             })
         }
     }else {
-        this.context?.let{view -> view.handleNoInternet() }
+        this.context?.let{activity -> activity.handleNoInternet() }
     }
 }
 
@@ -155,7 +155,7 @@ fun ChatViewModel.searchUserMention(text: String, onSuccess: (GlobalSearchRespon
             })
         }
     }else {
-        this.context?.let{view -> view.handleNoInternet() }
+        this.context?.let{activity -> activity.handleNoInternet() }
     }
 }
 
@@ -164,23 +164,23 @@ fun ChatViewModel.searchUserMention(text: String, onSuccess: (GlobalSearchRespon
  * view model.
  */
 fun ChatViewModel.getIndividualNotification(type: String, id: Int, onSuccess: (ResponseNotificationSettings) -> Unit, onError: (NetworkErrorResponse) -> Unit) {
-    val vv = this.context?.getViewModel(HomeActivityViewModel::class.java)
+    val homeViewModel = this.context?.getViewModel(HomeActivityViewModel::class.java)
     modelScope.launch {
         val client = doWhenOnline {
             // The offline place name differs from the API type: "parlay" maps to "chatContest"
             // here but to "contestparlay" for the request.
-            vv?.placeInternet = if(type == "parlay") "chatContest" else if(type == "buzz") "chatBuzz" else "contestparlayentry"
-            vv?.internetConnection = false
+            homeViewModel?.placeInternet = if(type == "parlay") "chatContest" else if(type == "buzz") "chatBuzz" else "contestparlayentry"
+            homeViewModel?.internetConnection = false
         } ?: return@launch
         // API type: "parlay" -> "contestparlay", "buzz" -> "buzz", anything else ->
         // "contestparlayentry". Must stay in step with updateIndividualNotification.
-        val homeType = if (type == "parlay") "contestparlay" else if (type == "buzz") "buzz" else "contestparlayentry"
-        val res = client.getIndividualNotification(homeType, id)
+        val apiType = if (type == "parlay") "contestparlay" else if (type == "buzz") "buzz" else "contestparlayentry"
+        val res = client.getIndividualNotification(apiType, id)
         res?.result(this@getIndividualNotification, {
             // Only the buzz path clears the offline flag on success; the other types leave it as
             // set.
             if(type == "buzz") {
-                vv?.internetConnection = true
+                homeViewModel?.internetConnection = true
             }
             onSuccess(it)
         }, {
@@ -196,10 +196,10 @@ fun ChatViewModel.updateIndividualNotification(type: String, id: Int, body: Noti
             val client = doWhenOnline() ?: return@load
             // Same mapping as getIndividualNotification, so reads and writes hit the same settings
             // resource.
-            val homeType =
+            val apiType =
                 if (type == "parlay") "contestparlay" else if (type == "buzz") "buzz" else "contestparlayentry"
             val res = client.updateIndividualNotification(
-                type = homeType,
+                type = apiType,
                 id = id,
                 body = body
             )
@@ -210,7 +210,7 @@ fun ChatViewModel.updateIndividualNotification(type: String, id: Int, body: Noti
             })
         }
     }else{
-        this.context?.let{view -> view.handleNoInternet() }
+        this.context?.let{activity -> activity.handleNoInternet() }
     }
 }
 
@@ -225,7 +225,7 @@ fun ChatViewModel.getRepliesPagination(url: String, onSuccess: (GetReplyPaginati
             })
         }
     }else {
-        this.context?.let{view -> view.handleNoInternet() }
+        this.context?.let{activity -> activity.handleNoInternet() }
     }
 }
 

@@ -2,6 +2,6 @@ package com.evrerio.us.ui.components.customs
 
 import androidx.compose.runtime.Composable
 
-internal val wannaBubbleLambda1: @Composable () -> Unit = {
+internal val doNotShowAgainContent: @Composable () -> Unit = {
     DoNotShowAgain()
 }

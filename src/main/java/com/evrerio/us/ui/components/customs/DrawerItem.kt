@@ -59,7 +59,7 @@ fun DrawerItem(
     onClick: (() -> Unit)? = null
 ) {
 
-    val vm= getVM(SupportChatViewModel::class.java)
+    val supportChatVM= getVM(SupportChatViewModel::class.java)
     Row(
         modifier = Modifier
             .padding(horizontal = 20.dp)
@@ -93,7 +93,7 @@ fun DrawerItem(
             textAlign = TextAlign.Start
         )
 
-if (itemText==stringResource(R.string.txt_support)&&!vm.isRead()) {
+if (itemText==stringResource(R.string.txt_support)&&!supportChatVM.isRead()) {
 
         Box(
             modifier = Modifier

@@ -1,6 +1,5 @@
 package com.evrerio.us.ui.components.cards.contest
 
-import android.text.SpannableStringBuilder
 import android.text.Spanned
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -70,9 +69,8 @@ fun MidCard(
             // single line breaks, and maxLines = 1 with an ellipsis keeps it to the 32dp row.
             if (!contest.customText.isNullOrEmpty()) {
                 // Transforming html to AnnotatedString
-                val transformedText = SpannableStringBuilder(contest.customText ?: "")
                 val annotatedString =
-                    HtmlCompat.fromHtml(transformedText.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT)
+                    HtmlCompat.fromHtml(contest.customText ?: "", HtmlCompat.FROM_HTML_MODE_COMPACT)
                         .toAnnotatedString()
 
                 Text(

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import com.evrerio.us.core.R
 
 // Content shown inside the leaderboard rules AnimatedVisibility
-internal val leaderboardRulesLambda1: @Composable AnimatedVisibilityScope.() -> Unit = {
+internal val leaderboardRulesContent: @Composable AnimatedVisibilityScope.() -> Unit = {
     RequirementsContent(
         listOf(
             stringResource(
