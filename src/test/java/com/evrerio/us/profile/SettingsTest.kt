@@ -113,7 +113,7 @@ class SettingsTest {
         PersonalInformationActivity.openPersonalInformation(app.activity)
         val intent = shadowOf(app.activity).nextStartedActivity
         val screen = Robolectric.buildActivity(PersonalInformationActivity::class.java, intent).setup().get()
-        assertSame(screen, screen.viewmodel.context)
+        assertSame(screen, screen.viewModel.context)
         screen.popBack()
         assertTrue(screen.isFinishing)
     }

@@ -34,6 +34,7 @@ import com.evrerio.us.ui.buzz.utils.UtilsBuzz
 import com.evrerio.us.ui.components.bars.SectionHeader
 import com.evrerio.us.ui.components.chat.compose_chat.elements.OnBottomReached
 import com.evrerio.us.ui.components.utils.getVM
+import com.evrerio.us.ui.home.extensions.BUZZ_LOBBY_FILTERED
 import com.evrerio.us.ui.home.extensions.trackFirebaseEvent
 import com.evrerio.us.ui.resources.grayHomeBackground
 import com.evrerio.us.utils.AdjustTrack
@@ -121,7 +122,7 @@ fun BuzzSection() {
                             "feed"
                         )
                     },
-                    nameEvent = "buzzlobby_filtered"
+                    nameEvent = BUZZ_LOBBY_FILTERED
                 )
 
             }
@@ -188,7 +189,7 @@ fun BuzzSection() {
                             "like"
                         )
                     },
-                    nameEvent = "buzzlobby_filtered"
+                    nameEvent = BUZZ_LOBBY_FILTERED
                 )
             }
 
@@ -225,7 +226,7 @@ fun BuzzSection() {
                             "dislikes"
                         )
                     },
-                    nameEvent = "buzzlobby_filtered"
+                    nameEvent = BUZZ_LOBBY_FILTERED
                 )
             }
 
@@ -259,7 +260,7 @@ fun BuzzSection() {
                             "comments"
                         )
                     },
-                    nameEvent = "buzzlobby_filtered"
+                    nameEvent = BUZZ_LOBBY_FILTERED
                 )
             }
 

@@ -2,7 +2,6 @@ package com.evrerio.us.ui.chat_support
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import com.evrerio.us.ui.components.chat.compose_chat.ChatItemViewHolder
 import com.evrerio.us.ui.components.chat.compose_chat.SupportChatViewModel
 
 // Item content of the support chat list: shows the comment at the given position.
@@ -12,7 +11,6 @@ internal class ChatSupportItemContent (private val vm: SupportChatViewModel) {
         // position must be a valid index into vm.comments; an out-of-range value throws
         // IndexOutOfBoundsException during composition.
         val data = vm.comments[position]
-        // The cast throws ClassCastException if getViewHolder returns another holder type.
-        ItemSupportChat(vm.getViewHolder(data) as ChatItemViewHolder)
+        ItemSupportChat(vm.getViewHolder(data))
     }
 }

@@ -110,7 +110,7 @@ class HomeActivity() : Hilt_HomeActivity() {
 
         // The receiver is not exported, so it gets only broadcasts from this app; onDestroy
         // unregisters it.
-        registerReceiver(wannaReceiver, IntentFilter("WANNA_WALLET_ACTION"), RECEIVER_NOT_EXPORTED)
+        registerReceiver(wannaReceiver, IntentFilter(WannaReceiver.WALLET_ACTION), RECEIVER_NOT_EXPORTED)
     }
 
     /** Skips the transition override on the first call and applies it on later calls

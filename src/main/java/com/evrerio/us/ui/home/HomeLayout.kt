@@ -107,7 +107,7 @@ fun ShowErrorLocation() {
     if (viewModel.showLocationNotAllowedDialog) {
         Column(modifier = Modifier.padding(bottom = 10.dp)) {
             ErrorToast(message = viewModel.checkLocationMessage, showMessage = true,
-                optionCross = {
+                onClose = {
                     viewModel.showLocationNotAllowedDialog = false
                     viewModel.checkLocationMessage = ""
                 }

@@ -41,6 +41,7 @@ import com.evrerio.us.ui.components.customs.WannaBubble
 import com.evrerio.us.ui.components.utils.click
 import com.evrerio.us.ui.components.utils.getVM
 import com.evrerio.us.ui.contest.EmptyState
+import com.evrerio.us.ui.home.extensions.CONTEST_LOBBY_REFRESHED
 import com.evrerio.us.ui.home.extensions.trackFirebaseEvent
 import com.evrerio.us.ui.profile.Profile
 import com.evrerio.us.ui.resources.gray55
@@ -187,7 +188,7 @@ fun FilteredItems() {
     vm.pullRefreshState = rememberPullRefreshState(
             refreshing = vm.isRefreshing,
             onRefresh = {
-                subscriptionsVm.trackFirebaseEvent("contestlobby_refreshed", null)
+                subscriptionsVm.trackFirebaseEvent(CONTEST_LOBBY_REFRESHED, null)
                 vm.applyFilters(false)
             }
         )

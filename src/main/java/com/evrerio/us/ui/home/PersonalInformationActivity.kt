@@ -24,12 +24,12 @@ class PersonalInformationActivity : Hilt_PersonalInformationActivity() {
 		}
 	}
 
-	lateinit var viewmodel: PersonalInfoViewModel
+	lateinit var viewModel: PersonalInfoViewModel
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		viewmodel = getViewModel(PersonalInfoViewModel::class.java)
+		viewModel = getViewModel(PersonalInfoViewModel::class.java)
 		setContent {
 			Surface(
 				color = MaterialTheme.colorScheme.background, modifier = Modifier.fillMaxSize()

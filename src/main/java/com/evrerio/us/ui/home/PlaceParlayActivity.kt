@@ -66,7 +66,7 @@ class PlaceParlayActivity : Hilt_PlaceParlayActivity() {
             AppScreen()
         }
 
-        val filter = IntentFilter("WANNA_BALANCE_ACTION")
+        val filter = IntentFilter(WannaReceiver.BALANCE_ACTION)
         // Not exported, so only broadcasts from this app reach the receiver; it is unregistered in
         // onDestroy.
         registerReceiver(wannaReceiver, filter, Context.RECEIVER_NOT_EXPORTED)

@@ -27,7 +27,6 @@ import com.evrerio.us.R
 import com.evrerio.us.core.context.navigate
 import com.evrerio.us.core.utils.fonts.montserrat
 import com.evrerio.us.core.utils.routes.Route
-import com.evrerio.us.models.User
 import com.evrerio.us.ui.components.utils.getVM
 import com.evrerio.us.ui.components.utils.click
 import com.evrerio.us.ui.components.utils.clickableOnce
@@ -44,7 +43,6 @@ fun TopHomeIcons() {
 
     val context = LocalContext.current
     val vm = getVM(HomeActivityViewModel::class.java)
-    val user: User? = null
 
     Row(
         Modifier
@@ -65,7 +63,7 @@ fun TopHomeIcons() {
         )
         Spacer(Modifier.width(24.dp))
         HomeTopElement(painter = painterResource(R.drawable.past_winners_icon),
-            s = stringResource(com.evrerio.us.core.R.string.past_winners),
+            label = stringResource(com.evrerio.us.core.R.string.past_winners),
             modifier = Modifier
                 .weight(1f)
                 .click {
@@ -75,7 +73,7 @@ fun TopHomeIcons() {
 
         Spacer(Modifier.width(24.dp))
         HomeTopElement(painter = painterResource(R.drawable.get_friends_icon),
-            s = stringResource(com.evrerio.us.core.R.string.get_twenty),
+            label = stringResource(com.evrerio.us.core.R.string.get_twenty),
             modifier = Modifier
                 .weight(1f)
                 .clickableOnce {
@@ -98,11 +96,11 @@ fun TopHomeIcons() {
                 // If Match, then deposit match icon
                 vm.prefs?.depositMatch == true -> painterResource(R.drawable.deposit_match_icon)
                 // Else if logged in, then normal deposit icon
-                vm.prefs?.sessionUser ?: user != null -> painterResource(R.drawable.deposit_icon)
+                vm.prefs?.sessionUser != null -> painterResource(R.drawable.deposit_icon)
                 // Else is Signed out & Non-Match
                 else -> painterResource(R.drawable.deposit_match_icon)
             },
-            s = stringResource(com.evrerio.us.core.R.string.deposit),
+            label = stringResource(com.evrerio.us.core.R.string.deposit),
             modifier = Modifier
                 .weight(1f)
                 .clickableOnce {
@@ -130,7 +128,7 @@ fun TopHomeIcons() {
 @Composable
 fun HomeTopElement(
     painter: Painter = painterResource(R.drawable.how_to_play_icon),
-    s: String = stringResource(com.evrerio.us.core.R.string.how_to_play),
+    label: String = stringResource(com.evrerio.us.core.R.string.how_to_play),
     modifier: Modifier = Modifier,
 ) {
 
@@ -140,12 +138,12 @@ fun HomeTopElement(
         horizontalAlignment = Alignment.Start
     ) {
         // The label also serves as the image's content description for accessibility.
-        Image(painter = painter, contentDescription = s)
+        Image(painter = painter, contentDescription = label)
         Spacer(modifier = Modifier.height(10.dp))
         // Labels are centred in a fixed 60dp box and clipped after two lines, so long translations
         // may lose text.
         Text(
-            text = s,
+            text = label,
             modifier = Modifier.width(60.dp),
             maxLines = 2,
             style = TextStyle(

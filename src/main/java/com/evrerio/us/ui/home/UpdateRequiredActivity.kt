@@ -26,7 +26,7 @@ class UpdateRequiredActivity : WannaAbstractActivity() {
     }
 
     override fun runUpdate() {
-        Updater.Companion.download(this)
+        Updater.download(this)
     }
 
     companion object {

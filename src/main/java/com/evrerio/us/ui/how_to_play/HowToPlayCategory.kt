@@ -198,14 +198,14 @@ fun TutorialList(category: Category = Category()) {
     ) {
         // A null how_tos list renders an empty column, so expanding such a category shows only the
         // bottom padding.
-        category.how_tos?.forEach { to ->
-            TutorialItem(to)
+        category.how_tos?.forEach { howTo ->
+            TutorialItem(howTo)
         }
     }
 }
 
 @Composable
-fun TutorialItem(to: HowTo = HowTo()) {
+fun TutorialItem(howTo: HowTo = HowTo()) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -230,7 +230,7 @@ fun TutorialItem(to: HowTo = HowTo()) {
             // Only an explicit true shows the green check; false and null both show the unselected
             // icon.
             Image(
-                painter = painterResource(if (to.has_seen == true) R.drawable.check_circle_4_green else R.drawable.check_circle_unselected),
+                painter = painterResource(if (howTo.has_seen == true) R.drawable.check_circle_4_green else R.drawable.check_circle_unselected),
                 contentDescription = "image description",
                 contentScale = ContentScale.Fit,
                 modifier = Modifier
@@ -250,7 +250,7 @@ fun TutorialItem(to: HowTo = HowTo()) {
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween) {
                 Text(
-                    text = to.title.orEmpty(),
+                    text = howTo.title.orEmpty(),
                     style = TextStyle(
                         fontSize = 12.sp,
                         fontFamily = montserrat,
@@ -259,14 +259,14 @@ fun TutorialItem(to: HowTo = HowTo()) {
                     )
                 )
                 Spacer(Modifier.weight(1f))
-                WatchButton(to)
+                WatchButton(howTo)
             }
         }
     }
 }
 
 @Composable
-fun WatchButton(to: HowTo = HowTo()) {
+fun WatchButton(howTo: HowTo = HowTo()) {
     val vm:HowToPlayViewModel = getVM(HowToPlayViewModel::class.java)
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp, Alignment.CenterHorizontally), modifier = Modifier
         .width(75.dp)
@@ -281,8 +281,8 @@ fun WatchButton(to: HowTo = HowTo()) {
         .click {
             // A null url or slug leaves the value from the previously selected video in place, so
             // the player may open the last video instead of nothing.
-            to.url?.let { vm.videoSelected = it }
-            to.slug?.let { vm.slug = it }
+            howTo.url?.let { vm.videoSelected = it }
+            howTo.slug?.let { vm.slug = it }
             // These fields are written on the view model before navigating, so the player reads
             // the new selection when it opens.
             vm.videoVisible = true

@@ -41,7 +41,7 @@ fun HomeNavigation(
     model.homeNavigatorController = rememberNavController()
     // Shared chat model; detail routes write its id and type ("parlay" for contests, "parlayEntry"
     // for entries) before drawing, so chat follows the screen on display.
-    val VM: ChatViewModel = getVM()
+    val chatVM: ChatViewModel = getVM()
     val vmContest: ContestProfileViewModel = getVM()
     NavHost(
         navController = model.homeNavigatorController,
@@ -101,8 +101,8 @@ fun HomeNavigation(
             // Nothing is shown when "id" is absent; the chat model's id and type are updated only
             // when a contest id is present, so chat targets the contest being viewed.
             it.arguments?.getString("id")?.let { id ->
-                VM.id = id.toInt()
-                VM.type = "parlay"
+                chatVM.id = id.toInt()
+                chatVM.type = "parlay"
                 // comingProfile is parsed with toBoolean, so any value other than "true", ignoring
                 // case, including the empty default, gives false.
                 ContestProfile(id, pill?.toInt(), false, userId, comingProfile = comingProfile.toBoolean())
@@ -117,8 +117,8 @@ fun HomeNavigation(
             val pill = it.arguments?.getString("pill")
             val comingProfile = it.arguments?.getString("comingProfile") ?: ""
             it.arguments?.getString("id")?.let { id ->
-                VM.id = id.toInt()
-                VM.type = "parlay"
+                chatVM.id = id.toInt()
+                chatVM.type = "parlay"
                 ContestProfile(id, pill?.toInt(), true, userId, comingProfile = comingProfile.toBoolean())
             }
         }
@@ -127,8 +127,8 @@ fun HomeNavigation(
             enterTransition = { enterPush() }
         ) {
             it.arguments?.getString("id")?.let { id ->
-                VM.id = id.toInt()
-                VM.type = "parlayEntry"
+                chatVM.id = id.toInt()
+                chatVM.type = "parlayEntry"
                 ParlayDetails(id, goToChat = false, openPopup = true)
             }
         }
@@ -137,8 +137,8 @@ fun HomeNavigation(
             enterTransition = { enterPush() }
         ) {
             it.arguments?.getString("id")?.let { id ->
-                VM.id = id.toInt()
-                VM.type = "parlayEntry"
+                chatVM.id = id.toInt()
+                chatVM.type = "parlayEntry"
                 ParlayDetails(id, goToChat = false, openPopup = false)
             }
         }
@@ -159,26 +159,26 @@ fun HomeNavigation(
             enterTransition = { enter(model) }
         ) {
             WalletDestination(this, it)
-        } // [Wallet]
+        }
         composable(
             Route.DEPOSIT.route,
             enterTransition = { enterPush() }
         ) {
             DepositDestination(this, it)
-        } // [Deposit]
+        }
         composable(
             Route.WITHDRAW.route,
             enterTransition = { enterPush() }
         ) {
             WithdrawDestination(this, it)
-        } // [Withdraw]
+        }
         composable(Route.PACKAGES.route) {
             val vm = getVM<PackagesViewModel>()
             // Screens shorter than 500 pixels use the small packages layout; a missing context
             // gives a height of 0, which also counts as small.
             vm.isSmall = (model.context?.resources?.displayMetrics?.heightPixels ?: 0) < 500
             Packages()
-        } // [Package]
+        }
         composable(
             Route.HOW_TO_PLAY.route,
             enterTransition = { enterPush() }
@@ -220,7 +220,7 @@ fun HomeNavigation(
             enterTransition = { enterPush() }
         ) {
             FreePlayDestination(this, it)
-        } // [Free Play]
+        }
         composable(
             Route.SETTINGS.route,
             enterTransition = { enter(model) }
@@ -232,13 +232,13 @@ fun HomeNavigation(
             enterTransition = { enterPush() }
         ) {
             EmailChangeDestination(this, it)
-        } // [Email Change]
+        }
         composable(
             Route.PASSWORD_CHANGE.route,
             enterTransition = { enterPush() }
         ) {
             PasswordChangeDestination(this, it)
-        } // [Password Change]
+        }
         composable(
             Route.GLOBAL_SEARCH.route,
             enterTransition = { enter(model) }
@@ -285,14 +285,14 @@ fun HomeNavigation(
             enterTransition = { enterPush() }
         ) {
             LoadUrlDestination(this, it)
-        } // [LoadUrl]
+        }
         composable(
             Route.PARLAY_DETAILS_ALL.route,
             enterTransition = { enter(model) }
         ) {
             it.arguments?.getString("parlay_entry_id")?.let { id ->
-                VM.id = id.toInt()
-                VM.type = "parlayEntry"
+                chatVM.id = id.toInt()
+                chatVM.type = "parlayEntry"
                 ParlayDetails(id, goToChat = false, openPopup = true)
             }
         }
@@ -305,8 +305,8 @@ fun HomeNavigation(
                 // The chat model is set inside an effect keyed on true, so it is assigned once per
                 // entry into this destination rather than on each recomposition.
                 LaunchedEffect(true) {
-                    VM.type = "parlayEntry"
-                    VM.id = entryId.toInt()
+                    chatVM.type = "parlayEntry"
+                    chatVM.id = entryId.toInt()
                 }
                 ParlayDetails(entryId, goToChat = true, openPopup = false, commentId = commentId)
             }
@@ -321,8 +321,8 @@ fun HomeNavigation(
                 val id = it.getString("id") ?: ""
                 val pill = it.getString("pill") ?: ""
                 val comingProfile = it.getString("comingProfile") ?: ""
-                VM.id = id.toInt()
-                VM.type = "parlay"
+                chatVM.id = id.toInt()
+                chatVM.type = "parlay"
 
                 // Unlike the other contest routes, the user comes from stored prefs rather than
                 // the route, falling back to 0 when prefs or the id are missing.
@@ -336,8 +336,8 @@ fun HomeNavigation(
         ) {
             val pill = it.arguments?.getString("pill")
             it.arguments?.getString("id")?.let { id ->
-                VM.id = id.toInt()
-                VM.type = "parlay"
+                chatVM.id = id.toInt()
+                chatVM.type = "parlay"
                 ContestProfile(id, pill?.toInt())
             }
         }
@@ -348,11 +348,11 @@ fun HomeNavigation(
             val pill = it.arguments?.getString("pill")
             val commentId = it.arguments?.getString("commentId") ?: "0"
             it.arguments?.getString("id")?.let { id ->
-                VM.id = id.toInt()
-                VM.type = "parlay"
+                chatVM.id = id.toInt()
+                chatVM.type = "parlay"
                 // userId is read from the chat model's prefs here, not from the home model as in
                 // the my-entries route.
-                val userId = VM.prefs?.userID ?: 0
+                val userId = chatVM.prefs?.userID ?: 0
                 ContestProfile(id, pill?.toInt(), userID = userId, commentId = commentId)
             }
         }
@@ -361,19 +361,19 @@ fun HomeNavigation(
             enterTransition = { enter(model) }
         ) {
             SubscriptionsDestination(this, it)
-        } // [Subscriptions]
+        }
         composable(
             Route.CLUB_MEMBER.route,
             enterTransition = { enter(model) }
         ) {
             ClubMemberDestination(this, it)
-        } // [Membership]
+        }
         composable(
             Route.MANAGE_SUBSCRIPTION.route,
             enterTransition = { enter(model) }
         ) {
             ManageSubscriptionDestination(this, it)
-        } // [Manage Subscription]
+        }
     }
 
     // Overlays are composed after the NavHost so they draw above whichever destination is current.

@@ -34,7 +34,7 @@ import com.evrerio.us.ui.resources.yellow45
  * [isCancelable] a back press or a tap outside calls [onDismiss].
  */
 @Composable
-fun NoSoFastDialog(
+fun NotSoFastDialog(
     heading: String,
     text: String,
     errorMessage: String,

@@ -84,7 +84,7 @@ fun ParlayCheckout() {
         createVM.backTimer()
     }
     DisposableEffect(Unit) {
-        onDispose { createVM.stopBackTimmer = true }
+        onDispose { createVM.stopBackTimer = true }
     }
 
     BasicScaffold(
@@ -383,7 +383,7 @@ private fun CheckoutDialogs(
             isCancelable = false
         )
 
-        createVM.showLimitReachedDialog -> NoSoFastDialog(
+        createVM.showLimitReachedDialog -> NotSoFastDialog(
             heading = "Entry limit reached",
             text = "You have reached the number of entries allowed in this contest.",
             errorMessage = "",
@@ -393,7 +393,7 @@ private fun CheckoutDialogs(
             isCancelable = true
         )
 
-        createVM.showStartedEventDialog -> NoSoFastDialog(
+        createVM.showStartedEventDialog -> NotSoFastDialog(
             heading = "Not so fast",
             text = createVM.dialogErrorMessage,
             errorMessage = "",
@@ -409,7 +409,7 @@ private fun CheckoutDialogs(
             isCancelable = false
         )
 
-        createVM.showErrorDialog -> NoSoFastDialog(
+        createVM.showErrorDialog -> NotSoFastDialog(
             heading = "Not so fast",
             text = createVM.dialogErrorMessage,
             errorMessage = "",
@@ -419,7 +419,7 @@ private fun CheckoutDialogs(
             isCancelable = true
         )
 
-        createVM.showContestClosedDialog || contestVM.showContestClosedDialog -> NoSoFastDialog(
+        createVM.showContestClosedDialog || contestVM.showContestClosedDialog -> NotSoFastDialog(
             heading = "Contest closed",
             text = "This contest is not taking entries anymore.",
             errorMessage = "",
@@ -436,7 +436,7 @@ private fun CheckoutDialogs(
             isCancelable = false
         )
 
-        createVM.showFYIDialog -> NoSoFastDialog(
+        createVM.showFYIDialog -> NotSoFastDialog(
             heading = "FYI",
             text = placeVM.fyiText,
             errorMessage = "",

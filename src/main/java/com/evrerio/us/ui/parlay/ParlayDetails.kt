@@ -72,7 +72,7 @@ fun ParlayDetails(id: String, goToChat: Boolean, openPopup: Boolean, commentId: 
     LaunchedEffect(id) {
         vm.initViewModel(id.toInt(), goToChat, openPopup)
         chatVM.initViewModel("parlayEntry", id.toInt())
-        if (chatVM.callbackParlay == null) chatVM.handleMessages()
+        if (chatVM.parlayMessagesJob == null) chatVM.handleMessages()
     }
 
     BasicScaffold(

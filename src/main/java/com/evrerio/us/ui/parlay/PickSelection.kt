@@ -76,7 +76,7 @@ fun PickSelection() {
 
     BasicScaffold(
         title = key(vm.headerReload) { matchTitle(vm.match) },
-        onBackClick = { vm.hasSelections() },
+        onBackClick = { vm.handleBack() },
         overrideBackButton = true
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
@@ -90,7 +90,7 @@ fun PickSelection() {
                     ErrorToast(
                         message = placeVM.errorDialogText,
                         showMessage = placeVM.showErrorDialog && !placeVM.showStartedEventDialog,
-                        optionCross = { placeVM.showErrorDialog = false }
+                        onClose = { placeVM.showErrorDialog = false }
                     )
                 }
             }
@@ -99,7 +99,7 @@ fun PickSelection() {
     }
 
     if (placeVM.showStartedEventDialog) {
-        NoSoFastDialog(
+        NotSoFastDialog(
             heading = "Not so fast",
             text = placeVM.errorDialogText,
             errorMessage = "",
@@ -113,14 +113,14 @@ fun PickSelection() {
         )
     }
 
-    if (vm.noSoFastDialogVisible) {
-        NoSoFastDialog(
+    if (vm.notSoFastDialogVisible) {
+        NotSoFastDialog(
             heading = "Not so fast",
             text = "Some of your picks on this event can't go together in a parlay.",
             errorMessage = placeVM.errorDialogText,
             buttonText = "Remove picks",
             onConfirm = { vm.clearPicksOnBack() },
-            onDismiss = { vm.noSoFastDialogVisible = false },
+            onDismiss = { vm.notSoFastDialogVisible = false },
             isCancelable = true
         )
     }

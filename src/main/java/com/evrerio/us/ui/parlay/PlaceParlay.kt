@@ -78,7 +78,7 @@ fun PlaceParlay() {
                 if (!vm.hideFilterBar) {
                     SportPills(vm)
                 }
-                if (vm.showParlayRequeriments) {
+                if (vm.showParlayRequirements) {
                     ParlayRules(vm)
                 }
                 EventsList(vm, Modifier.weight(1f))
@@ -92,7 +92,7 @@ fun PlaceParlay() {
     }
 
     if (vm.showStartedEventDialog) {
-        NoSoFastDialog(
+        NotSoFastDialog(
             heading = "Not so fast",
             text = vm.errorDialogText,
             errorMessage = "",
@@ -109,7 +109,7 @@ fun PlaceParlay() {
     }
 
     if (vm.showErrorDialog && vm.errorDialogText.isNotEmpty()) {
-        NoSoFastDialog(
+        NotSoFastDialog(
             heading = "Not so fast",
             text = vm.errorDialogText,
             errorMessage = "",

@@ -60,9 +60,7 @@ fun EditProfileLayout() {
 
                 // getUriFilePath is called on the crop result, not on the uri. The upload needs
                 // both the content uri and this file path.
-                val filePath: String? = uriContent.let { uri ->
-                    it.getUriFilePath(context = context)
-                }
+                val filePath: String? = it.getUriFilePath(context = context)
                 if (filePath != null) {
                     binding?.let {
                         // Clear the current image before showing the cropped one
@@ -190,9 +188,8 @@ fun EditProfileLayout() {
                    FullNameTextWatcher(editVM, binding!!)
                 )
                 //for user name
-                var lastUserName: Int = 0
                 this.userNameEdtTxt.addTextChangedListener(
-                    UserNameTextWatcher(binding!!, context, lastUserName, editVM)
+                    UserNameTextWatcher(binding!!, context, 0, editVM)
                 )
 
                 //Bio
@@ -219,15 +216,15 @@ fun EditProfileLayout() {
 /**
  * True dims OK to half alpha and blocks clicks. False restores full alpha and clicks.
  */
-fun manageOkBtnClick(check: Boolean, binding: ActivityEditProfileBinding) {
-    if (check) {
-        binding!!.okImg.alpha = 0.5f
-        binding!!.okImg.isClickable = false
-        binding!!.okImg.isEnabled = false
+fun manageOkBtnClick(disable: Boolean, binding: ActivityEditProfileBinding) {
+    if (disable) {
+        binding.okImg.alpha = 0.5f
+        binding.okImg.isClickable = false
+        binding.okImg.isEnabled = false
     } else {
-        binding!!.okImg.alpha = 1.0f
-        binding!!.okImg.isClickable = true
-        binding!!.okImg.isEnabled = true
+        binding.okImg.alpha = 1.0f
+        binding.okImg.isClickable = true
+        binding.okImg.isEnabled = true
     }
 }
 

@@ -51,12 +51,12 @@ class FullNameTextWatcher(
 class UserNameTextWatcher(
     private val binding: ActivityEditProfileBinding,
     private val context: Context,
-    lastUserName: Int,
+    initialLength: Int,
     private val editVM: EditProfileViewModel
 ) : TextWatcher {
 
     /** Length of the text before the last change. */
-    private var lastLength = lastUserName
+    private var lastLength = initialLength
 
     /** True while this watcher rewrites the text itself. */
     private var formatting = false

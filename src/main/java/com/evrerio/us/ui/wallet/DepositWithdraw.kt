@@ -50,7 +50,7 @@ fun DepositWithdraw(withdraw: Boolean = false) {
     val vmDeposit = getVM<DepositViewModel>()
     val vmHome = getVM<HomeActivityViewModel>()
     val lifeCycle = LocalLifecycleOwner.current.lifecycle.currentStateAsState()
-    var scrollState = rememberScrollState()
+    val scrollState = rememberScrollState()
 
     // The minimum amount is 15 for withdraw and 10 for deposit. It is reassigned on every
     // recomposition, so the view model always reflects the current mode.
@@ -76,7 +76,7 @@ fun DepositWithdraw(withdraw: Boolean = false) {
         overrideBackButton = true,
         onBackClick = {
             vmDeposit.auxEditText?.isEnabled = false
-            InAppPopupViewModel.LoadPopup(if(withdraw) "wallet__withdraw__tap_back_arrow" else "wallet__deposit__tap_back_arrow", context) {
+            InAppPopupViewModel.loadPopup(if(withdraw) "wallet__withdraw__tap_back_arrow" else "wallet__deposit__tap_back_arrow", context) {
                 context.popBack()
             }
         }

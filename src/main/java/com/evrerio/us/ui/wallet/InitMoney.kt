@@ -18,13 +18,13 @@ class InitMoney{
             withdraw:Boolean,
             vmDeposit:DepositViewModel = DepositViewModel()
         ){
-            val ma = vmDeposit.context?.getViewModel(HomeActivityViewModel::class.java)
+            val homeVM = vmDeposit.context?.getViewModel(HomeActivityViewModel::class.java)
             // Stays false when there is no context, so a missing context counts as offline.
-            ma?.internetConnection = vmDeposit.context != null && vmDeposit.context!!.isOnline()
-            ma?.placeInternet = "depositWithdraw"
+            homeVM?.internetConnection = vmDeposit.context != null && vmDeposit.context!!.isOnline()
+            homeVM?.placeInternet = "depositWithdraw"
 
-            if (ma != null){
-                if (ma.internetConnection.not()){
+            if (homeVM != null){
+                if (homeVM.internetConnection.not()){
                     vmDeposit.hideWebView()
                 }
             }

@@ -40,8 +40,9 @@ import com.evrerio.us.legacy.databinding.ActivityWalletInfoBinding
 import com.evrerio.us.ui.components.utils.clickableOnce
 import com.evrerio.us.ui.components.utils.getVM
 import com.evrerio.us.ui.home.ShowErrorLocation
+import com.evrerio.us.ui.home.extensions.DEPOSIT_SUCCESS
 import com.evrerio.us.ui.home.extensions.trackFirebaseEvent
-import com.evrerio.us.ui.parlay.NoSoFastDialog
+import com.evrerio.us.ui.parlay.NotSoFastDialog
 import com.evrerio.us.ui.resources.headerGradient
 import com.evrerio.us.utils.AdjustTrack
 import com.evrerio.us.viewModels.DepositViewModel
@@ -122,7 +123,7 @@ fun Wallet() {
 
                     rlTransactionHeader.setOnClickListener {
                         // INVISIBLE rather than GONE keeps the list's space reserved, and the
-                        // check in the getTransaction effect depends on INVISIBLE specifically.
+                        // check in the transactionReceived effect depends on INVISIBLE specifically.
                         transactionCompose.visibility = if (transactionCompose.visibility == View.VISIBLE) {
                             dropDownImg.setImageResource(R.drawable.ic_down_arrow)
                             View.INVISIBLE
@@ -169,7 +170,7 @@ fun Wallet() {
             }
         }
         if (viewModel.showWithdrawAlert) {
-            NoSoFastDialog(
+            NotSoFastDialog(
                 heading = stringResource(CoreR.string.withdrawable_balance),
                 text = stringResource(CoreR.string.if_your_withdrawable),
                 errorMessage = "",
@@ -200,11 +201,11 @@ fun Wallet() {
         InAppPopupViewModel.slug = "wallet__enter"
     }
 
-    // Runs on first composition as well as whenever getTransaction changes; the deposit_success
-    // event is sent only when getTransaction is set, not when the screen opens.
-    LaunchedEffect(key1 = transactionViewModel.getTransaction) {
-        if (transactionViewModel.getTransaction) {
-            depositVM.trackFirebaseEvent("deposit_success", Bundle().apply {
+    // Runs on first composition as well as whenever transactionReceived changes; the deposit_success
+    // event is sent only when transactionReceived is set, not when the screen opens.
+    LaunchedEffect(key1 = transactionViewModel.transactionReceived) {
+        if (transactionViewModel.transactionReceived) {
+            depositVM.trackFirebaseEvent(DEPOSIT_SUCCESS, Bundle().apply {
                 putDouble("amount", depositVM.amountDW)
             })
         }
@@ -212,9 +213,9 @@ fun Wallet() {
         depositVM.getPaymentMethods(false)
         transactionViewModel.getTransactionHistory { }
 
-        // Expands the history only when it is collapsed and getTransaction is true; clicking
+        // Expands the history only when it is collapsed and transactionReceived is true; clicking
         // reuses the header listener so the arrow icon and tracking event stay in step.
-        if (binding?.transactionCompose?.visibility == View.INVISIBLE && transactionViewModel.getTransaction) {
+        if (binding?.transactionCompose?.visibility == View.INVISIBLE && transactionViewModel.transactionReceived) {
             binding?.rlTransactionHeader?.performClick()
         }
     }

@@ -10,7 +10,7 @@ import com.evrerio.us.viewModels.UserProfileViewModel
 /**
  * Refreshes the wallet when a push tells of a deposit, withdrawal, debit or credit
  * (WannaMessagingService). "WANNA_WALLET_ACTION" (HomeActivity) reloads the balance and raises
- * TransactionViewModel.getTransaction, which makes an open Wallet reload its history, log the
+ * TransactionViewModel.transactionReceived, which makes an open Wallet reload its history, log the
  * deposit and open the history list; the flag drops again shortly after, so the next push raises
  * it anew and a later visit to the Wallet does not take it for a new one. "WANNA_BALANCE_ACTION"
  * (PlaceParlayActivity) reloads the balance. The context is the activity that registered it.
@@ -22,9 +22,9 @@ class WannaReceiver() : BroadcastReceiver() {
             WALLET_ACTION -> {
                 refreshBalance(context)
                 val transactionVM = context.getViewModel(TransactionViewModel::class.java)
-                transactionVM.getTransaction = true
+                transactionVM.transactionReceived = true
                 transactionVM.delay(FLAG_RESET_MILLIS) {
-                    transactionVM.getTransaction = false
+                    transactionVM.transactionReceived = false
                 }
             }
 

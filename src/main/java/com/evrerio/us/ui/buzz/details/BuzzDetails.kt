@@ -99,7 +99,7 @@ fun BuzzDetails(buzzId: String = "0", commentId: String? = null) {
                 )
                 // Chat setup runs only while no buzz callback is set on the chat view model, which
                 // avoids a second initialisation over an existing one.
-                if (viewModel.callbackBuzz == null && buzzViewModel.binding != null) {
+                if (viewModel.buzzMessagesJob == null && buzzViewModel.binding != null) {
                     buzzViewModel.viewHolderSelected?.let {
                         initBuzz(
                             it.buzz,
@@ -127,7 +127,7 @@ fun initBuzz(buzz: Buzz, context: Context, commentId: String?, binding: Activity
     // Message handling and the chat content wait 50 ms on the view model; the binding may still be
     // null then, and the safe calls skip the chat in that case.
     vmChat.delay((50)) {
-        if (vmChat.callbackBuzz == null) {
+        if (vmChat.buzzMessagesJob == null) {
             vmChat.handleMessages()
         }
         binding?.chatBuzz?.apply {

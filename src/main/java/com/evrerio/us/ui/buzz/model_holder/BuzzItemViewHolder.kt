@@ -32,7 +32,7 @@ import com.evrerio.us.utils.saveBitmapMediaStore
 import com.evrerio.us.viewModels.BuzzViewModel
 import com.evrerio.us.viewModels.home.HomeActivityViewModel
 
-class BuzzItemViewHolder(val viewModel: BuzzViewModel, val buzz: Buzz, val idx: Int) {
+class BuzzItemViewHolder(val viewModel: BuzzViewModel, val buzz: Buzz, val index: Int) {
     private var isInitialized = false
     var isList = false
 
@@ -242,14 +242,14 @@ class BuzzItemViewHolder(val viewModel: BuzzViewModel, val buzz: Buzz, val idx: 
      * Records where the connection was lost: list cards report "buzz", while other cards report
      * "chatBuzz".
      */
-    private fun handleNoInternetBuzz(it: Context) {
-        val viewModel =
-            it.getViewModel(HomeActivityViewModel::class.java)
-        viewModel.internetConnection = false
+    private fun handleNoInternetBuzz(context: Context) {
+        val homeVM =
+            context.getViewModel(HomeActivityViewModel::class.java)
+        homeVM.internetConnection = false
         if (isList) {
-            viewModel.placeInternet = "buzz"
+            homeVM.placeInternet = "buzz"
         } else {
-            viewModel.placeInternet = "chatBuzz"
+            homeVM.placeInternet = "chatBuzz"
         }
     }
 
@@ -303,7 +303,7 @@ class BuzzItemViewHolder(val viewModel: BuzzViewModel, val buzz: Buzz, val idx: 
      * The poll counts as already voted when any option carries the user's vote. A null option list
      * counts as not voted.
      */
-    fun update(poll: Poll, prefs: PrefsWrapper, binding: BuzzCardBinding, context: Context , buzz: Buzz) {
+    fun showPoll(poll: Poll, prefs: PrefsWrapper, binding: BuzzCardBinding, context: Context , buzz: Buzz) {
         var alreadyVoted = false
         poll.poll_options?.forEach {
             if (it.is_my_vote) alreadyVoted = true

@@ -38,7 +38,7 @@ fun setVideoSettings(holder: BuzzItemViewHolder, context: WannaAbstractActivity)
 fun setPollSettings(holder: BuzzItemViewHolder, context: WannaAbstractActivity, buzz: Buzz) {
     val poll = buzz.poll ?: return
     holder.contentBuzz.pollBuzz.root.visible()
-    holder.update(poll, holder.viewModel.prefs ?: PrefsWrapper(context), holder.cardBinding, context, buzz)
+    holder.showPoll(poll, holder.viewModel.prefs ?: PrefsWrapper(context), holder.cardBinding, context, buzz)
 }
 
 /**

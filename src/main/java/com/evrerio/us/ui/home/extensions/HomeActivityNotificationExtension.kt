@@ -85,14 +85,14 @@ fun HomeActivity.handleNotification(notificationTxt: String?) {
     }
 }
 
-fun HomeActivity.handleBrowserApplicationId(parlay: Intent) {
+fun HomeActivity.handleBrowserApplicationId(parlayIntent: Intent) {
     val viewModelDeposit: DepositViewModel = getViewModel()
 
     // gPayStatus is read from prefs, which the deposit view model and the activity view model both
     // expose.
     if (viewModelDeposit.prefs?.gPayStatus == "insufficient") {
-        parlay.putExtra("create_parlay", true)
-        startActivity(parlay)
+        parlayIntent.putExtra("create_parlay", true)
+        startActivity(parlayIntent)
     } else if (viewModel.prefs?.gPayStatus == "package") {
         val viewModelPackage: PackagesViewModel = getViewModel()
         // The package id is looked up in basicTiers first and then in warTiers; when it matches

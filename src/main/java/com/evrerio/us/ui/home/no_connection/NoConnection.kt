@@ -66,7 +66,6 @@ fun NoConnection() {
     val depositVM: DepositViewModel = getVM()
     val signUpVM: SignUpViewModel = getVM()
     val globalSearchVM: GlobalSearchViewModel = getVM()
-    val buzzVm: BuzzViewModel = getVM()
 
 
     // The key never changes, so this runs once each time the screen enters composition, not on
@@ -247,8 +246,8 @@ fun NoConnection() {
                         "chatBuzz" -> {
                             // An empty buzzAux means there is no chat to reopen, so nothing is
                             // requested.
-                            if (buzzVm.buzzAux.isNotEmpty()) {
-                                buzzVm.getOrCreateViewHolder(buzzVm.buzzAux)
+                            if (buzzVM.buzzAux.isNotEmpty()) {
+                                buzzVM.getOrCreateViewHolder(buzzVM.buzzAux)
                             }
                         }
 

@@ -33,7 +33,7 @@ import com.evrerio.us.viewModels.home.HomeActivityViewModel
 fun LogIn() {
     val context = LocalContext.current
     val model = getVM(LoginViewModel::class.java)
-    val getDataModel = getVM(HomeActivityViewModel::class.java)
+    val homeVM = getVM(HomeActivityViewModel::class.java)
     DisposableEffect(context) {
         onDispose {
             (context as WannaAbstractActivity).window
@@ -53,8 +53,7 @@ fun LogIn() {
             }
         }
     })
-    val connection = getDataModel.internetConnection
-    if (connection) {
+    if (homeVM.internetConnection) {
         AndroidViewBinding(ActivityLogInBinding::inflate) {
             // The button starts disabled until both fields pass validateLoginPassword, which the
             // text listeners below check on every edit.
@@ -79,18 +78,18 @@ fun LogIn() {
                 )
             })
             backBtnLogin.setOnClickListener {
-                (context as WannaAbstractActivity).hideKeyboard()
+                context.hideKeyboard()
                 context.popBack()
             }
             btnSignUp.setOnClickListener {
-                (context as WannaAbstractActivity).navigate(Route.SIGNUP.route)
+                context.navigate(Route.SIGNUP.route)
             }
             val content = SpannableString(context.getString(R.string.forgot_password))
             // The underline spans the whole string, from 0 to its length.
             content.setSpan(UnderlineSpan(), 0, content.length, 0)
             btnResetPasswordSign.text = content
             btnResetPasswordSign.setOnClickListener {
-                (context as WannaAbstractActivity).navigate(Route.RECOVER.route)
+                context.navigate(Route.RECOVER.route)
             }
             btnEnter.setOnClickListener {
                 logInClick(model, this, it)

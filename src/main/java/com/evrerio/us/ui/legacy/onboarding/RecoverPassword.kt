@@ -55,10 +55,10 @@ fun RecoverPassword() {
             setBtnLogin(valid, btnSubmit, context)
         })
         etConfirmPassword.addTextChangedListener(afterTextChanged = { text ->
-            val p1 = etPasswordRecovery.text.toString()
-            val p2 = text.toString()
-            if (p1.isNotEmpty() && p2.isNotEmpty()) {
-                if (p1 == p2) {
+            val newPassword = etPasswordRecovery.text.toString()
+            val confirmedPassword = text.toString()
+            if (newPassword.isNotEmpty() && confirmedPassword.isNotEmpty()) {
+                if (newPassword == confirmedPassword) {
                     DrawableCompat.setTint(etPasswordRecovery.background, getGray(context))
                     DrawableCompat.setTint(etConfirmPassword.background, getGray(context))
                     etPasswordRecovery.setTextColor(getBlack(context))
@@ -165,29 +165,29 @@ fun RecoverPassword() {
  * fails only the uppercase rule.
  */
 fun validatePassword(binding: RecoverPasswordBinding, context: Context): Boolean {
-    val oldPassword = binding.etPasswordRecovery.text.toString()
+    val newPassword = binding.etPasswordRecovery.text.toString()
     val confirmPassword = binding.etConfirmPassword.text.toString()
     var validate = true
     // Contains-match on ".{8,}" means at least eight characters anywhere; there is no upper limit.
-    if (oldPassword.contains(Regex(".{8,}"))) {
+    if (newPassword.contains(Regex(".{8,}"))) {
         binding.ruleMinimum.setTextColor(getGreen(context))
     } else {
         binding.ruleMinimum.setTextColor(getRed(context))
         validate = false
     }
-    if (oldPassword.contains(Regex("[a-z]"))) {
+    if (newPassword.contains(Regex("[a-z]"))) {
         binding.ruleLowerCase.setTextColor(getGreen(context))
     } else {
         binding.ruleLowerCase.setTextColor(getRed(context))
         validate = false
     }
-    if (oldPassword.contains(Regex("[A-Z]"))) {
+    if (newPassword.contains(Regex("[A-Z]"))) {
         binding.ruleUppercase.setTextColor(getGreen(context))
     } else {
         binding.ruleUppercase.setTextColor(getRed(context))
         validate = false
     }
-    if (oldPassword.contains(Regex("\\d"))) {
+    if (newPassword.contains(Regex("\\d"))) {
         binding.ruleNumber.setTextColor(getGreen(context))
     } else {
         binding.ruleNumber.setTextColor(getRed(context))
@@ -195,7 +195,7 @@ fun validatePassword(binding: RecoverPasswordBinding, context: Context): Boolean
     }
     // A mismatch fails validation without coloring a rule label; the confirm listener shows that
     // error instead.
-    if (oldPassword != confirmPassword) {
+    if (newPassword != confirmPassword) {
         validate = false
     }
     if (validate) {

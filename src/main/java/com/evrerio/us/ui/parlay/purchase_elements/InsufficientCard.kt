@@ -29,6 +29,7 @@ import com.evrerio.us.core.utils.fonts.montserrat
 import com.evrerio.us.core.utils.fonts.sofiaProBold
 import com.evrerio.us.ui.components.utils.click
 import com.evrerio.us.ui.components.utils.getVM
+import com.evrerio.us.ui.home.extensions.CREATE_PARLAY_PURCHASE_SUCCESS
 import com.evrerio.us.ui.home.extensions.trackFirebaseEvent
 import com.evrerio.us.ui.resources.black28
 import com.evrerio.us.ui.resources.grayE4
@@ -146,7 +147,7 @@ fun InsufficientCard(model: DepositViewModel = DepositViewModel()) {
                     // calls back and the contest availability check for this contest id passes.
                     model.initQuickTransaction(parlayVm) {
                         packagesVM.trackFirebaseEvent(
-                            "create_parlay_purchase_success", Bundle().apply {
+                            CREATE_PARLAY_PURCHASE_SUCCESS, Bundle().apply {
                                 putInt("contest_id", vm.parlayContest.id)
                                 putString("price", vm.parlayContest.entryFee)
                             }

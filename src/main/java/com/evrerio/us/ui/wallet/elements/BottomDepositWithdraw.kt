@@ -65,7 +65,7 @@ fun BottomDepositWithdraw(
 
             // Holds the payment method whose id equals vm.selected, or null when nothing matches;
             // only the withdrawal branch reads it.
-            val feePercent = vm.paymentMethods.firstOrNull { it.id == vm.selected }
+            val selectedMethod = vm.paymentMethods.firstOrNull { it.id == vm.selected }
 
             // Withdrawals show the fee row and the received amount; deposits show the match rows
             // only when prefs.depositMatch is true, and plain deposits show just the button.
@@ -93,9 +93,9 @@ fun BottomDepositWithdraw(
                     // parsed back to a Double for toPoints; with no selected method or a null fee,
                     // the fixed "2.50%" is shown instead.
                     Text(
-                        text = if (feePercent?.withdrawalFee != null) {
+                        text = if (selectedMethod?.withdrawalFee != null) {
                             "${
-                                feePercent.withdrawalFee.toString()
+                                selectedMethod.withdrawalFee.toString()
                                     .let { if (it.isEmpty()) "" else it.toDouble().toPoints() }
                             }%"
                         } else "2.50%",

@@ -56,7 +56,7 @@ fun WalletEditText(isWithdraw: Boolean = false, scrollState: ScrollState) {
             }
 
             val transactionType: String = if (isWithdraw) WITHDRAW_TRANSACTION_TYPE else DEPOSIT_TRANSACTION_TYPE
-            val transactionColor: Int = ContextCompat.getColor(context, R.color.colorViewLightGrey)
+            val belowMinimumColor: Int = ContextCompat.getColor(context, R.color.colorViewLightGrey)
             val defaultColor: Int = ContextCompat.getColor(context, com.evrerio.us.R.color.black)
 
             amountValueText.setOnFocusChangeListener { view, isFocused ->
@@ -95,7 +95,7 @@ fun WalletEditText(isWithdraw: Boolean = false, scrollState: ScrollState) {
                 // black.
                 amountValueText.setTextColor(defaultColor)
             } else {
-                amountValueText.setTextColor(transactionColor)
+                amountValueText.setTextColor(belowMinimumColor)
             }
 
             amountValueText.setOnClickListener { view ->

@@ -37,7 +37,7 @@ fun signUp(context: Context, binding: ActivitySignUpBinding) {
         binding.signUpAddress.firstNameEdtTxt.text.toString() + " " + binding.signUpAddress.lastNameEdtTxt.text.toString()
     val firstName = binding.signUpAddress.firstNameEdtTxt.text.toString()
     val lastName = binding.signUpAddress.lastNameEdtTxt.text.toString()
-    val registeredVia: String = vm.getSelectedValue()
+    val gender: String = vm.getSelectedValue()
     val firebaseId: String = vm.getFirebaseId()
     val dateOfBirth: String = vm.getDateClean() + " 00:00:00"
     val address: String = binding.signUpAddress.addressEdtTxt.text.toString()
@@ -62,7 +62,7 @@ fun signUp(context: Context, binding: ActivitySignUpBinding) {
             fullName = fullName,
             firstName = firstName,
             lastName = lastName,
-            gender = registeredVia,
+            gender = gender,
             firebaseId = firebaseId,
             tncAppdate = dateOfBirth,
             address = address,

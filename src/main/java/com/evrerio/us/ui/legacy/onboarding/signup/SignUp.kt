@@ -52,7 +52,7 @@ fun SignUp() {
     ConfirmSignUpDialog(onConfirm = {
         val binding = binding ?: return@ConfirmSignUpDialog
         if (signUpVM.isBonus()) {
-            (context as WannaAbstractActivity).hideKeyboard()
+            context.hideKeyboard()
             setCurrent(2)
             binding.signUpFields.root.visibility = View.GONE
             binding.signUpAddress.root.visibility = View.GONE
@@ -69,7 +69,7 @@ fun ConfirmSignUpDialog(onConfirm: () -> Unit) {
     if (confirmSignUpVM.confirmDialogVisible) {
         // Tapping outside is disabled and onDismissRequest is empty, so only the buttons close the
         // dialog.
-        val pros = DialogProperties(dismissOnClickOutside = false)
+        val dialogProperties = DialogProperties(dismissOnClickOutside = false)
 
         // The dismiss slot holds the confirming action that calls onConfirm; the confirm slot only
         // closes the dialog.
@@ -93,7 +93,7 @@ fun ConfirmSignUpDialog(onConfirm: () -> Unit) {
             },
             title = { Text(stringResource(R.string.signup_confirm_title)) },
             text = { Text(stringResource(R.string.signup_confirm_text)) },
-            properties = pros,
+            properties = dialogProperties,
         )
     }
 }

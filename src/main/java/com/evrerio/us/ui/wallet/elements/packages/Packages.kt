@@ -49,12 +49,12 @@ fun Packages() {
     val vmDeposit = getVM(DepositViewModel::class.java)
     val vmUser = getVM(UserProfileViewModel::class.java)
     LaunchedEffect(key1 = true) {
-        if (vmPackage.basicTiers.isNotEmpty() && vmPackage.warTiers.isNotEmpty()) vmPackage.setPackages =
+        if (vmPackage.basicTiers.isNotEmpty() && vmPackage.warTiers.isNotEmpty()) vmPackage.packagesLoaded =
             true
         AdjustTrack.trackEvent("cu16h6")
         vmDeposit.getRecentPaymentMethods(false, true)
 
-        InAppPopupViewModel.LoadPopup("packages__enter", context) {}
+        InAppPopupViewModel.loadPopup("packages__enter", context) {}
 
         if (vmUser.prefs?.userBalance != vmUser.prefs?.withdrawAmount)
             vmPackage.notSoFastDialogVisible = true
@@ -63,7 +63,7 @@ fun Packages() {
     LaunchedEffect(key1 = vmPackage.basicTiers.isEmpty()) {
         if (vmPackage.basicTiers.isEmpty() || vmPackage.warTiers.isEmpty())
             vmPackage.getPackages(onSuccess = {
-                vmPackage.setPackages = true
+                vmPackage.packagesLoaded = true
             }, onError = {})
     }
     DisposableEffect(true) {
@@ -73,7 +73,7 @@ fun Packages() {
         }
     }
     val onBack = {
-        InAppPopupViewModel.LoadPopup("packages__tap_back_arrow", context) {
+        InAppPopupViewModel.loadPopup("packages__tap_back_arrow", context) {
             context.popBack()
         }
 
@@ -85,7 +85,7 @@ fun Packages() {
             vmPackage.heightComponents = 30.dp
             vmPackage.spacersEight = 3.dp
         }
-        if (vmPackage.setPackages) {
+        if (vmPackage.packagesLoaded) {
             Column(
                 Modifier
                     .background(Color(0x1A5723B0))
@@ -137,7 +137,7 @@ fun Packages() {
             ErrorToast(
                 vmDeposit.errorMessage,
                 showMessage = true,
-                optionCross = { vmDeposit.showErrorDialog = false }
+                onClose = { vmDeposit.showErrorDialog = false }
             )
             Spacer(
                 modifier = Modifier.height(40.dp)

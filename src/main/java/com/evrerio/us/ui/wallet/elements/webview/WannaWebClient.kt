@@ -63,7 +63,7 @@ class WannaWebClient: WebViewClient() {
             }
             return true
         }
-        else if (uri.scheme == MX_APP_NAME) {
+        else if (uri.scheme == MX_SCHEME) {
             try {
                 if (uri.path == "/oauthRequested") {
                     // Missing metadata becomes an empty string, which JSONObject rejects; the
@@ -86,7 +86,7 @@ class WannaWebClient: WebViewClient() {
 
     companion object {
         private const val VENMO_HOST_NAME = "venmo.com"
-        private const val MX_APP_NAME = "mx"
+        private const val MX_SCHEME = "mx"
         private const val GOOGLE_PLAY_STORE_VENMO_LINK = "https://play.google.com/store/apps/details?id=com.venmo"
     }
 }

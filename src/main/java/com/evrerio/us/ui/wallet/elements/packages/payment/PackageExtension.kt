@@ -1,6 +1,8 @@
 package com.evrerio.us.ui.wallet.elements.packages.payment
 
 import androidx.core.os.bundleOf
+import com.evrerio.us.ui.home.extensions.PURCHASE_TICKETS_CONTINUE
+import com.evrerio.us.ui.home.extensions.PURCHASE_TICKETS_SUCCESS
 import com.evrerio.us.ui.home.extensions.trackFirebaseEvent
 import com.evrerio.us.utils.AdjustTrack
 import com.evrerio.us.viewModels.DepositViewModel
@@ -18,7 +20,7 @@ fun PackagesViewModel.clickPurchasesTicket(vmDeposit: DepositViewModel = Deposit
             "package_id" to (ticketInfo.id ?: 0),
             "item_name" to (ticketInfo.name ?: ""),
             "price" to (ticketInfo.price?.toDouble() ?: 0.0),
-        ), nameEvent = "purchase_tickets_continue")
+        ), nameEvent = PURCHASE_TICKETS_CONTINUE)
 
         // The first callback runs on success and swaps the purchase sheet for the confirmation;
         // the second hides the sheet and shows the deposit error dialog, with an empty message
@@ -28,7 +30,7 @@ fun PackagesViewModel.clickPurchasesTicket(vmDeposit: DepositViewModel = Deposit
                 "package_id" to (ticketInfo.id ?: 0),
                 "item_name" to (ticketInfo.name?.lowercase() ?: ""),
                 "price" to (ticketInfo.price?.toDouble() ?: 0.0),
-            ), nameEvent = "purchase_tickets_success")
+            ), nameEvent = PURCHASE_TICKETS_SUCCESS)
 
             packagePurchaseVisible = false
             confirmPackageVisible= true
