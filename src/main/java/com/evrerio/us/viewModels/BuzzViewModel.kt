@@ -40,12 +40,12 @@ class BuzzViewModel @Inject constructor(
     var singleBuzz: Buzz? = null
     var itemsLoaded by mutableIntStateOf(0)
     var emptyState by mutableStateOf(false)
-    private var nextUrlFree =""
+    private var nextPageUrl =""
     private var lastItemSeen = 0
     var loadBuzz by mutableIntStateOf(0)
     var numComments by mutableIntStateOf(0)
     var showFullImage by mutableStateOf(false)
-    private var randomKeyBuzz by mutableIntStateOf(0)
+    private var buzzListKey by mutableIntStateOf(0)
     var bindingAvailable by mutableStateOf(false)
     var binding: ActivityBuzzDetailBinding? = null
     var buzzAux = ""
@@ -101,16 +101,16 @@ class BuzzViewModel @Inject constructor(
                             emptyState = false
                             // A response without a next link clears the earlier cursor, so no
                             // further page is asked for.
-                            nextUrlFree = buzzResponse.next ?: ""
+                            nextPageUrl = buzzResponse.next ?: ""
                             buzzResponse.buzz.map {
                                 createNewViewHolder(it)
                             }
                             // itemsLoaded counts holders, not items in this response, so it
                             // includes holders kept from earlier loads.
                             this@BuzzViewModel.itemsLoaded = this@BuzzViewModel.viewHolderList.size
-                            // Bumping this key lets observers of randomKeyBuzz recompose after the
+                            // Bumping this key lets observers of buzzListKey recompose after the
                             // holder list changes.
-                            randomKeyBuzz++
+                            buzzListKey++
                             scrollToLastClickedItem()
                         }
                     }
@@ -164,13 +164,13 @@ class BuzzViewModel @Inject constructor(
                         } else {
                             emptyState = false
                             buzzResponse.next?.let { next ->
-                                nextUrlFree = next
+                                nextPageUrl = next
                             }
                             buzzResponse.buzz.map {
                                 createNewViewHolder(it)
                             }
                             this@BuzzViewModel.itemsLoaded = this@BuzzViewModel.viewHolderList.size
-                            randomKeyBuzz++
+                            buzzListKey++
                         }
                     }
                     setLoading(false)
@@ -201,13 +201,13 @@ class BuzzViewModel @Inject constructor(
                         } else {
                             emptyState = false
                             buzzResponse.next?.let { next ->
-                                nextUrlFree = next
+                                nextPageUrl = next
                             }
                             buzzResponse.buzz.map {
                                 createNewViewHolder(it)
                             }
                             this@BuzzViewModel.itemsLoaded = this@BuzzViewModel.viewHolderList.size
-                            randomKeyBuzz++
+                            buzzListKey++
                         }
                     }
                     setLoading(false)
@@ -241,15 +241,15 @@ class BuzzViewModel @Inject constructor(
     }
 
     fun loadNextPage() {
-        // An empty nextUrlFree marks the last page; clear() and a final page without a next link
+        // An empty nextPageUrl marks the last page; clear() and a final page without a next link
         // both leave it empty, so no request is made.
-        if (nextUrlFree.isNotEmpty()) {
+        if (nextPageUrl.isNotEmpty()) {
             val job = SupervisorJob()
             CoroutineScope(Dispatchers.Main + job).launch {
 
                 val api = doWhenOnline() ?: return@launch
 
-                api.getBuzzNextPage(nextUrlFree)?.let {
+                api.getBuzzNextPage(nextPageUrl)?.let {
                     // Unlike the first-page loads, the status code is not checked here and no
                     // error callback is passed.
                     it.result(this@BuzzViewModel, onSuccess = {  buzzResponse ->
@@ -257,7 +257,7 @@ class BuzzViewModel @Inject constructor(
                             createNewViewHolder(it)
                         }
                         itemsLoaded = viewHolderList.size
-                        nextUrlFree = if (buzzResponse.next.isNullOrEmpty()) {
+                        nextPageUrl = if (buzzResponse.next.isNullOrEmpty()) {
                             ""
                         } else {
                             buzzResponse.next ?: ""
@@ -292,7 +292,7 @@ class BuzzViewModel @Inject constructor(
         buzzes.clear()
         viewHolderList.clear()
         itemsLoaded = 0
-        nextUrlFree = ""
+        nextPageUrl = ""
         lastItemSeen = 0
         emptyState = false
     }
@@ -318,16 +318,16 @@ class BuzzViewModel @Inject constructor(
                 viewHolderLoadedKey = true
                 if(context != null){
                     if (context!!.isOnline()) {
-                        context?.getViewModel(HomeActivityViewModel::class.java)?.let { h ->
-                            h.internetConnection = true
+                        context?.getViewModel(HomeActivityViewModel::class.java)?.let { homeVM ->
+                            homeVM.internetConnection = true
                             // Only when the home screen marked "chatBuzz" as the place to retry is
                             // the detail view rebuilt, after a one-second delay.
-                            if(h.placeInternet == "chatBuzz"){
-                                viewHolderSelected?.let { buz ->
-                                    context?.let { con ->
+                            if(homeVM.placeInternet == "chatBuzz"){
+                                viewHolderSelected?.let { holder ->
+                                    context?.let { ctx ->
                                         delay(1000) {
-                                            h.setLoading(false)
-                                            initBuzz(buz.buzz, con, null, binding)
+                                            homeVM.setLoading(false)
+                                            initBuzz(holder.buzz, ctx, null, binding)
                                         }
                                     }
                                 }
@@ -339,8 +339,8 @@ class BuzzViewModel @Inject constructor(
             }
         }else{
             // buzzId.toInt() throws NumberFormatException if the id is not a whole number.
-            getIndividualBuzz(buzzId.toInt(), onSuccess = { iB ->
-                viewHolderSelected = BuzzItemViewHolder(this, iB.buzz, 0)
+            getIndividualBuzz(buzzId.toInt(), onSuccess = { response ->
+                viewHolderSelected = BuzzItemViewHolder(this, response.buzz, 0)
                 viewHolderSelected?.initBuzzCard()
                 viewHolderLoadedKey = true
                 context?.getViewModel(HomeActivityViewModel::class.java)?.internetConnection = true

@@ -45,16 +45,16 @@ class CreateParlayViewModel @Inject constructor(
     var freePlayMessage = ""
     var errorData: ErrorData = ErrorData()
     private var shouldContinue = false
-    var stopBackTimmer = false
+    var stopBackTimer = false
     var showQuickPurchase by mutableStateOf(false)
     var showContestClosedDialog by mutableStateOf(false)
     var showListPayments by mutableStateOf(false)
     /**
-     * Runs on the main looper after backTimer's delay and pops back only when stopBackTimmer is
+     * Runs on the main looper after backTimer's delay and pops back only when stopBackTimer is
      * still false at that moment.
      */
     private val checkParlayTask = Runnable {
-        if (!stopBackTimmer)
+        if (!stopBackTimer)
             context?.let {
                 it.popBack {}
             }
@@ -65,13 +65,13 @@ class CreateParlayViewModel @Inject constructor(
 
 
     fun createParlayButtonClick() {
-        val parrentVM = this.context?.getViewModel(HomeActivityViewModel::class.java)
-        parrentVM?.placeInternet = "createParlay"
+        val homeVM = this.context?.getViewModel(HomeActivityViewModel::class.java)
+        homeVM?.placeInternet = "createParlay"
         val placeVm = getVM(PlaceParlayViewModel::class.java)
         val profileVm = getVM(ContestProfileViewModel::class.java)
         val locationVm = getVM(LocationViewModel::class.java)
 
-        parrentVM?.apply {
+        homeVM?.apply {
             trackFirebaseEvent("create_parlay_continue", null)
         }
         // Both dialogs are closed before the location permission flow so a retry starts from a
@@ -117,11 +117,11 @@ class CreateParlayViewModel @Inject constructor(
             // When offline the callback records that createParlay was interrupted, so the home
             // view model knows which action to retry; the coroutine then ends without calling the
             // API.
-            val mApi = doWhenOnline(whenOffline = {
+            val client = doWhenOnline(whenOffline = {
                 homeVM?.internetConnection = false
                 homeVM?.placeInternet = "createParlay"
             }) ?: return@launch
-            val response = mApi.createParlay(body)
+            val response = client.createParlay(body)
             response?.result(
                 this@CreateParlayViewModel, onSuccess = {
                     loading = false
@@ -224,7 +224,7 @@ class CreateParlayViewModel @Inject constructor(
         val parlayVM = this.context?.getViewModel(PlaceParlayViewModel::class.java)
         val depositVM = this.context?.getViewModel(DepositViewModel::class.java)
         val locationVm = this.context?.getViewModel(LocationViewModel::class.java)
-        val eIdArray: ArrayList<Int> = ArrayList()
+        val selectionIds: ArrayList<Int> = ArrayList()
         this.context?.getViewModel(PickSelectionViewModel::class.java)?.let {
             // Only holders with selectedStroke contribute IDs.
             val viewHolders = it.viewHolders.filter { holder -> holder.selectedStroke }
@@ -234,10 +234,10 @@ class CreateParlayViewModel @Inject constructor(
                 // sub-option adds its id. Null ids are skipped, so the list can be empty.
                 it.eventMarket.bet_options.forEach { betOption ->
                     if (betOption.selectedOption) {
-                        betOption.id?.let { id -> eIdArray.add(id) }
+                        betOption.id?.let { id -> selectionIds.add(id) }
                     } else {
-                        betOption.options.filter { item -> item.selectedOption }.forEach { items ->
-                            items.id?.let { id -> eIdArray.add(id) }
+                        betOption.options.filter { item -> item.selectedOption }.forEach { subOption ->
+                            subOption.id?.let { id -> selectionIds.add(id) }
                         }
                     }
                 }
@@ -246,19 +246,19 @@ class CreateParlayViewModel @Inject constructor(
         }
         return CreateParlayBody(
             contest_parlay = parlayVM?.parlayContest?.id ?: 0,
-            selections = eIdArray,
+            selections = selectionIds,
             use_entry_tickets = if (freeParlayChecked) "on" else "off",
             attachedDeposit = if (depositVM == null || depositVM.selectedRecent == -1) {
                 null
             } else {
-                depositVM.trans
+                depositVM.transactionId
             },
             geo = locationVm?.lastGeoLocation
         )
     }
 
     fun backTimer() {
-        stopBackTimmer = false
+        stopBackTimer = false
         // 600000 ms is ten minutes; a task still pending from an earlier call is removed first, so
         // only the latest call's timer can pop back.
         handler.removeCallbacks(checkParlayTask)

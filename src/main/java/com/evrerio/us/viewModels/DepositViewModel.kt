@@ -68,7 +68,7 @@ class DepositViewModel  @Inject constructor(
     var rulesDepositMatch by mutableStateOf(false)
     var depositMatchChecked by mutableStateOf(false)
     var depositMatchReminder by mutableStateOf(false)
-    var trans = ""
+    var transactionId = ""
     var showErrorDialog by mutableStateOf(false)
     var errorMessage = ""
     val scrollState by mutableStateOf(ScrollState(0))
@@ -160,7 +160,7 @@ class DepositViewModel  @Inject constructor(
         // Both flags are null when `selected` matches no listed method. Such a null is treated as
         // false in the conditions below.
         val isGooglePayment = paymentMethods.find { res -> res.id == selected }?.name?.lowercase()?.contains("goo")
-        val isZellePayment = paymentMethods.find { res -> res.id == selected }?.name?.lowercase()?.contains("venm")
+        val isVenmoPayment = paymentMethods.find { res -> res.id == selected }?.name?.lowercase()?.contains("venm")
         return InitTranBody(
             transType = if (withdraw) "withdraw" else "deposit",
             userAmount = this.amountDW,
@@ -170,7 +170,7 @@ class DepositViewModel  @Inject constructor(
             packageId = packagesVm?.ticketInfo?.id,
             geo = locationVM?.lastGeoLocation,
             returnUrl = if (isGooglePayment == true) "app://return.example" else null,
-            venmoReturnUrl = if (isZellePayment == true) "app://return.example" else null
+            venmoReturnUrl = if (isVenmoPayment == true) "app://return.example" else null
         )
     }
 
@@ -296,7 +296,7 @@ class DepositViewModel  @Inject constructor(
                         ?: ""
                 )
             )?.result(this@DepositViewModel, onSuccess = { response ->
-                trans = response.data.transactionId ?: ""
+                transactionId = response.data.transactionId ?: ""
                 action?.invoke()
             }, onError = {
                 loading = false

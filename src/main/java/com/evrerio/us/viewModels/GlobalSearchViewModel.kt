@@ -49,7 +49,7 @@ class GlobalSearchViewModel @Inject constructor(
     var auxInput: String = ""
 
     override fun initViewModel() {
-        getResents()
+        loadRecentSearches()
         showEmptyState = false
         showRecentItems = false
         if (recentItemsFound.isEmpty()) {
@@ -60,11 +60,10 @@ class GlobalSearchViewModel @Inject constructor(
     }
 
     fun search(query: String) {
-        val ctx = context
-        val activityViewModel = ctx?.getViewModel(HomeActivityViewModel::class.java)
-        // isValidQuery returns true for queries to skip, so this bails out on empty, link-like or
+        val activityViewModel = context?.getViewModel(HomeActivityViewModel::class.java)
+        // shouldSkipQuery returns true for queries to skip, so this bails out on empty, link-like or
         // emoji input without touching any state.
-        if (isValidQuery(query)) return
+        if (shouldSkipQuery(query)) return
 
         // Reset before the request so the count never shows a previous search while the new one is
         // in flight.
@@ -96,11 +95,11 @@ class GlobalSearchViewModel @Inject constructor(
     }
 
     // Returns true when the query must not be searched (empty, a link or containing emoji)
-    private fun isValidQuery(query: String): Boolean {
+    private fun shouldSkipQuery(query: String): Boolean {
         return (query.isEmpty() || query.startsWith("http") || containsEmoji(query))
     }
 
-    private fun getResents() {
+    private fun loadRecentSearches() {
         prefs?.getRecentGlobalSearch()?.let{
             // Stored searches are reversed so the newest appears first; if none are stored the
             // list stays empty.

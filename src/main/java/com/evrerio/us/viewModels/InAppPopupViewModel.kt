@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * The server's in-app popups. A screen names the point it reached by a slug: set [slug] (GetPopups
- * loads it) or call [loadSpecificPopup] / [LoadPopup], whose action runs once the popup is closed,
+ * loads it) or call [loadSpecificPopup] / [loadPopup], whose action runs once the popup is closed,
  * or at once when there is none. PopupMessage shows [popup].
  */
 @HiltViewModel
@@ -84,7 +84,7 @@ class InAppPopupViewModel @Inject constructor(
             context.getViewModel(InAppPopupViewModel::class.java).load(slug, parameters, action)
         }
 
-        fun LoadPopup(slug: String, context: Context, onDone: () -> Unit) {
+        fun loadPopup(slug: String, context: Context, onDone: () -> Unit) {
             loadSpecificPopup(slug, emptyMap(), context, onDone)
         }
     }

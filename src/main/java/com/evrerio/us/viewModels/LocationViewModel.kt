@@ -155,7 +155,7 @@ class LocationViewModel @Inject constructor(
 
             // The value 0 equals PackageManager.PERMISSION_GRANTED, so updates start when either
             // fine or coarse permission is held.
-            if (fineLocation == 0 || coarseLocation == 0) {
+            if (fineLocation == PackageManager.PERMISSION_GRANTED || coarseLocation == PackageManager.PERMISSION_GRANTED) {
                 fusedLocationClient.requestLocationUpdates(
                     locationRequest,
                     locationCallback,
@@ -296,7 +296,7 @@ class LocationViewModel @Inject constructor(
     @SuppressLint("MissingPermission")
     fun getLastKnownLocation() {
 
-        val viewModelHA = context?.getViewModel(HomeActivityViewModel::class.java)
+        val homeVM = context?.getViewModel(HomeActivityViewModel::class.java)
 
         context?.let { ctx ->
             val lastLocation = fusedLocationClient.lastLocation
@@ -307,15 +307,15 @@ class LocationViewModel @Inject constructor(
 
                 if (location != null) {
                     val viewModelCPA = getVM(CreateParlayViewModel::class.java)
-                    viewModelHA?.internetConnection = ctx.isOnline()
+                    homeVM?.internetConnection = ctx.isOnline()
 
-                    val geoCoderA = Geocoder(ctx, Locale.getDefault())
+                    val geocoder = Geocoder(ctx, Locale.getDefault())
 
                     // From Android 13 the geocoder delivers results to a listener. The older
                     // blocking overload runs off the main thread and can throw; an error is logged
                     // and ends the check as an address not found.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        geoCoderA.getFromLocation(
+                        geocoder.getFromLocation(
                             location.latitude,
                             location.longitude,
                             1
@@ -328,7 +328,7 @@ class LocationViewModel @Inject constructor(
                         modelScope.launch {
                             try {
                                 val addresses = withContext(Dispatchers.IO) {
-                                    geoCoderA.getFromLocation(
+                                    geocoder.getFromLocation(
                                         location.latitude,
                                         location.longitude,
                                         1

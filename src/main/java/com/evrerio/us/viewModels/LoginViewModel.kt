@@ -57,14 +57,14 @@ class LoginViewModel @Inject constructor(
         CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
             // When offline, doWhenOnline yields null after marking the home model as offline with
             // "login" as the place, and the launch stops there without calling the server.
-            val result = doWhenOnline {
+            val client = doWhenOnline {
                 homeModel?.internetConnection = false
                 homeModel?.placeInternet = "login"
             } ?: return@launch
 
             // On failure, onError gets the server's error body, or one made from the status when
             // the body can't be read.
-            result.signInUser(user)?.result(viewModel = this@LoginViewModel, onSuccess = { userObj ->
+            client.signInUser(user)?.result(viewModel = this@LoginViewModel, onSuccess = { response ->
                 if (prefs?.getFirstLogin() != true) {
                     // The first-login event is sent once, while the stored flag is not true; a
                     // null prefs sends it on every login.
@@ -74,23 +74,22 @@ class LoginViewModel @Inject constructor(
                 AdjustTrack.trackEvent("teh45i")
                 val homeVM = context?.getViewModel(HomeActivityViewModel::class.java)
                 hideKeyboard()
-                prefs?.sessionUser = userObj.user
+                prefs?.sessionUser = response.user
                 // A user no longer eligible (the match was used) loses the match taken in the popup.
-                if (userObj.user.isDepositMatchEligible == false) prefs?.depositMatch = null
-                prefs?.setAccessToken(userObj.user.token)
-                homeVM?.user = userObj.user
+                if (response.user.isDepositMatchEligible == false) prefs?.depositMatch = null
+                prefs?.setAccessToken(response.user.token)
+                homeVM?.user = response.user
                 homeVM?.logged = true
                 context?.getViewModel(DepositViewModel::class.java)?.resetPaymentSettings()
                 homeVM?.getAmplifyData()
                 homeVM?.startup()
-                val vm = homeVM
                 delay(750) {
                     // The deposit match prompt is shown later, after the home screen is up
                     delay(1800) {
                         // The deposit match flag is set only for an explicit true; a null
                         // eligibility or a missing home view model leaves it unset.
-                        if (userObj.user.isDepositMatchEligible == true && vm != null) {
-                            vm.showDepositMatch = true
+                        if (response.user.isDepositMatchEligible == true && homeVM != null) {
+                            homeVM.showDepositMatch = true
                         }
                     }
                     // Navigation waits 750 ms, and the deposit prompt waits a further 1800 ms,

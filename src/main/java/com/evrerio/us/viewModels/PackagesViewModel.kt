@@ -46,7 +46,7 @@ class PackagesViewModel @Inject constructor(
     var confirmPackageVisible by mutableStateOf(false)
     var whatTicketDialogVisible by mutableStateOf(false)
     var notSoFastDialogVisible by mutableStateOf(false)
-    var setPackages by mutableStateOf(false)
+    var packagesLoaded by mutableStateOf(false)
     var statusConfirmation by mutableIntStateOf(0)
     /**
      * The empty placeholder stays in use until buyNowButtonClick picks a tier.

@@ -110,9 +110,9 @@ class ParlayChampionshipHomeViewModel @Inject constructor(
                 viewModel?.placeInternet = "home"
                 viewModel?.internetConnection = false
             } ?: return@launch
-            val teams = client.getFilteredParlays(status, fee)
+            val response = client.getFilteredParlays(status, fee)
 
-            teams?.result(this@ParlayChampionshipHomeViewModel, {
+            response?.result(this@ParlayChampionshipHomeViewModel, {
 
                 // A contest id seen earlier in this response is dropped, keeping only its first
                 // entry.
@@ -154,20 +154,20 @@ class ParlayChampionshipHomeViewModel @Inject constructor(
      * applyFilters.
      */
     fun getPillText(): Pair<Int, Int> {
-        val resEF = when (entryFeeItem) {
+        val feeTextRes = when (entryFeeItem) {
             1 -> R.string.paid_entry
 
             2 -> R.string.free_entry
 
             else -> R.string.all
         }
-        val resSF = when (statusItem) {
+        val statusTextRes = when (statusItem) {
             1 -> R.string.settled
 
             else -> R.string.open
         }
 
-        return resEF to resSF
+        return feeTextRes to statusTextRes
     }
 
     /**

@@ -57,9 +57,9 @@ class PastWinnersViewModel @Inject constructor(
                 viewModel?.internetConnection = false
             } ?: return@launch
             // Only settled contests are requested, with no entry fee filter.
-            val teams = client.getFilteredParlays("Settled", null)
+            val response = client.getFilteredParlays("Settled", null)
 
-            teams?.result(this@PastWinnersViewModel, {
+            response?.result(this@PastWinnersViewModel, {
                 // Duplicate ids in the response are dropped. A header marks the first contest of
                 // each new settled week.
                 loop@ for (item in it.data) {

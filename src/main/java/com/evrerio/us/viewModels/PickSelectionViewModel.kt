@@ -49,7 +49,7 @@ class PickSelectionViewModel @Inject constructor(
 
     var categoriesCount by mutableIntStateOf(0)
 
-    var noSoFastDialogVisible by mutableStateOf(false)
+    var notSoFastDialogVisible by mutableStateOf(false)
     var unsavedBetsDialogVisible by mutableStateOf(false)
     var genderSelected by mutableStateOf("")
 
@@ -184,7 +184,7 @@ class PickSelectionViewModel @Inject constructor(
 
         PlaceParlayViewModel.selections.updatedPoints = 0
 
-        noSoFastDialogVisible = false
+        notSoFastDialogVisible = false
         parlayViewModel?.disableOkButton = false
         parlayViewModel?.showErrorDialog = false
 
@@ -192,7 +192,7 @@ class PickSelectionViewModel @Inject constructor(
         context?.popBack()
     }
 
-    fun hasSelections() {
+    fun handleBack() {
         // A hidden match has started (see onEventStarted), so its picks are dropped and the screen
         // closes without asking.
         if (match.hidden) {
@@ -209,18 +209,18 @@ class PickSelectionViewModel @Inject constructor(
         // Conflicting picks take priority over unsaved ones: if any selected pick is in error,
         // only the conflict dialog is shown.
         if (hasErrorPicks) {
-            noSoFastDialogVisible = true
+            notSoFastDialogVisible = true
             unsavedBetsDialogVisible = false
             return
         }
 
         if (hasNonErrorPicks) {
-            noSoFastDialogVisible = false
+            notSoFastDialogVisible = false
             unsavedBetsDialogVisible = true
             return
         }
 
-        noSoFastDialogVisible = false
+        notSoFastDialogVisible = false
         unsavedBetsDialogVisible = false
         eventBus?.post(ReloadEventsEvent())
 

@@ -30,7 +30,7 @@ class TransactionViewModel @Inject constructor(
     constructor() : this(null, null, null)
 
     val history: MutableList<TransactionHistoryData> = mutableListOf()
-    var getTransaction by mutableStateOf(false)
+    var transactionReceived by mutableStateOf(false)
     var itemsLoaded by mutableIntStateOf(0)
 
     private var nextUrlHistory = ""

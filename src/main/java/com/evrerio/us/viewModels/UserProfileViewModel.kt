@@ -93,7 +93,7 @@ class UserProfileViewModel @Inject constructor(
         parlaysComplete = false
     }
 
-    // home: the signed-in user's wallet figures
+    // the signed-in user's wallet figures
     /**
      * Refreshes the balance, the withdrawable part and the entry tickets: into prefs (userBalance,
      * withdrawAmount) and onto the home model (userAmountBalance, userEntryTickets). Offline or on

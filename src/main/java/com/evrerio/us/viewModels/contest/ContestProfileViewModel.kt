@@ -160,11 +160,11 @@ class ContestProfileViewModel @Inject constructor(
         // The chat view model is fetched and started 900 ms later on the main thread, not during
         // init; the id is captured by the lambda, so it is the contest passed to this call.
         Handler(Looper.getMainLooper()).postDelayed({
-            val cvm = context?.getViewModel(ChatViewModel::class.java)
-            cvm?.initViewModel("parlay", id)
-            // Message handling is only attached when callbackParlay is null after init, so a
+            val chatVM = context?.getViewModel(ChatViewModel::class.java)
+            chatVM?.initViewModel("parlay", id)
+            // Message handling is only attached when parlayMessagesJob is null after init, so a
             // second start does not register it twice.
-            if (cvm?.callbackParlay == null) cvm?.handleMessages()
+            if (chatVM?.parlayMessagesJob == null) chatVM?.handleMessages()
         }, 900)
     }
 
@@ -173,9 +173,9 @@ class ContestProfileViewModel @Inject constructor(
 
         // Null when the all-leaderboard response has not loaded yet; Gson then writes the JSON
         // null literal.
-        val entriesLDB = leaderboardAllLastResponse?.data?.entries
+        val leaderboardEntries = leaderboardAllLastResponse?.data?.entries
         val parlayContestString = Gson().toJson(parlayContest)
-        val leaderboardDataString = Gson().toJson(entriesLDB)
+        val leaderboardDataString = Gson().toJson(leaderboardEntries)
         // The contest and leaderboard are handed to PlaceParlayActivity through prefs as JSON, not
         // as intent extras, so both are saved before the activity starts.
         context?.savePrefsString(

@@ -208,8 +208,8 @@ fun ContestProfileViewModel.loadContestParlay(
             if (response != null) {
                 response.result(
                     this@loadContestParlay,
-                    onSuccess = { onSuccess ->
-                        onSuccess.data?.let { contest ->
+                    onSuccess = { body ->
+                        body.data?.let { contest ->
                             homeVm?.internetConnection = true
                             parlayContest = contest
                             showMakeParlayBtn = !contest.isSettled

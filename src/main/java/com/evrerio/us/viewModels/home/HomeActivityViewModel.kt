@@ -80,7 +80,7 @@ class HomeActivityViewModel @Inject constructor(
 
     var amplifyConfiguration: String? = null
 
-    // home: the notifications tab, filled by getNotifications
+    // the notifications tab, filled by getNotifications
     val notifications = mutableStateListOf<Notification>()
 
     var notificationsLoaded by mutableStateOf(false)

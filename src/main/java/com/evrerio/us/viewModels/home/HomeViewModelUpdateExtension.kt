@@ -23,8 +23,8 @@ fun HomeActivityViewModel.checkCurrentVersion(versionValid: (VersionResponse) ->
                 doWhenOnline {
                     internetConnection = false
                     placeInternet = "home"
-                }?.getSupportedCurrentVersion("2.8")?.let { envelop ->
-                    envelop.result(
+                }?.getSupportedCurrentVersion("2.8")?.let { response ->
+                    response.result(
                         viewModel = this@checkCurrentVersion,
                         onSuccess = versionValid,
                         onError = {
@@ -53,8 +53,8 @@ fun HomeActivityViewModel.checkLatestVersion(versionValid: (LatestVersionRespons
                 doWhenOnline {
                     placeInternet = "home"
                     internetConnection = false
-                }?.getLatestVersion()?.let { envelop ->
-                    envelop.result(viewModel = this@checkLatestVersion, onSuccess = versionValid)
+                }?.getLatestVersion()?.let { response ->
+                    response.result(viewModel = this@checkLatestVersion, onSuccess = versionValid)
                 }
             }
         }

@@ -51,13 +51,13 @@ class HowToPlayViewModel @Inject constructor(
 
         CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
             val client = doWhenOnline() ?: return@launch
-            val envelop = client.getHowToPlayCategories()
-            if (envelop != null) {
-                envelop.result(this@HowToPlayViewModel,
+            val response = client.getHowToPlayCategories()
+            if (response != null) {
+                response.result(this@HowToPlayViewModel,
                     onSuccess = {
-                        it.data?.categories?.let { listI ->
+                        it.data?.categories?.let { categoryList ->
                             categoriesLoaded = 0
-                            categories = listI
+                            categories = categoryList
                             // The count is set after the list so observers see the new categories
                             // when they recompose.
                             categoriesLoaded = categories.size
@@ -162,8 +162,8 @@ class HowToPlayViewModel @Inject constructor(
     fun updateSeenVideo(slug: String) {
         CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
             val body = VideoSeenBody(slug)
-            doWhenOnline()?.updateSeenVideo(body)?.let { envelop ->
-                envelop.result(this@HowToPlayViewModel, onSuccess = {})
+            doWhenOnline()?.updateSeenVideo(body)?.let { response ->
+                response.result(this@HowToPlayViewModel, onSuccess = {})
             }
         }
     }

@@ -79,7 +79,7 @@ class PlaceParlayViewModel @Inject constructor(
     val leaguesLoaded: MutableList<League> = mutableListOf()
     var showLeagueDialog: Boolean by mutableStateOf(false)
     var leaguesLoadedCount: Int by mutableIntStateOf(0)
-    var showParlayRequeriments: Boolean by mutableStateOf(false)
+    var showParlayRequirements: Boolean by mutableStateOf(false)
     val sports: MutableList<SportPill> = mutableListOf()
     var sportsCount: Int by mutableIntStateOf(0)
     var placeParlayKey: Int by mutableIntStateOf(0)
@@ -95,7 +95,7 @@ class PlaceParlayViewModel @Inject constructor(
     var hideFilterBar: Boolean by mutableStateOf(false)
     var nextPage: String = ""
     var filteredNextPage: String = ""
-    var showNoSoFastDialog: Boolean by mutableStateOf(false)
+    var showNotSoFastDialog: Boolean by mutableStateOf(false)
     var parlayBubbleExpanded: Boolean by mutableStateOf(true)
     var resumeReload: Boolean = false
 
@@ -235,9 +235,9 @@ class PlaceParlayViewModel @Inject constructor(
 
         // The filtered list is rebuilt only when a league or one of these filter types is active;
         // otherwise filteredItems keeps pointing at the previous list.
-        if (leagueSelected.id != -1 || listFilterType == "college" || listFilterType == "conference" || listFilterType == "football") {
+        if (leagueSelected.id != -1 || listFilterType == COLLEGE_FILTER_TYPE || listFilterType == CONFERENCE_FILTER_TYPE || listFilterType == FOOTBALL_FILTER_TYPE) {
 
-            filteredItems = if (listFilterType == "league")
+            filteredItems = if (listFilterType == LEAGUE_FILTER_TYPE)
                 // League ids are compared as strings, so the types of the two id fields don't need
                 // to match.
                 matchItems.filter { it.league.id.toString() == leagueSelected.id.toString() }
@@ -253,12 +253,12 @@ class PlaceParlayViewModel @Inject constructor(
     fun getEventsForLeagueSelected() {
         // Any filter type containing "college" takes the conference path, not only the exact
         // values.
-        if (listFilterType == "conference" || listFilterType == "college" || listFilterType.contains(
-                "college"
+        if (listFilterType == CONFERENCE_FILTER_TYPE || listFilterType == COLLEGE_FILTER_TYPE || listFilterType.contains(
+                COLLEGE_FILTER_TYPE
             )
         ) {
             getConferenceFilters()
-        } else if (listFilterType == "football" && leagueSelected.name == "All Football")
+        } else if (listFilterType == FOOTBALL_FILTER_TYPE && leagueSelected.name == "All Football")
             getAllFootball(listFilterType)
         else
             getLeagueFilters()
@@ -319,7 +319,7 @@ class PlaceParlayViewModel @Inject constructor(
     fun updateUser() {
         context?.getViewModel(UserProfileViewModel::class.java).let {
             extraModelScope.launch {
-                updateUserProfile(it, this@PlaceParlayViewModel)
+                refreshUserBalance(it, this@PlaceParlayViewModel)
             }
         }
     }
@@ -418,9 +418,9 @@ class PlaceParlayViewModel @Inject constructor(
     }
 
     private fun getPicksCheckBody(): CheckParlayBody {
-        val myModel = context?.getViewModel(PickSelectionViewModel::class.java)
+        val pickSelectionViewModel = context?.getViewModel(PickSelectionViewModel::class.java)
         val selectedItems =
-            myModel?.viewHolders?.filter { it.selectedStroke }
+            pickSelectionViewModel?.viewHolders?.filter { it.selectedStroke }
         val checkParlayPickBodies = mutableListOf<CheckParlayPickBody>()
 
         // The picks are read from the selected holders, as createParlay reads them; without

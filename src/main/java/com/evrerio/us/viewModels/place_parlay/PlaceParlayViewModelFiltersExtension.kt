@@ -235,7 +235,6 @@ fun PlaceParlayViewModel.handleMatchResponse(data: List<Match>?) {
     }.toMutableList()
     // Reorder the filtered items to follow the order of the response
     data?.forEachIndexed { index, d ->
-        val pos = index
         val m = filteredItems.find { i ->
             i.id == d.id
         } ?: return@forEachIndexed
@@ -243,7 +242,7 @@ fun PlaceParlayViewModel.handleMatchResponse(data: List<Match>?) {
         // order; ids with no stored item are skipped, so later indexes can shift when a lookup
         // misses.
         filteredItems.remove(m)
-        filteredItems.add(pos, m)
+        filteredItems.add(index, m)
     }
     // Resetting to zero first means that assigning the same size as before still counts as a
     // change of value.

@@ -57,5 +57,5 @@ fun PlaceParlayViewModel.getRules(reqs: Requirements) {
         }
     }
     requirements = reqs
-    showParlayRequeriments = parlayRules.isNotEmpty()
+    showParlayRequirements = parlayRules.isNotEmpty()
 }

@@ -31,7 +31,7 @@ class PickCardItemViewHolder {
     lateinit var event: Events
     var selectedBetOption: BetOptions? = null
     lateinit var context: WannaAbstractActivity
-    private val selected2MidListBetOption = mutableListOf<BetOptions>()
+    private val selectedNestedOptions = mutableListOf<BetOptions>()
 
     constructor()
     /**
@@ -120,8 +120,6 @@ class PickCardItemViewHolder {
                         .filter { it.marketId == eventMarket.id }
                         .forEach { it.selectedOption = false }
 
-                    val count = PlaceParlayViewModel.selections.selectedItems
-                        .count { it.marketId == eventMarket.id }
                     
                     PlaceParlayViewModel.selections.selectedItems
                         .removeIf { it.marketId == eventMarket.id }
@@ -182,7 +180,7 @@ class PickCardItemViewHolder {
                     PlaceParlayViewModel.selections.removeSelection(opt)
                     opt.selectedOption = false
                     selectedBetOption = null
-                    selected2MidListBetOption.remove(opt)
+                    selectedNestedOptions.remove(opt)
                 }
             }
         }
@@ -192,12 +190,12 @@ class PickCardItemViewHolder {
                 PlaceParlayViewModel.selections.removeSelection(selection)
                 selection.selectedOption = false
                 selectedBetOption = null
-                selected2MidListBetOption.remove(selection)
+                selectedNestedOptions.remove(selection)
             } else {
                 PlaceParlayViewModel.selections.addOption(selection)
                 selection.selectedOption = true
                 selectedBetOption = selection
-                selected2MidListBetOption.add(selection)
+                selectedNestedOptions.add(selection)
             }
             
             // Only nested options count here, unlike selectListItem, which checks top-level
@@ -248,8 +246,7 @@ class PickCardItemViewHolder {
         // model throws a ClassCastException here.
         val pickSelectionVM = mainViewModel as PickSelectionViewModel
 
-        val auxMainMatch = pickSelectionVM.match
-        val auxViewHolders = mutableListOf(this)
+        val mainMatch = pickSelectionVM.match
 
         var isOkay = true
 
@@ -261,7 +258,7 @@ class PickCardItemViewHolder {
             // With same-event parlays allowed, only holders on the main match count, and the
             // result fails when one is both selected and flagged as an error by checkErrors.
             isOkay = pickSelectionViewModel.viewHolders
-                .filter { it.eventMarket.match.id == auxMainMatch.id}
+                .filter { it.eventMarket.match.id == mainMatch.id}
                 .any { it.errorState && it.selectedStroke }
                 .not()
 
@@ -276,12 +273,12 @@ class PickCardItemViewHolder {
                 .filter { it.eventMarket.match.id == eventMarket.match.id}
                 .toMutableList()
 
-            var localErrorCount = list.filter { it.selectedStroke }
+            var selectedHolders = list.filter { it.selectedStroke }
             
-            if (localErrorCount.size > 1) {
+            if (selectedHolders.size > 1) {
                 isOkay = false
-                localErrorCount.forEach { it.errorState = !isOkay }
-            } else if (localErrorCount.size == 1) {
+                selectedHolders.forEach { it.errorState = !isOkay }
+            } else if (selectedHolders.size == 1) {
                 list.forEach { it.showWarningIcon = !it.selectedStroke }
                 list.forEach { it.errorState = false }
             } else {
@@ -322,7 +319,7 @@ class PickCardItemViewHolder {
         // Reset even when nothing was selected, so a holder with only nested picks also loses its
         // highlight.
         selectedStroke = false
-        clearTwoMidListSelections()
+        clearNestedSelections()
         if (checkEventParlay) {
             checkSameEventParlay()
         }
@@ -332,7 +329,7 @@ class PickCardItemViewHolder {
      * Removes a parent option and all of its children from the selections. The highlight and the
      * match are cleared only if no nested option in the market is still selected.
      */
-    fun remove2MidListCheckoutSelection(parent: BetOptions?, checkEventParlay: Boolean = true) {
+    fun removeNestedCheckoutSelection(parent: BetOptions?, checkEventParlay: Boolean = true) {
 
         val placeParlayViewModel =
             context.getViewModel(PlaceParlayViewModel::class.java)
@@ -376,14 +373,14 @@ class PickCardItemViewHolder {
         selectedBetOption = null
     }
 
-    private fun clearTwoMidListSelections() {
+    private fun clearNestedSelections() {
         val placeParlayViewModel =
             context.getViewModel(PlaceParlayViewModel::class.java)
-        selected2MidListBetOption.forEach {
+        selectedNestedOptions.forEach {
             PlaceParlayViewModel.selections.removeSelection(it)
             it.selectedOption = false
         }
-        selected2MidListBetOption.clear()
+        selectedNestedOptions.clear()
         PlaceParlayViewModel.selections.removeMatchIfNoPicks(eventMarket.match)
     }
 

@@ -42,7 +42,6 @@ class ReactionsViewHolder {
         dislike = contestEntry.viewer_disliked
         likeCount = contestEntry.num_likes
         dislikeCount = contestEntry.num_dislikes
-        viewModel.context?.let { context = it }
     }
 
     fun setReaction(isLike: Boolean = true, parlayEntry: Int) {
@@ -59,8 +58,8 @@ class ReactionsViewHolder {
         mainViewModel.load(false) {
 
             // When offline the request is skipped and no state changes.
-            val pr = mainViewModel.doWhenOnline() ?: return@load
-            pr.setReaction(body)?.let { response ->
+            val client = mainViewModel.doWhenOnline() ?: return@load
+            client.setReaction(body)?.let { response ->
                 response.result(
                     viewModel = mainViewModel, onSuccess = {
                     if (isLike) {
@@ -100,8 +99,8 @@ class ReactionsViewHolder {
 
         val body = ReactionBody(kind = if (isLike) 1 else 2, entry_id = parlayEntry)
         mainViewModel.load(false) {
-            val pr = mainViewModel.doWhenOnline() ?: return@load
-            pr.removeReaction(body)?.let { response ->
+            val client = mainViewModel.doWhenOnline() ?: return@load
+            client.removeReaction(body)?.let { response ->
                 response.result(
                     viewModel = mainViewModel,
                     onSuccess = {

@@ -83,12 +83,12 @@ fun DepositViewModel.getTokenPayment() {
     // Tokenizing always uses the ACH method, so the selection is forced to it.
     selected = idAch
 
-    val viewModelScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
-    viewModelScope.launch {
+    scope.launch {
 
         // When offline, the home view model is flagged so the tokenize step can be retried.
-        val pr = doWhenOnline {
+        val client = doWhenOnline {
             vmHome?.internetConnection = false
             vmHome?.placeInternet = "tokenize"
         } ?: return@launch
@@ -101,7 +101,7 @@ fun DepositViewModel.getTokenPayment() {
             )
 
 
-        pr.tokenizePayment(body)?.let { response ->
+        client.tokenizePayment(body)?.let { response ->
             response.result(this@getTokenPayment, onSuccess = {
                 vmHome?.internetConnection = true
 

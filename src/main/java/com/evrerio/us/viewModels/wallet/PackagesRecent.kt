@@ -3,7 +3,6 @@ package com.evrerio.us.viewModels.wallet
 import android.os.Bundle
 
 import com.evrerio.us.core.context.result
-import com.evrerio.us.models.RecentDeposit
 import com.evrerio.us.models.response.InitTranQuickBody
 import com.evrerio.us.ui.home.extensions.trackFirebaseEvent
 import com.evrerio.us.viewModels.DepositViewModel
@@ -16,9 +15,9 @@ import kotlinx.coroutines.launch
 
 fun DepositViewModel.checkRecentPackages() {
     // The value -1 means no recent deposit is selected. Any other index must point at a
-    // RecentDeposit, or the cast throws.
+    // RecentDeposit.
     if (selectedRecent != -1) {
-        (recentPaymentMethods[selectedRecent] as RecentDeposit).let { deposit ->
+        recentPaymentMethods[selectedRecent].let { deposit ->
             selected = paymentMethods.find { method -> method.id == deposit.paymentMethodId }?.id ?: 0
             initQuickPurchasesTicket {
                 val packagesVM = context?.getViewModel(PackagesViewModel::class.java)
@@ -57,7 +56,7 @@ fun DepositViewModel.checkRecentPackages() {
 }
 
 fun DepositViewModel.initQuickPurchasesTicket(action: () -> Unit) {
-    val packageProtocol =
+    val packagePrice =
         context?.getViewModel(PackagesViewModel::class.java)
             ?.ticketInfo?.price?.toDouble()
 
@@ -67,9 +66,9 @@ fun DepositViewModel.initQuickPurchasesTicket(action: () -> Unit) {
         doWhenOnline()?.initTransactionQuick(
             InitTranQuickBody(
                 action = "deposit",
-                amount = packageProtocol ?: 0.0,
-                paymentMethodId = (recentPaymentMethods[selectedRecent] as RecentDeposit).paymentMethodId ?: 0,
-                paymentAccountMethodId = (recentPaymentMethods[selectedRecent] as RecentDeposit).paymentAccountMethodId ?: ""
+                amount = packagePrice ?: 0.0,
+                paymentMethodId = recentPaymentMethods[selectedRecent].paymentMethodId ?: 0,
+                paymentAccountMethodId = recentPaymentMethods[selectedRecent].paymentAccountMethodId ?: ""
             )
         )?.result(this@initQuickPurchasesTicket, {
             action()
