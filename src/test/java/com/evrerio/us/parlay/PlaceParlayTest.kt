@@ -160,6 +160,14 @@ class PlaceParlayTest {
     }
 
     @Test
+    fun theBuilderOpensOnItsEventsWithTheLeaderboardStoredAsNull() {
+        // The contest screen stores the JSON null while its leaderboard has not loaded.
+        ApplicationProvider.getApplicationContext<Context>().savePrefsString(Gson().toJson(null), "leaderboardData")
+        open()
+        see("Rovers FC")
+    }
+
+    @Test
     fun sportPillsAndLeagueFiltersNarrowTheEvents() {
         open()
         tapTag(SPORT_PILL_ + "basketball")

@@ -327,7 +327,7 @@ class PlaceParlayViewModel @Inject constructor(
     fun setLeaderboardItems(jsonData: String) {
         val gson = Gson()
         val type = object : TypeToken<MutableList<ContestEntry>>() {}.type
-        leaderboardItems = gson.fromJson(jsonData, type)
+        leaderboardItems = gson.fromJson(jsonData, type) ?: emptyList()
     }
 
     fun isScaffoldStateInitialized(): Boolean = this::scaffoldState.isInitialized
